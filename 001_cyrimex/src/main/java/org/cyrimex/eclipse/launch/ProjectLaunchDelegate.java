@@ -1,0 +1,138 @@
+package org.cyrimex.eclipse.launch;
+
+import java.io.IOException;
+import java.util.concurrent.Semaphore;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IDebugTarget;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
+import org.cyrimex.eclipse.InstantEditorPlugin;
+import org.cyrimex.eclipse.debug.DebugConnectionProvider;
+import org.cyrimex.eclipse.debug.IDebugConnectionListener;
+import org.cyrimex.eclipse.debug.model.IVDebugTarget;
+import org.cyrimex.eclipse.debug.model.interfaces.IConnectionSettings;
+
+/**
+ * Starts the runtime executable for a project launch and, in debug mode, attaches a debug target
+ * once the runtime reports a debug connection.
+ */
+public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implements
+		IDebugConnectionListener {
+
+	/**
+	 * The process that is currently executed
+	 */
+	private IProcess fProcess;
+
+	/**
+	 * The corresponding launch to <code>fProcess</code>
+	 */
+	private ILaunch fLaunch;
+
+	/**
+	 * Shared semaphore that guarantees that no concurrent changes to
+	 * <code>fProcess</code> or <code>fLaunch</code> occur
+	 */
+	private final Semaphore processAvailable = new Semaphore(1);
+	
+	private DebugConnectionProvider connectionProvider;
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.debug.core.model.ILaunchConfigurationDelegate#launch(org.eclipse.debug.core.ILaunchConfiguration,
+	 *      java.lang.String, org.eclipse.debug.core.ILaunch,
+	 *      org.eclipse.core.runtime.IProgressMonitor)
+	 */
+	public void launch(final ILaunchConfiguration configuration, final String mode,
+			final ILaunch launch, final IProgressMonitor monitor)
+			throws CoreException {
+		Process process = null;
+		// Stored before the semaphore is taken, so a listener callback may see this launch before
+		// fProcess is set for it.
+		this.fLaunch = launch;
+		String commandLine = ""; //$NON-NLS-1$
+		// Any runtime value other than "ObjectStore", including "Non-Persistent", selects cx_npr.
+		if (configuration.getAttribute("ATTR_RUNTIME",
+			"ObjectStore").equals("ObjectStore")) {
+			commandLine += "cx_osr"; //$NON-NLS-1$
+		} else {
+			commandLine += "cx_npr"; //$NON-NLS-1$
+		}
+		commandLine += " "; //$NON-NLS-1$
+		commandLine += configuration.getAttribute(
+				"ATTR_PROJECT_FILE", "classix.cxp"); //$NON-NLS-1$
+		// No space is put between -i and the ini file name; with the defaults the command is
+		// "cx_osr classix.cxp -iclassix.ini".
+		commandLine += " -i"; //$NON-NLS-1$
+		commandLine += configuration.getAttribute("ATTR_INI_FILE",
+			"classix.ini");//$NON-NLS-1$
+		if (mode.equals(ILaunchManager.DEBUG_MODE)) {
+			// Registered before the process starts so a connection reported right after startup is
+			// not missed; connectionProvider is never assigned in this class.
+			this.connectionProvider.addDebugConnectionListener(this);
+			commandLine += " -d"; //$NON-NLS-1$
+		}
+		try {
+			// If interrupted, the wait is only logged and the code goes on, and release below
+			// still runs, so the permit count can climb above one.
+			this.processAvailable.acquire();
+		} catch (InterruptedException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		}
+		try {
+			// exec splits the command on whitespace, so paths containing spaces become separate
+			// arguments; on IOException process stays null and is still handed to newProcess.
+			process = Runtime.getRuntime().exec(commandLine);
+		} catch (IOException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		}
+		this.fProcess = DebugPlugin.newProcess(launch, process,
+				Messages.ProjectLaunchDelegate_Process_Name);
+		this.processAvailable.release();
+	}
+
+	/**
+	 * @see org.cyrimex.eclipse.debug.IDebugConnectionListener#debugConnectionFound(java.lang.String,
+	 *      java.lang.String, long,
+	 *      org.cyrimex.eclipse.debug.model.interfaces.IConnectionSettings)
+	 */
+	public void debugConnectionFound(final String name,
+			final String hostName, final long processId,
+			final IConnectionSettings settings) {
+		try {
+			// Holds the permit so that fProcess and fLaunch are read as the pair set by launch.
+			this.processAvailable.acquire();
+		} catch (InterruptedException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		}
+		IDebugTarget debugTarget = new IVDebugTarget(this.fProcess,
+				this.fLaunch, settings);
+		// The target is added to the most recent launch only; connections from earlier launches of
+		// this delegate land there too.
+		fLaunch.addDebugTarget(debugTarget);
+		this.processAvailable.release();
+	}
+
+	/**
+	 * @see org.cyrimex.eclipse.debug.IDebugConnectionListener#resetDebugConnections()
+	 */
+	public void resetDebugConnections() {
+		try {
+			this.processAvailable.acquire();
+		} catch (InterruptedException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		}
+		// Removes every target of the current launch, not only targets added by
+		// debugConnectionFound.
+		for (IDebugTarget currentTarget : this.fLaunch.getDebugTargets())
+			this.fLaunch.removeDebugTarget(currentTarget);
+		this.processAvailable.release();
+	}
+}
