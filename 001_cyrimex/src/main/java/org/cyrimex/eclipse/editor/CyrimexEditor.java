@@ -57,7 +57,7 @@ import org.cyrimex.parser.model.CyriMexModel;
 import org.cyrimex.parser.model.Module;
 import org.cyrimex.parser.problems.IParserErrorListener;
 import org.cyrimex.parser.problems.ProblemObject;
-import org.junit.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * CyrimexEditor is the main Text Editor for all cyrimex files. It
@@ -216,7 +216,7 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 
 	protected class SmartLineStartAction extends LineStartAction {
 		public SmartLineStartAction(StyledText textWidget, boolean doSelect) {
-			super(CyrimexEditor.this, textWidget, doSelect);
+			super(textWidget, doSelect);
 		}
 
 		protected int getLineStartPosition(IDocument document, String line, int length, int offset) {
@@ -447,7 +447,7 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 
 			// The word finder must return edges on the side of the caret that matches the
 			// direction of the action; this assertion fails otherwise.
-			Assert.assertTrue(position.x > modelCaret == next && position.y > modelCaret == next);
+			Assert.isTrue(position.x > modelCaret == next && position.y > modelCaret == next);
 
 			int newModelCaret = newPosition(position.x, position.y, modelSelectionEnd);
 			int newCaret = modelOffset2WidgetOffset(sourceViewer, newModelCaret);
@@ -653,7 +653,7 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 		 *        generally this parameter
 		 */
 		public EditorSelectionChangedListener(final CyrimexEditor editor) {
-			super(CyrimexEditor.this);
+			super();
 			this.editor = editor;
 		}
 

@@ -76,7 +76,6 @@ public class IVDebugTarget
 		return fProcess;
 	}	
 
-	@Override
     public IThread getThread() {
 		return fThread;
 	}

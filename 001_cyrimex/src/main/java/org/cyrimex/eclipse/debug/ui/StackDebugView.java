@@ -44,7 +44,7 @@ public class StackDebugView extends AbstractDebugView implements
      */
     class StackDebugViewContentProvider implements IStructuredContentProvider {
         
-        Vector<IVValue> fStack = null;
+        Vector<IVVariable> fStack = null;
         
         public Object[] getElements(Object inputElement) {
             
@@ -59,9 +59,8 @@ public class StackDebugView extends AbstractDebugView implements
         public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
             
             if (newInput instanceof IVStackFrame) {
-                fStack = ((IVStackFrame)newInput).getIVStack();
-                // The frame's stack is reversed in place, so the list returned by getIVStack is
-                // changed as well.
+                // A copy is reversed, so the frame's own stack keeps its order.
+                fStack = new Vector<IVVariable>(((IVStackFrame)newInput).getIVStack());
                 Collections.reverse(fStack);
             }
         }

@@ -241,7 +241,6 @@ public class SearchPage extends DialogPage implements ISearchPage {
 		this.container= container;
 	}
 	
-	@Override
 	public ISearchPageContainer getContainer() {
 		return container;
 	}
