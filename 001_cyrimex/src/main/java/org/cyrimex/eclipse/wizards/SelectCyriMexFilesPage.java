@@ -105,9 +105,9 @@ public class SelectCyriMexFilesPage extends WizardPage {
 
 			// Try to refresh the cxp file and ini file
 			String cxpFile = prjWizard.getCxpFile();
-			// A known cxpFile causes the file to be searched under rootdir; otherwise a null value
-			// is written into the editor.
-			if (cxpFile != null) {
+			// An unknown cxpFile is searched under rootdir; a known one (e.g. from an .ipc file) is
+			// written into the editor.
+			if (cxpFile == null) {
 				// Start the file dialog in the projects directory
 				projectFileEditor.setFilterPath(new File(rootdir+"\\projects\\")); //$NON-NLS-1$
 				File file = new File(rootdir + "\\Projects\\" + projectName + ".cxp");  //$NON-NLS-1$ //$NON-NLS-2$
@@ -125,7 +125,7 @@ public class SelectCyriMexFilesPage extends WizardPage {
 			}
 			
 			String iniFile = prjWizard.getIniFile();
-			if (iniFile != null) {
+			if (iniFile == null) {
 				iniFileEditor.setFilterPath(new File(rootdir + "\\system\\" + projectName + "\\")); //$NON-NLS-1$ //$NON-NLS-2$
 				// Example: rootdir "C:\iv", project "sales" gives "C:\iv\system\sales\sales.ini".
 				File file = new File(rootdir + "\\system\\" + projectName + "\\" + projectName + ".ini"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
