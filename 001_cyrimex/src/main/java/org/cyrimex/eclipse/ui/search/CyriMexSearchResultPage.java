@@ -36,7 +36,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.search.ui.ISearchResult;
-import org.eclipse.search.ui.SearchUI;
+import org.eclipse.search.internal.ui.SearchPluginImages;
 import org.eclipse.search.ui.text.AbstractTextSearchResult;
 import org.eclipse.search.ui.text.AbstractTextSearchViewPage;
 import org.eclipse.swt.SWT;
@@ -379,7 +379,8 @@ public class CyriMexSearchResultPage extends AbstractTextSearchViewPage {
 						break;
 				}
 			} else if (element instanceof SearchResultElement)
-				return SearchUI.getSearchMarkerImage();
+				// The search marker image, as the removed SearchUI.getSearchMarkerImage() gave it.
+				return SearchPluginImages.get(SearchPluginImages.IMG_OBJ_SEARCHMARKER);
 			return null;
 		}
 
