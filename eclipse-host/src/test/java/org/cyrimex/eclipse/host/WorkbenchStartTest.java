@@ -52,6 +52,7 @@ public class WorkbenchStartTest {
 		assertEquals(null, r.getProperty("error"));
 		assertEquals("", r.getProperty("unresolved"));
 		assertEquals("org.cyrimex.eclipse.editor.AppsWhEditor", r.getProperty("editor.id"));
+		assertEquals("org.cyrimex.eclipse.editor.AppsWhEditor", r.getProperty("editor.class"));
 		assertEquals("true", r.getProperty("partitioner"));
 		assertEquals("ACTIVE", r.getProperty("plugin.state.open"));
 	}
