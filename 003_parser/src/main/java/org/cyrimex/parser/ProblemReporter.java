@@ -39,7 +39,7 @@ public class ProblemReporter {
 	/**
 	 * The problem line is the reporter's current line, not one given by the caller.
 	 */
-	public void publishProblem(int problemId, int column, int length, String[] parameters) {
+	public void publishProblem(int problemId, int column, int length, String... parameters) {
 		errorListener.problemOccurred(new ProblemObject(problemId, line, column, length, fileName, parameters));
 	}
 }

@@ -35,7 +35,7 @@ public class ProblemObject {
 
 
     public ProblemObject(final int id, final int line, final int column,
-            final int length, final String filename, final String[] parameters) {
+            final int length, final String filename, final String... parameters) {
         // No module path given: it defaults to empty, not null.
         this(id, line, column, length, filename, parameters, "");
     }
