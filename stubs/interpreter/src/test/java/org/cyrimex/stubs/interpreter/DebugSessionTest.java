@@ -1,0 +1,177 @@
+package org.cyrimex.stubs.interpreter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.cyrimex.debug.shared.Breakpoint;
+import org.cyrimex.debug.shared.CodePosition;
+import org.cyrimex.debug.shared.Debuggee;
+import org.cyrimex.debug.shared.DebuggeeHelper;
+import org.cyrimex.debug.shared.DebuggerHelper;
+import org.cyrimex.debug.shared.DebuggerPOA;
+import org.cyrimex.debug.shared.STEPPING_EVENT;
+import org.cyrimex.debug.shared.StackFrame;
+import org.cyrimex.debug.shared.DebuggeePackage.InvalidLocation;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.omg.CORBA.ORB;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
+
+/**
+ * A debug session over loopback against the started stand-in: discovery by UDP ping, attach,
+ * breakpoints, hit, steps, resume and terminate, through the 002 protocol classes.
+ */
+public class DebugSessionTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Records the events in the order they arrive. */
+	static final class Recorder extends DebuggerPOA {
+		final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+		volatile StackFrame[] stack;
+
+		public void TerminatedEvent() { events.add("terminated"); }
+		public void BreakpointReachedEvent() { events.add("breakpoint"); }
+		public void ExceptionEvent(String data, CodePosition request) { events.add("exception"); }
+		public void ConnectedEvent() { }
+		public void DisconnectedEvent() { }
+		public void SteppingEvent(STEPPING_EVENT e) { events.add("stepped " + e.value()); }
+		public void SuspendedEvent(StackFrame[] s) {
+			stack = s;
+			StackFrame top = s[s.length - 1];
+			events.add("suspended " + s.length + " " + top.request.file + ":" + top.request.line);
+		}
+		public void IdleEvent() { events.add("idle"); }
+		public void ResumedEvent() { events.add("resumed"); }
+		public void TransactionStartedEvent(String idTAN) { }
+		public void TransactionEndedEvent() { }
+		public void Disconnect() { }
+
+		void expect(String... expected) throws InterruptedException {
+			for (String e : expected) {
+				assertEquals(e, events.poll(10, TimeUnit.SECONDS));
+			}
+		}
+	}
+
+	@Test
+	public void debugSessionOverLoopback() throws Exception {
+		File dir = tmp.getRoot().getCanonicalFile();
+		Files.writeString(new File(dir, "main.cxp").toPath(), "project\n");
+		Files.writeString(new File(dir, "test.ini").toPath(), "[ini]\n");
+		Files.writeString(new File(dir, Interpreter.SCRIPT_NAME).toPath(), String.join("\n",
+				"title Session", "start 5000", "delay 5", "timeout 30",
+				"call AppsWH/main.mod Start main Start",
+				"  stmt 2 3 5 s:\"hello world\" i:42",
+				"  call AppsWH/lib.mod Helper lib Helper",
+				"    stmt 5 5 6 n:1.5 vec(i:1 s:\"a\") ml:1:de|en:@7 cls:CX_PERSON:Smith c:TRUE m:MARK v:raw coll:Persons:3",
+				"    stmt 6 5 6",
+				"  end",
+				"  stmt 3 3 5",
+				"end", ""));
+		int port;
+		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			port = probe.getLocalPort();
+		}
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), Interpreter.class.getName(),
+				"main.cxp", "-itest.ini", "-d", "--port", Integer.toString(port))
+				.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+		System.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+		ORB orb = ORB.init(new String[0], System.getProperties());
+		try {
+			String[] reply = ping(port);
+			assertEquals("cx", reply[0]);
+			assertEquals("pid " + p.pid(), reply[1]);
+			assertEquals("title Session", reply[2]);
+			Debuggee debuggee = DebuggeeHelper.narrow(orb.string_to_object(reply[3].substring("appior ".length())));
+
+			POA root = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+			root.the_POAManager().activate();
+			Recorder r = new Recorder();
+			debuggee.Connect(DebuggerHelper.narrow(root.servant_to_reference(r)));
+			assertEquals(dir.getPath(), debuggee.GetRootDir());
+
+			// line 4 (0-based 3) holds no statement: the breakpoint moves to the next one
+			CodePosition at = debuggee.SetBreakpoint(bp("AppsWH\\lib.mod", 3));
+			assertEquals(4, at.line);
+			assertEquals(4, at.col);
+			try {
+				debuggee.SetBreakpoint(bp("AppsWH\\lib.mod", 20));
+				fail("no statement after line 21");
+			} catch (InvalidLocation expected) {
+				// the wanted answer
+			}
+
+			debuggee.Run();
+			r.expect("breakpoint", "suspended 2 AppsWH/lib.mod:4");
+			assertEquals("main", r.stack[0].ivModule);
+			assertEquals(1, r.stack[0].request.line);
+			assertEquals("hello world", r.stack[0].ivStack[0].stringVal());
+			assertEquals(7, r.stack[1].ivStack.length);
+			assertEquals("en", r.stack[1].ivStack[2].mlstringVal().strings[1]);
+
+			debuggee.StepOver();
+			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_OVER, "suspended 2 AppsWH/lib.mod:5");
+			debuggee.StepOut();
+			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_OUT, "suspended 1 AppsWH/main.mod:2");
+			debuggee.Run();
+			r.expect("resumed", "idle");
+			// once removed, the breakpoint no longer stops the next run
+			debuggee.RemoveBreakpoint(bp("AppsWH/lib.mod", 3));
+			debuggee.StepIn();
+			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_IN, "suspended 1 AppsWH/main.mod:1");
+			debuggee.Run();
+			r.expect("resumed", "idle");
+
+			debuggee.Terminate();
+			r.expect("terminated");
+			assertTrue("stand-in ends", p.waitFor(10, TimeUnit.SECONDS));
+			assertEquals(0, p.exitValue());
+		} finally {
+			p.destroyForcibly();
+			orb.shutdown(false);
+		}
+	}
+
+	private static Breakpoint bp(String file, int line) {
+		return new Breakpoint(new CodePosition(file, "x", (short) line, (short) 0, (short) 1));
+	}
+
+	/** Pings the port from loopback until the stand-in answers (bounded). */
+	private static String[] ping(int port) throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			s.setSoTimeout(250);
+			byte[] ping = "ping".getBytes(StandardCharsets.US_ASCII);
+			for (int i = 0; i < 80; i++) {
+				s.send(new DatagramPacket(ping, ping.length, InetAddress.getLoopbackAddress(), port));
+				DatagramPacket in = new DatagramPacket(new byte[1024], 1024);
+				try {
+					s.receive(in);
+					String[] lines = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII).split("\n");
+					assertEquals(4, lines.length);
+					return lines;
+				} catch (SocketTimeoutException e) {
+					// not listening yet
+				}
+			}
+		}
+		fail("no answer to ping");
+		return null;
+	}
+}
