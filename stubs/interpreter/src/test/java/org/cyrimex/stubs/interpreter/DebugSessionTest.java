@@ -123,7 +123,7 @@ public class DebugSessionTest {
 			assertEquals("main", r.stack[0].ivModule);
 			assertEquals(1, r.stack[0].request.line);
 			assertEquals("hello world", r.stack[0].ivStack[0].stringVal());
-			assertEquals(7, r.stack[1].ivStack.length);
+			assertEquals(8, r.stack[1].ivStack.length);
 			assertEquals("en", r.stack[1].ivStack[2].mlstringVal().strings[1]);
 
 			debuggee.StepOver();
