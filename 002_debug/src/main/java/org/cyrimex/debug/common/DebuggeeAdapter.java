@@ -69,6 +69,10 @@ public class DebuggeeAdapter implements DebuggeeInterface {
      */
     private static void initializeCORBA() throws InvalidName, AdapterInactive {
         if ((orb == null) || (rootPoa == null)) {
+            // The glassfish ORB fails in ORB.init on Java 17 without this gmbal setting.
+            if (System.getProperty("org.glassfish.gmbal.no.multipleUpperBoundsException") == null) {
+                System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
+            }
             orb = ORB.init((String[]) null, System.getProperties());
             POA tmpRootPoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
             // Until the POA manager is activated, incoming callback requests on the servant are

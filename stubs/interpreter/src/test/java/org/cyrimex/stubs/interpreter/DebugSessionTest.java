@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +27,10 @@ import org.cyrimex.debug.shared.DebuggerPOA;
 import org.cyrimex.debug.shared.STEPPING_EVENT;
 import org.cyrimex.debug.shared.StackFrame;
 import org.cyrimex.debug.shared.DebuggeePackage.InvalidLocation;
+import org.cyrimex.debug.common.DebuggeeAdapter;
+import org.cyrimex.debug.common.DebuggerInterface;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -69,9 +76,14 @@ public class DebugSessionTest {
 		}
 	}
 
-	@Test
-	public void debugSessionOverLoopback() throws Exception {
-		File dir = tmp.getRoot().getCanonicalFile();
+	private File dir;
+	private int port;
+	private Process process;
+
+	/** Starts the stand-in in debug mode, as the launch does, beside a debug script. */
+	@Before
+	public void startStandIn() throws Exception {
+		dir = tmp.getRoot().getCanonicalFile();
 		Files.writeString(new File(dir, "main.cxp").toPath(), "project\n");
 		Files.writeString(new File(dir, "test.ini").toPath(), "[ini]\n");
 		Files.writeString(new File(dir, Interpreter.SCRIPT_NAME).toPath(), String.join("\n",
@@ -84,14 +96,24 @@ public class DebugSessionTest {
 				"  end",
 				"  stmt 3 3 5",
 				"end", ""));
-		int port;
 		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			port = probe.getLocalPort();
 		}
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), Interpreter.class.getName(),
 				"main.cxp", "-itest.ini", "-d", "--port", Integer.toString(port))
 				.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+		System.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+	}
+
+	@After
+	public void stopStandIn() {
+		process.destroyForcibly();
+	}
+
+	@Test
+	public void debugSessionOverLoopback() throws Exception {
+		Process p = process;
 		System.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
 		ORB orb = ORB.init(new String[0], System.getProperties());
 		try {
@@ -144,9 +166,50 @@ public class DebugSessionTest {
 			assertTrue("stand-in ends", p.waitFor(10, TimeUnit.SECONDS));
 			assertEquals(0, p.exitValue());
 		} finally {
-			p.destroyForcibly();
 			orb.shutdown(false);
 		}
+	}
+
+	/** The library's v1/v2 adapter finds a v1 peer and upgrades what it sends. */
+	@Test
+	public void debuggeeAdapterTalksToV1Peer() throws Exception {
+		String ior = ping(port)[3].substring("appior ".length());
+		BlockingQueue<String> events = new LinkedBlockingQueue<>();
+		List<org.cyrimex.debug.shared.v2.StackFrame[]> stacks = new CopyOnWriteArrayList<>();
+		DebuggerInterface listener = (DebuggerInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DebuggerInterface.class }, (proxy, method, args) -> {
+					if (method.getName().equals("SuspendedEvent")) {
+						stacks.add((org.cyrimex.debug.shared.v2.StackFrame[]) args[0]);
+					}
+					if (method.getDeclaringClass() == DebuggerInterface.class) {
+						events.add(method.getName());
+					}
+					return null;
+				});
+		DebuggeeAdapter adapter = new DebuggeeAdapter(ior, listener);
+		assertEquals(dir.getPath(), adapter.GetRootDir());
+		org.cyrimex.debug.shared.v2.CodePosition at = adapter.SetBreakpoint(new org.cyrimex.debug.shared.v2.Breakpoint(
+				new org.cyrimex.debug.shared.v2.CodePosition("AppsWH/main.mod", "x", 2, 0, 1)));
+		assertEquals(2, at.line);
+		assertEquals(5, at.length);
+		try {
+			adapter.SetBreakpoint(new org.cyrimex.debug.shared.v2.Breakpoint(
+					new org.cyrimex.debug.shared.v2.CodePosition("AppsWH/other.mod", "x", 0, 0, 1)));
+			fail("no statement in other.mod");
+		} catch (InvalidLocation expected) {
+			// the wanted answer
+		}
+		adapter.Run();
+		for (String e : new String[] { "BreakpointReachedEvent", "SuspendedEvent" }) {
+			assertEquals(e, events.poll(10, TimeUnit.SECONDS));
+		}
+		org.cyrimex.debug.shared.v2.StackFrame top = stacks.get(0)[0];
+		assertEquals(2, top.request.line);
+		assertEquals(0, top.localVariables.length);
+		adapter.Terminate();
+		assertEquals("TerminatedEvent", events.poll(10, TimeUnit.SECONDS));
+		adapter.Disconnect();
+		assertTrue("stand-in ends", process.waitFor(10, TimeUnit.SECONDS));
 	}
 
 	private static Breakpoint bp(String file, int line) {
