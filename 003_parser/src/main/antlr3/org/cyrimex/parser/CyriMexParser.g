@@ -737,7 +737,7 @@ assignment
 
 assignment_target
 	:	{input.LA(2) == DOT || input.LA(1) == CALL}?=> access_path
-	|	i=ID
+	|	i=ID!
 		{
 			if (!isVariable($i)) {
 				publishProblem(102, $i);
