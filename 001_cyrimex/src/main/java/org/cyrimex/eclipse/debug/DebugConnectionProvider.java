@@ -56,6 +56,6 @@ public abstract class DebugConnectionProvider {
 	 * @param port the port to ping for connections on
 	 * @throws SocketException if ping could not be sent
 	 */
-	abstract void pingForConnections(int port) throws SocketException;
+	public abstract void pingForConnections(int port) throws SocketException;
 	
 }

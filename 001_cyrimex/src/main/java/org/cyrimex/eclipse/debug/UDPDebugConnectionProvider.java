@@ -15,14 +15,16 @@ import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.debug.model.DebugConnection;
 
 /**
- * Finds debuggable processes by sending one UDP "ping" to the local /24 broadcast address and
- * collecting replies on a background thread.
+ * Finds debuggable processes by sending one UDP "ping" to the address of the system property
+ * cyrimex.debug.address (default this machine, 127.0.0.1; a subnet's broadcast address such as
+ * 192.168.1.255 reaches the machines there) and collecting replies on a background thread.
  */
 public class UDPDebugConnectionProvider extends DebugConnectionProvider {
 
 	protected static final String PID_PREFIX = "pid ";
 	protected static final String TITLE_PREFIX = "title ";
 	protected static final String IOR_PREFIX = "appior ";
+	public static final String ADDRESS_PROPERTY = "cyrimex.debug.address";
 
 	private PingResponseListener responseListener = null;
 
@@ -46,12 +48,10 @@ public class UDPDebugConnectionProvider extends DebugConnectionProvider {
 			byte[] broadcastIp = new byte[4];
 
 			try {
-				broadcastIp = InetAddress.getLocalHost().getAddress();
+				broadcastIp = InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, "127.0.0.1")).getAddress();
 			} catch (UnknownHostException e) {
 				InstantEditorPlugin.getDefault().log(e);
 			}
-
-			broadcastIp[3] = 0xFFFFFFFF;
 
 			// perform the actual broadcast
 			byte[] messageBytes = "ping".getBytes();
@@ -182,7 +182,7 @@ public class UDPDebugConnectionProvider extends DebugConnectionProvider {
 	 * listener thread is active at a time.
 	 */
 	@Override
-	void pingForConnections(int port) throws SocketException {
+	public void pingForConnections(int port) throws SocketException {
 
 		// kill the old responder-thread
 		if (responseListener != null) {

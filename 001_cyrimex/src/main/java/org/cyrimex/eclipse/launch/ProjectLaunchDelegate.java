@@ -1,6 +1,7 @@
 package org.cyrimex.eclipse.launch;
 
 import java.io.IOException;
+import java.net.SocketException;
 import java.util.concurrent.Semaphore;
 
 import org.eclipse.core.runtime.CoreException;
@@ -15,6 +16,7 @@ import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.debug.DebugConnectionProvider;
 import org.cyrimex.eclipse.debug.IDebugConnectionListener;
+import org.cyrimex.eclipse.debug.UDPDebugConnectionProvider;
 import org.cyrimex.eclipse.debug.model.IVDebugTarget;
 import org.cyrimex.eclipse.debug.model.interfaces.IConnectionSettings;
 
@@ -41,7 +43,12 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 	 */
 	private final Semaphore processAvailable = new Semaphore(1);
 	
-	private DebugConnectionProvider connectionProvider;
+	private DebugConnectionProvider connectionProvider = new UDPDebugConnectionProvider();
+
+	/**
+	 * The pid of the process started in debug mode until its debug connection is found
+	 */
+	private volatile long fAwaitedPid = -1;
 
 	/*
 	 * (non-Javadoc)
@@ -75,7 +82,7 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 			"classix.ini");//$NON-NLS-1$
 		if (mode.equals(ILaunchManager.DEBUG_MODE)) {
 			// Registered before the process starts so a connection reported right after startup is
-			// not missed; connectionProvider is never assigned in this class.
+			// not missed.
 			this.connectionProvider.addDebugConnectionListener(this);
 			commandLine += " -d"; //$NON-NLS-1$
 		}
@@ -89,13 +96,43 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 		try {
 			// exec splits the command on whitespace, so paths containing spaces become separate
 			// arguments; on IOException process stays null and is still handed to newProcess.
-			process = Runtime.getRuntime().exec(commandLine);
+			process = Runtime.getRuntime().exec(commandLine,
+					DebugPlugin.getDefault().getLaunchManager().getEnvironment(configuration));
 		} catch (IOException e) {
 			InstantEditorPlugin.getDefault().log(e);
 		}
 		this.fProcess = DebugPlugin.newProcess(launch, process,
 				Messages.ProjectLaunchDelegate_Process_Name);
 		this.processAvailable.release();
+		if (mode.equals(ILaunchManager.DEBUG_MODE)) {
+			waitForDebugConnection(process, launch, monitor);
+		}
+	}
+
+	/**
+	 * Pings every half second (for at most a minute) until the started process answers and its
+	 * debug target is added, the process ends or the launch is cancelled.
+	 */
+	private void waitForDebugConnection(Process process, ILaunch launch, IProgressMonitor monitor) {
+		long pid = process == null ? -1 : process.pid();
+		this.fAwaitedPid = pid;
+		int port = InstantEditorPlugin.getDefault().getPreferenceStore().getInt("debug_port");
+		try {
+			for (int i = 0; i < 120 && process != null && process.isAlive()
+					&& launch.getDebugTargets().length == 0 && (monitor == null || !monitor.isCanceled()); i++) {
+				if (this.fAwaitedPid == pid) {
+					this.connectionProvider.pingForConnections(port);
+				}
+				Thread.sleep(500);
+			}
+		} catch (SocketException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		} catch (InterruptedException e) {
+			InstantEditorPlugin.getDefault().log(e);
+		} finally {
+			this.fAwaitedPid = -1;
+			this.connectionProvider.removeDebugConnectionListener(this);
+		}
 	}
 
 	/**
@@ -106,6 +143,11 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 	public void debugConnectionFound(final String name,
 			final String hostName, final long processId,
 			final IConnectionSettings settings) {
+		// Only the process this delegate started and waits for gets a debug target, once.
+		if (processId != this.fAwaitedPid || processId == -1) {
+			return;
+		}
+		this.fAwaitedPid = -2;
 		try {
 			// Holds the permit so that fProcess and fLaunch are read as the pair set by launch.
 			this.processAvailable.acquire();

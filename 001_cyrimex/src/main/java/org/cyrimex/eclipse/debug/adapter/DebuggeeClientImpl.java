@@ -30,10 +30,9 @@ class DebuggeeClientImpl {
 	public void initORB( String[] args ) throws IOException {
 
 		Properties props= System.getProperties();
-		// Both ORB class properties are set on the global system properties, so every later
-		// ORB.init in this JVM that uses them is affected too.
-		props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.se.internal.POA.POAORB");
-		props.setProperty("org.omg.CORBA.ORBSingletonClass", "com.sun.corba.se.internal.corba.ORBSingleton");
+		// The ORB in use (glassfish) needs this on Java 17 before ORB.init.
+		if (props.getProperty("org.glassfish.gmbal.no.multipleUpperBoundsException") == null)
+			props.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
 	    orb = ORB.init(args, props);
 	    
 

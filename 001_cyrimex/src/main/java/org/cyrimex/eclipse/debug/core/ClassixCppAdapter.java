@@ -390,6 +390,10 @@ public class ClassixCppAdapter implements IIVDebugger, IVariableAdapter, IThread
 	}
 
 	private void initORB() throws IOException, InvalidName, UserException {
+		// The glassfish ORB fails in ORB.init on Java 17 without this gmbal setting.
+		if (System.getProperty("org.glassfish.gmbal.no.multipleUpperBoundsException") == null) {
+			System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
+		}
 		orb = ORB.init((String[]) null, System.getProperties());
 		startServer();
 	}
@@ -438,7 +442,7 @@ public class ClassixCppAdapter implements IIVDebugger, IVariableAdapter, IThread
 			for (int i = 0; i < corbaCallStack.length; i++) {
 				StackFrame corbaStackFrame = corbaCallStack[i];
 				IPath relativeFile = new Path(corbaStackFrame.request.file);
-				ICyriMexStackFrame stackFrame = new IVStackFrame((IVThread) debugTarget.getThread(),
+				ICyriMexStackFrame stackFrame = new IVStackFrame(debugTarget == null ? null : (IVThread) debugTarget.getThread(),
 						relativeFile.toPortableString(), corbaStackFrame.ivModule, corbaStackFrame.request.line,
 						corbaStackFrame.request.col, corbaStackFrame.request.length, corbaStackFrame.command,
 						corbaStackFrame.request.requestName, convertToVector(corbaStackFrame.ivStack));
