@@ -191,45 +191,18 @@ import org.cyrimex.parser.model.Widget;
 		return text;
 	}
 
+	/**
+	 * A qualifier that is neither super, a provider of the module nor a module is unknown (120).
+	 * The procedure itself is checked by the ProvideUseInspector once the file is parsed
+	 * (109, 110, 140, 142).
+	 */
 	private void qualifiedCallCheck(Token qualifier, Token macro) {
 		if (model == null) {
 			return;
 		}
-		String name = macro.getText();
-		if (qualifier.getType() == SUPER_MODULE) {
-			if (getParentModule() == null && !acceptsOwnModule()) {
-				publishProblem(142, qualifier, new String[] {getModuleName()});
-			} else if (!isProcedureInParentModule(name)) {
-				publishProblem(110, macro);
-			}
-		} else if (isProvider(qualifier.getText())) {
-			if (!isMacroProvidedBy(name, qualifier.getText())) {
-				publishProblem(109, macro);
-			}
-		} else if (isModule(qualifier.getText())) {
-			if (!isAncestor(qualifier.getText())) {
-				publishProblem(140, qualifier, new String[] {getModuleName(), qualifier.getText()});
-			} else if (!isProcedureInModule(name, qualifier.getText())) {
-				publishProblem(109, macro);
-			}
-		} else {
+		if (qualifier.getType() != SUPER_MODULE && !isProvider(qualifier.getText()) && !isModule(qualifier.getText())) {
 			publishProblem(120, qualifier);
 		}
-	}
-
-	private boolean acceptsOwnModule() {
-		return false;
-	}
-
-	private boolean isAncestor(String moduleName) {
-		org.cyrimex.parser.model.Module module = model.getModuleByName(getModuleName());
-		while (module != null) {
-			if (moduleName.equals(module.getName())) {
-				return true;
-			}
-			module = module.getParentModule();
-		}
-		return false;
 	}
 
 	private List<Object> childrenOf(Object tree) {

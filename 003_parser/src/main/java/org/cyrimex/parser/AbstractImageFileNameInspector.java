@@ -2,8 +2,10 @@ package org.cyrimex.parser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.antlr.runtime.RecognizerSharedState;
@@ -11,7 +13,6 @@ import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.Tree;
 import org.antlr.runtime.tree.TreeNodeStream;
 import org.cyrimex.parser.internal.ParameterCollectionInformation;
-import org.cyrimex.parser.internal.ParameterInformation;
 import org.cyrimex.parser.internal.ParameterList;
 import org.cyrimex.parser.internal.WidgetInformationProvider;
 import org.cyrimex.parser.model.CyriMexModel;
@@ -109,8 +110,9 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 	}
 
 	/**
-	 * @return the child given for the FILENAME of the first parameter list that fits the children,
-	 *         or <code>null</code>
+	 * @return the child given for the FILENAME of a parameter list that fits the children, or
+	 *         <code>null</code>; a child that another fitting list takes as TEXT (e.g. the title of
+	 *         a window) is no file name
 	 */
 	private CommonTree findFileNameParameter(CommonTree root, int firstParameter, ParameterCollectionInformation information) {
 		int count = 0;
@@ -124,39 +126,53 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 		}
 		List<ParameterList> lists = information.getPossiblePositionParameters();
 		lists.addAll(information.getPossibleLayoutParameters());
+		int fileIndex = -1;
+		Set<Integer> textIndexes = new HashSet<Integer>();
 		for (ParameterList list : lists) {
-			if (list.size() != count) {
-				continue;
-			}
-			CommonTree fileNode = null;
-			boolean fits = true;
-			for (int i = 0; i < count && fits; i++) {
-				ParameterInformation parameter = list.get(i);
-				CommonTree child = (CommonTree) root.getChild(firstParameter + i);
-				switch (parameter.type) {
-				case INT:
-					fits = child.getType() == 64;
-					break;
-				case FLAG:
-				case FLAGS:
-					fits = child.getType() == 155;
-					break;
-				case ALIAS:
-					fits = child.getType() == 156;
-					break;
-				case FILENAME:
-					fileNode = child;
-					break;
-				default:
-					fits = child.getType() != 64 && child.getType() != 155;
-					break;
+			if (list.size() == count && fits(root, firstParameter, list)) {
+				for (int i = 0; i < count; i++) {
+					if (list.get(i).type == SymbolType.FILENAME) {
+						fileIndex = i;
+					} else if (list.get(i).type == SymbolType.TEXT) {
+						textIndexes.add(i);
+					}
 				}
 			}
-			if (fits && fileNode != null) {
-				return fileNode;
+		}
+		if (fileIndex < 0 || textIndexes.contains(fileIndex)) {
+			return null;
+		}
+		return (CommonTree) root.getChild(firstParameter + fileIndex);
+	}
+
+	private static boolean fits(CommonTree root, int firstParameter, ParameterList list) {
+		for (int i = 0; i < list.size(); i++) {
+			int type = root.getChild(firstParameter + i).getType();
+			switch (list.get(i).type) {
+			case INT:
+				if (type != 64) {
+					return false;
+				}
+				break;
+			case FLAG:
+			case FLAGS:
+				if (type != 155) {
+					return false;
+				}
+				break;
+			case ALIAS:
+				if (type != 156) {
+					return false;
+				}
+				break;
+			default:
+				if (type == 64 || type == 155) {
+					return false;
+				}
+				break;
 			}
 		}
-		return null;
+		return true;
 	}
 
 	/**

@@ -38,8 +38,8 @@ public abstract class AbstractProvideUseInspector extends AbstractTreeParser {
 
 	/**
 	 * A call <code>^(MACRO_CALL provider macro)</code>. A provider of the module must provide the
-	 * procedure (109); a module named instead of a provider must be an ancestor (140) that has the
-	 * procedure (110). Unknown providers are reported by the parser (120).
+	 * procedure (109); a module named instead of a provider must be the module itself or an
+	 * ancestor (140) that has the procedure (110). Unknown providers are reported by the parser (120).
 	 */
 	protected void inspectProviderUse(CommonTree providerId, CommonTree macroNameId) {
 		if (module == null || model == null) {
@@ -59,7 +59,7 @@ public abstract class AbstractProvideUseInspector extends AbstractTreeParser {
 		if (model.getModuleByName(provider) == null) {
 			return;
 		}
-		Module ancestor = module.getParentModule();
+		Module ancestor = module;
 		while (ancestor != null && !provider.equals(ancestor.getName())) {
 			ancestor = ancestor.getParentModule();
 		}

@@ -41,12 +41,12 @@ public abstract class AbstractTreeParser extends TreeFilter {
 
     /**
      * The content of a string literal that is re-parsed as an access path (rule
-     * <code>specified_accesspath</code>): a path of at least two dot-separated identifiers, or one
-     * that starts with a macro call, e.g. <code>order.date</code>, <code>call(Macro).name</code>.
-     * A single word is an ordinary string.
+     * <code>specified_accesspath</code>: elements <code>call(Macro)</code> or identifiers joined by
+     * dots): a path of at least two elements, or a macro call, e.g. <code>order.date</code>,
+     * <code>call(Macro).name</code>. A single word is an ordinary string.
      */
-    public static final Pattern SPECIFIED_ACCESS_PATH_PATTERN = Pattern.compile("(" + ACCESS_PATH_CALL + "|[a-zA-Z]\\w*)"
-            + "(\\.(" + ACCESS_PATH_CALL + "|[a-zA-Z]\\w*))+|" + ACCESS_PATH_CALL);
+    public static final Pattern SPECIFIED_ACCESS_PATH_PATTERN = Pattern.compile("(" + ACCESS_PATH_CALL + "|[a-zA-Z_]\\w*)"
+            + "(\\.(" + ACCESS_PATH_CALL + "|[a-zA-Z_]\\w*))+|" + ACCESS_PATH_CALL);
 
     protected final List<IParserErrorListener> errorListeners = new ArrayList<IParserErrorListener>();
 
