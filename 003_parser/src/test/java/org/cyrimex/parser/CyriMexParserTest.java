@@ -1,0 +1,142 @@
+package org.cyrimex.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.tree.CommonTree;
+import org.cyrimex.parser.launch.ParserStarter;
+import org.cyrimex.parser.model.CyriMexModel;
+import org.cyrimex.parser.model.IUniqueFileNameProvider;
+import org.cyrimex.parser.model.Module;
+import org.cyrimex.parser.model.Window;
+import org.cyrimex.parser.problems.ProblemObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CyriMexParserTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final List<ProblemObject> problems = new ArrayList<ProblemObject>();
+
+	private final IUniqueFileNameProvider fileNames = new IUniqueFileNameProvider() {
+		public String getUniqueFileName(String fileName) {
+			return new File(fileName).getAbsolutePath();
+		}
+		public String getUniqueAppsWhFileName(String fileName) {
+			return getUniqueFileName(fileName);
+		}
+	};
+
+	private final CyriMexModel model = new CyriMexModel(fileNames);
+
+	private CommonTree parse(String fileName, String script) throws Exception {
+		File file = folder.newFile(fileName);
+		Files.write(file.toPath(), script.getBytes(StandardCharsets.ISO_8859_1));
+		// the steps of ParserStarter.parseFile
+		CyriMexLexer lexer = new CyriMexLexer(new CyriMexANTLRStream(file.getPath(), "Cp850"));
+		lexer.addErrorListener(problems::add);
+		lexer.setSearchPathsForFilesDefinedByEnvVar("CX_PATH", new String[] {folder.getRoot().getPath()});
+		lexer.switchToFile(file.getPath());
+		CyriMexParser parser = new CyriMexParser(new CommonTokenStream(lexer));
+		parser.addErrorListener(problems::add);
+		parser.addModelListener(model);
+		parser.setModel(model);
+		parser.addExternStatementsListener(model);
+		parser.setModulesName("GLOBAL");
+		parser.setInitialSourceName(file.getPath());
+		parser.setIsStartFile(true);
+		return (CommonTree) parser.script().getTree();
+	}
+
+	@Test
+	public void scriptReachesTreeModelAndWalkers() throws Exception {
+		Files.write(folder.newFile("messages.inc").toPath(), "Message(FROM_INCLUDE)\n".getBytes(StandardCharsets.ISO_8859_1));
+		String script = "Extern(Setup, \"setup.mod\") provides(setup)\n"
+				+ "Module(Setup)\n"
+				+ "  Declare(Check)\n"
+				+ "  [ Define(Check) \"check.mod\" Execute ; ]\n"
+				+ "Module(Customer, Setup)\n"
+				+ "  Var(counter)\n"
+				+ "  Message(CHANGED)\n"
+				+ "#include \"messages.inc\"\n"
+				+ "  Declare(Refresh)\n"
+				+ "  Provider(setup)\n"
+				+ "  [\n"
+				+ "    INITIALIZE: 0 -> counter setup::Check\n"
+				+ "    CHANGED: FROM_INCLUDE: Refresh\n"
+				+ "    Define(Refresh) counter 1 + -> counter [ counter ] SetFormat ;\n"
+				+ "  ]\n"
+				+ "  Window(CustWin, , 10, 10, 400, 300, \"Customers\")\n"
+				+ "  [ CLOSE: SendMsg(CHANGED, DIRECT) ]\n"
+				+ "  {\n"
+				+ "    Prompt(namePrompt, , 10, 10, 60, \"Name\")\n"
+				+ "    Button(okButton, , 10, 40, 60, 14, \"OK\") [ SELECT: Incr(counter) ]\n"
+				+ "    Attach(okButton, namePrompt, RIGHT, 5)\n"
+				+ "  }\n";
+		CommonTree tree = parse("start.cxp", script);
+
+		assertEquals(3, tree.getChildCount());
+		assertEquals("(Extern Setup (EXTERN_FILE setup.mod) (provides setup))", tree.getChild(0).toStringTree());
+		CommonTree customer = (CommonTree) tree.getChild(2);
+		assertEquals(CyriMexParser.MODULE_TREE, customer.getType());
+		assertEquals("(Module Customer Setup)", customer.getChild(0).toStringTree());
+		assertEquals("(DECLARATIONS (Var counter) (Message CHANGED) (Message FROM_INCLUDE) (Declare Refresh) (Provider setup))",
+				customer.getChild(1).toStringTree());
+		assertEquals("(MODULE_ACTION_LIST (ACTION_LIST"
+				+ " (MESSAGE_IMPL (MESSAGE_ID INITIALIZE) 0 (-> counter) (Check setup Check))"
+				+ " (MESSAGE_IMPL (MESSAGE_ID CHANGED) (MESSAGE_ID FROM_INCLUDE) (Refresh Refresh))"
+				+ " (Define Refresh counter 1 + (-> counter) (VECTOR counter) (SetFormat SetFormat))))",
+				customer.getChild(2).toStringTree());
+		assertEquals("(Window CustWin WIDGET_FLAGS 10 10 400 300 \"Customers\""
+				+ " (WIDGET_ACTION_LIST (ACTION_LIST (MESSAGE_IMPL (MESSAGE_ID CLOSE) (SendMsg SendMsg (MESSAGE_ID CHANGED) (DIRECT DIRECT)))))"
+				+ " (SUBWIDGETS (Prompt Prompt (namePrompt namePrompt) WIDGET_FLAGS 10 10 60 \"Name\")"
+				+ " (Button Button (okButton okButton) WIDGET_FLAGS 10 40 60 14 \"OK\""
+				+ " (WIDGET_ACTION_LIST (ACTION_LIST (MESSAGE_IMPL (MESSAGE_ID SELECT) (Incr Incr counter)))))"
+				+ " (Attach (okButton okButton) (namePrompt namePrompt) RIGHT 5)))",
+				customer.getChild(3).toStringTree());
+		assertEquals(CyriMexParser.VARIABLE, customer.getChild(1).getChild(0).getChild(0).getType());
+		assertEquals(CyriMexParser.MACRO_CALL, customer.getChild(2).getChild(0).getChild(0).getChild(3).getType());
+
+		for (int i = 1; i < tree.getChildCount(); i++) {
+			CommonTree moduleTree = (CommonTree) tree.getChild(i);
+			String moduleName = moduleTree.getText();
+			ParserStarter.parseForIVCommands(moduleTree, moduleName, problems::add, model, "start.cxp");
+			ParserStarter.parseForSetFormat(moduleTree, problems::add);
+			ParserStarter.parseForAttaches(moduleTree, moduleName, problems::add, model, "start.cxp");
+			ParserStarter.parseForEmptyCaseStatements(moduleTree, problems::add, "start.cxp", moduleName);
+			ParserStarter.parseForWidgets(moduleTree, moduleName, problems::add, model, "start.cxp");
+			ParserStarter.parseForPovideUses(moduleTree, problems::add, model, moduleName);
+		}
+		assertEquals(new ArrayList<ProblemObject>(), problems);
+
+		Module module = model.getModuleByName("Customer");
+		assertEquals("Setup", module.getParentsName());
+		assertTrue(module.getVariableNames().contains("counter"));
+		assertTrue(module.getMessageNames().contains("FROM_INCLUDE"));
+		assertTrue(module.getProcedureNames().contains("Refresh"));
+		assertTrue(module.getProvidersUsed().contains("setup"));
+		assertEquals(model.getModuleByName("Setup"), model.getProvider("setup"));
+		Window window = module.getWindow("CustWin");
+		assertNotNull(window.getSubWidget("okButton"));
+		assertEquals(4, window.getPositionInformation().length);
+	}
+
+	@Test
+	public void syntaxErrorIsReportedAtItsLine() throws Exception {
+		parse("broken.mod", "Module(Broken)\n  [\n    INITIALIZE: 1 -> \n  ]\n");
+		assertEquals(1, problems.size());
+		assertEquals(4, problems.get(0).line);
+		assertTrue(problems.get(0).id >= 400);
+	}
+}
