@@ -611,6 +611,7 @@ attach
 // statements
 
 statement
+@init { int startIndex = input.index(); }
 @after {
 	if ($tree != null) {
 		lastStatementType = ((CommonTree) $tree).getType();
@@ -644,6 +645,10 @@ statement
 	catch [RecognitionException re] {
 		reportError(re);
 		syncToGoodBlockToken();
+		if (input.index() == startIndex) {
+			// the statement loops must make progress
+			input.consume();
+		}
 		retval.tree = null;
 	}
 
@@ -881,6 +886,6 @@ access_element
 			}
 		}
 		-> ^(MACRO_CALL[$n] $n)
-	|	ID
+	|	ID^ (LPARENTHESIS (ID | INT)? RPARENTHESIS)*
 	|	SUPER_MODULE
 	;

@@ -145,7 +145,7 @@ public class ParserProblemFactory {
             break;
         default:
             // default token parsing
-            if (tokenNames != null && tokenNames.length > expecting) {
+            if (tokenNames != null && expecting >= 0 && tokenNames.length > expecting) {
                 tokenExpected = tokenNames[expecting]; // simple lookup in token
                 // map
             }
