@@ -306,7 +306,6 @@ module
 	markTree(((CommonTree) $tree).getChild(0).getChild(0), SymbolType.MODULE);
 	setModuleTree($n.text, $tree);
 	parsingModuleFinished($n.text);
-	currentModule = null;
 }
 	:	{nextTextIs("Module")}?=> m=ID LPARENTHESIS n=ID
 		{
@@ -321,7 +320,10 @@ module
 		window*
 		-> ^(MODULE_TREE[$n] ^($m $n $p? module_header*) declarations module_action_list? window*)
 	;
-	finally { restoreScopes(scopeDepth); }
+	finally {
+		restoreScopes(scopeDepth);
+		currentModule = null;
+	}
 
 module_header
 	:	FLAG_HELP^ LPARENTHESIS! STRING_LITERAL RPARENTHESIS!
@@ -523,8 +525,14 @@ widget
 		)
 		{ widgetHierarchy.push(widget); }
 		widget_action_list?
-		(	s=subwidgets { if (((CommonTree) $s.tree).getChildCount() == 0) { emptySubwidgets($t); } }
-		)?
+		(	s=subwidgets
+		|	/* none */
+		)
+		{
+			if ($s.tree == null || ((CommonTree) $s.tree).getChildCount() == 0) {
+				emptySubwidgets($t);
+			}
+		}
 		-> ^(WIDGET[$t] $t $p? widget_action_list? subwidgets?)
 	;
 	finally { restoreHierarchy(hierarchySize); }
