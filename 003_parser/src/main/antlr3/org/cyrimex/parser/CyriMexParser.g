@@ -274,8 +274,8 @@ extern_file returns [String fileName]
 module
 @init { int scopeDepth = scopes.size(); }
 @after {
+	// the module tree carries no scope: the checker takes every node with a scope as a procedure's
 	addModuleImplementation($n.text, $start, input.LT(-1));
-	setTreeScope($tree, scopes.peekLast());
 	markTree(((CommonTree) $tree).getChild(0).getChild(0), SymbolType.MODULE);
 	setModuleTree($n.text, $tree);
 	parsingModuleFinished($n.text);

@@ -117,6 +117,7 @@ public class CyriMexParserTest {
 			ParserStarter.parseForEmptyCaseStatements(moduleTree, problems::add, "start.cxp", moduleName);
 			ParserStarter.parseForWidgets(moduleTree, moduleName, problems::add, model, "start.cxp");
 			ParserStarter.parseForPovideUses(moduleTree, problems::add, model, moduleName);
+			ParserStarter.parseForUnusedVariables(moduleTree, model, problems::add);
 		}
 		assertEquals(new ArrayList<ProblemObject>(), problems);
 
