@@ -274,12 +274,11 @@ extern_file returns [String fileName]
 module
 @init { int scopeDepth = scopes.size(); }
 @after {
+	// the module tree carries no scope: the checker takes every node with a scope as a procedure's
 	addModuleImplementation($n.text, $start, input.LT(-1));
-	setTreeScope($tree, scopes.peekLast());
 	markTree(((CommonTree) $tree).getChild(0).getChild(0), SymbolType.MODULE);
 	setModuleTree($n.text, $tree);
 	parsingModuleFinished($n.text);
-	currentModule = null;
 }
 	:	{nextTextIs("Module")}?=> m=ID LPARENTHESIS n=ID
 		{
@@ -294,7 +293,10 @@ module
 		window*
 		-> ^(MODULE_TREE[$n] ^($m $n $p? module_header*) declarations module_action_list? window*)
 	;
-	finally { restoreScopes(scopeDepth); }
+	finally {
+		restoreScopes(scopeDepth);
+		currentModule = null;
+	}
 
 module_header
 	:	FLAG_HELP^ LPARENTHESIS! STRING_LITERAL RPARENTHESIS!
@@ -496,8 +498,14 @@ widget
 		)
 		{ widgetHierarchy.push(widget); }
 		widget_action_list?
-		(	s=subwidgets { if (((CommonTree) $s.tree).getChildCount() == 0) { emptySubwidgets($t); } }
-		)?
+		(	s=subwidgets
+		|	/* none */
+		)
+		{
+			if ($s.tree == null || ((CommonTree) $s.tree).getChildCount() == 0) {
+				emptySubwidgets($t);
+			}
+		}
 		-> ^(WIDGET[$t] $t $p? widget_action_list? subwidgets?)
 	;
 	finally { restoreHierarchy(hierarchySize); }
@@ -584,6 +592,7 @@ attach
 // statements
 
 statement
+@init { int startIndex = input.index(); }
 @after {
 	if ($tree != null) {
 		lastStatementType = ((CommonTree) $tree).getType();
@@ -617,6 +626,10 @@ statement
 	catch [RecognitionException re] {
 		reportError(re);
 		syncToGoodBlockToken();
+		if (input.index() == startIndex) {
+			// the statement loops must make progress
+			input.consume();
+		}
 		retval.tree = null;
 	}
 
@@ -854,6 +867,6 @@ access_element
 			}
 		}
 		-> ^(MACRO_CALL[$n] $n)
-	|	ID
+	|	ID^ (LPARENTHESIS (ID | INT)? RPARENTHESIS)*
 	|	SUPER_MODULE
 	;
