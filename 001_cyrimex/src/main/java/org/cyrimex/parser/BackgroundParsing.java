@@ -851,7 +851,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
       ParserStarter.parseForImageFilenames(moduleTree, this, ivProject.getImagePath(), ivProject.getSearchPath(), filename, model, moduleName);
   
     if (plugin.isEmptyCaseScanningEnabled())
-      ParserStarter.parseForEmptyCaseStatements(moduleTree, this, moduleName, filename);
+      ParserStarter.parseForEmptyCaseStatements(moduleTree, this, filename, moduleName);
   
     if (plugin.isWidgetScanningEnabled())
       ParserStarter.parseForWidgets(moduleTree, moduleName, this, model, filename);
