@@ -1,0 +1,5 @@
+Module(Report, Archive)
+	[
+		INITIALIZE:
+			"report" Message
+	]
