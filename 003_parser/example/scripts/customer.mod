@@ -1,4 +1,3 @@
-#include "common.inc"
 /**
  * Customer maintenance.
  */
@@ -9,17 +8,18 @@ Module(Customer, Base)
 	Var(counter, lastName, unused)
 	Message(CUSTOMER_CHANGED)
 	Declare(Refresh)
-	Provider(projectSetup)
+	Provider(cxProjectSetup)
 
 	[
+#include "common.inc"
 		/** Sent when a customer was changed. */
 		CUSTOMER_CHANGED:
 			Refresh
 		INITIALIZE:
 			0 -> counter
-			projectSetup::CheckOStoreDLLs
+			cxProjectSetup::CheckOStoreDLLs
 			"Customers" super::Init
-			Undefined                     // EXPECT #109
+			Undefined                     // EXPECT #101
 
 		/**
 		 * Refreshes the display.
@@ -29,7 +29,7 @@ Module(Customer, Base)
 			LocalVar(text, spare)
 			-> text
 			counter 1 + -> counter
-			counter 10 > if { text Message } else { lastName Message }
+			counter 10 > if { text Dump } else { lastName Dump }
 			ShowCount
 		;
 	]
@@ -41,15 +41,15 @@ Module(Customer, Base)
 	{
 		Toolbar(tools, , 0, 0, 400, 20)
 		{
-			Button(newBtn, , 2, 2, "new.png")
-			Button(saveBtn, , 22, 2, "save.png")
-			Button(printBtn, , 42, 2, "print.png")
+			Button(newBtn, , 10, 4, "new.png")
+			Button(saveBtn, , 30, 4, "save.png")
+			Button(printBtn, , 50, 4, "print.png")
 		}
-		Prompt(custNamePmt, , 10, 30, 60, 12, "Name")
-		String(custName, , 80, 30, 150, 12)
-		Prompt(cityPmt, , 10, 50, 60, 12, "City")
-		String(city, , 82, 50, 150, 12)
-		Integer(custNumber, , 80, 70, 60, 12)
+		Prompt(custNamePmt, , 10, 30, 60, "Name")
+		String(custName, , 80, 30, 150)
+		Prompt(cityPmt, , 10, 50, 60, "City")
+		String(city, , 82, 50, 148)
+		Integer(custNumber, , 80, 70, 60)
 		Button(okButton, , 10, 100, 60, 14, "OK")
 		[
 			SELECT: Refresh

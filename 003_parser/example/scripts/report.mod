@@ -1,5 +1,5 @@
 Module(Report, Archive)
 	[
 		INITIALIZE:
-			"report" Message
+			"report" Dump
 	]

@@ -45,7 +45,7 @@ public class DocCommentScanner {
 		stream.fill();
 		
 		nextToken: 
-		for (int i = 1; i < stream.size(); i++) {
+		for (int i = 0; i < stream.size(); i++) {
 			Token comment = stream.get(i);
 			
 			if (comment.getType() != 76 || !comment.getText().startsWith("/**")) {
@@ -178,7 +178,7 @@ public class DocCommentScanner {
 		return values;
 	}
 
-	final static Pattern linePattern = Pattern.compile("(?<indent>[ \\t]*\\*[ \\t]*)(?<line>[^\\r]*)");
+	final static Pattern linePattern = Pattern.compile("(?<indent>[ \\t]*\\*[ \\t]*)(?<line>[^\\r\\n]*)");
 	final static Pattern keywordPattern = Pattern.compile("(@(?<keyword>\\w+)\\s+)?(?<text>[^\\r]+)");
 	final static Pattern parameterPattern = Pattern.compile("(\\{\\s*(?<types>([\\w<>]+(\\s*\\|\\s*[\\w<>]+)*|\\*))\\s*\\}\\s+)?((?<name>\\w+)\\s*-\\s*)?(?<description>.*)?");
 	

@@ -503,6 +503,7 @@ public class ParserStarter {
 			iniLexer.setSearchPathsForFilesDefinedByEnvVar("CX_SYSTEM", systemPath);
 			iniLexer.setSearchPathsForFilesDefinedByEnvVar("CX_ROOTDIR", new String[] {rootDir});
 			iniLexer.addFileListener(whitelistCollector);
+			whitelistCollector.addFile(iniFile);
 			ConfigParser iniParser = new ConfigParser(new CommonTokenStream(iniLexer));
 			iniParser.setTreeAdaptor(new CyriMexTreeAdaptor());
 			iniParser.addErrorListener(listener);

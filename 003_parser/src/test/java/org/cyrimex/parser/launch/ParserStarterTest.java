@@ -55,14 +55,14 @@ public class ParserStarterTest {
 	@Test
 	public void fullCheckRunsThePhasesAndReportsProblems() {
 		run(IPC);
-		String phases = "num-files ini-file ext-file start-file's parents start-file AppsWh-files";
 		int at = 0;
-		for (String phase : phases.split(" (?=[a-zA-Z]+-)")) {
+		for (String phase : new String[] {"num-files", "ini-file", "ext-file", "start-file's parents", "start-file", "AppsWh-files"}) {
 			at = out.indexOf(phase + "\n", at);
 			assertTrue(phase + " in " + out, at >= 0);
 		}
-		assertTrue(out, out.contains("Number of errors occurred: "));
-		assertTrue(err, err.matches("(?s).*Error: File=[^;]*print\\.png[^;]*; Pos=\\d+:\\d+; #0; Message=\"E0: .*"));
+		assertTrue(out, out.endsWith("Number of errors occurred: 4\nNumber of warnings occurred: 3\n"
+				+ "Number of warnings displayed: 0\nNumber of infos occurred: 0\n"));
+		assertTrue(err, err.matches("(?s).*Error: File=[^;]*customer\\.mod; Pos=\\d+:\\d+; #0; Message=\"E0: File not found: print\\.png\".*"));
 		assertFalse("warnings are hidden without -w: " + err, err.contains("Warning: "));
 		assertTrue(ParserStarter.parseConfiguration(IPC, new NoSelector(), false, null));
 	}
@@ -75,7 +75,7 @@ public class ParserStarterTest {
 		assertTrue(out.contains("-dumpTree []"));
 		run(IPC, "-l");
 		assertTrue(out, out.contains("332  "));
-		assertFalse(out, out.contains("\n109  "));
+		assertFalse(out, out.contains("\n111  "));
 		run(IPC, "-version-raw");
 		String version = out.trim();
 		run(IPC, "-v");
@@ -109,7 +109,7 @@ public class ParserStarterTest {
 	@Test
 	public void widgetLayoutAnalysis() {
 		run(IPC, "-a");
-		assertTrue(out, out.contains("Customer\tCustWin\tCustomers\t10\t10\t400\t300\t"));
+		assertTrue(out, out.contains("Customer\tCustWin\t\"Customers\"\t10\t10\t400\t300\t"));
 		assertTrue(out, out.contains("\"new.png\" -> \"save.png\""));
 		assertTrue(out, out.contains("Mapping: buttennames -> buttonicons\n"));
 		assertTrue(out, out.contains("new -> new.png : 1"));
@@ -122,17 +122,22 @@ public class ParserStarterTest {
 		run(IPC, "-documentation", json.getPath());
 		JSONObject providers = new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8))
 				.getJSONObject("providers");
-		JSONObject setup = providers.getJSONObject("projectSetup");
+		JSONObject setup = providers.getJSONObject("cxProjectSetup");
 		assertEquals("Project-wide setup procedures.", setup.getString("description").trim());
-		assertTrue(setup.getJSONObject("procedures").has("CheckOStoreDLLs"));
+		assertEquals("10300", setup.getJSONObject("class").getString("docu"));
+		JSONObject check = setup.getJSONObject("procedures").getJSONObject("CheckOStoreDLLs");
+		assertEquals("ok", check.getJSONArray("output").getJSONObject(0).getString("name"));
+		assertTrue(check.getJSONArray("input").getJSONObject(0).getBoolean("optional"));
+		assertEquals("caller", setup.getJSONObject("messages").getJSONObject("SETUP_DONE")
+				.getJSONArray("input").getJSONObject(0).getString("name"));
 	}
 
 	@Test
 	public void expectMarksAndNoExpect() {
 		run(IPC);
-		assertFalse(err, err.contains("; #109; "));
+		assertFalse(err, err.contains("; #101; "));
 		run(IPC, "-noExpect");
-		assertTrue(err, err.contains("; #109; "));
+		assertTrue(err, err.contains("; #101; Message=\"E101: Unknown variable or statement: \"Undefined\"\""));
 	}
 
 	@Test
