@@ -191,45 +191,18 @@ import org.cyrimex.parser.model.Widget;
 		return text;
 	}
 
+	/**
+	 * A qualifier that is neither super, a provider of the module nor a module is unknown (120).
+	 * The procedure itself is checked by the ProvideUseInspector once the file is parsed
+	 * (109, 110, 140, 142).
+	 */
 	private void qualifiedCallCheck(Token qualifier, Token macro) {
 		if (model == null) {
 			return;
 		}
-		String name = macro.getText();
-		if (qualifier.getType() == SUPER_MODULE) {
-			if (getParentModule() == null && !acceptsOwnModule()) {
-				publishProblem(142, qualifier, new String[] {getModuleName()});
-			} else if (!isProcedureInParentModule(name)) {
-				publishProblem(110, macro);
-			}
-		} else if (isProvider(qualifier.getText())) {
-			if (!isMacroProvidedBy(name, qualifier.getText())) {
-				publishProblem(109, macro);
-			}
-		} else if (isModule(qualifier.getText())) {
-			if (!isAncestor(qualifier.getText())) {
-				publishProblem(140, qualifier, new String[] {getModuleName(), qualifier.getText()});
-			} else if (!isProcedureInModule(name, qualifier.getText())) {
-				publishProblem(109, macro);
-			}
-		} else {
+		if (qualifier.getType() != SUPER_MODULE && !isProvider(qualifier.getText()) && !isModule(qualifier.getText())) {
 			publishProblem(120, qualifier);
 		}
-	}
-
-	private boolean acceptsOwnModule() {
-		return false;
-	}
-
-	private boolean isAncestor(String moduleName) {
-		org.cyrimex.parser.model.Module module = model.getModuleByName(getModuleName());
-		while (module != null) {
-			if (moduleName.equals(module.getName())) {
-				return true;
-			}
-			module = module.getParentModule();
-		}
-		return false;
 	}
 
 	private List<Object> childrenOf(Object tree) {
@@ -301,12 +274,11 @@ extern_file returns [String fileName]
 module
 @init { int scopeDepth = scopes.size(); }
 @after {
+	// the module tree carries no scope: the checker takes every node with a scope as a procedure's
 	addModuleImplementation($n.text, $start, input.LT(-1));
-	setTreeScope($tree, scopes.peekLast());
 	markTree(((CommonTree) $tree).getChild(0).getChild(0), SymbolType.MODULE);
 	setModuleTree($n.text, $tree);
 	parsingModuleFinished($n.text);
-	currentModule = null;
 }
 	:	{nextTextIs("Module")}?=> m=ID LPARENTHESIS n=ID
 		{
@@ -321,7 +293,10 @@ module
 		window*
 		-> ^(MODULE_TREE[$n] ^($m $n $p? module_header*) declarations module_action_list? window*)
 	;
-	finally { restoreScopes(scopeDepth); }
+	finally {
+		restoreScopes(scopeDepth);
+		currentModule = null;
+	}
 
 module_header
 	:	FLAG_HELP^ LPARENTHESIS! STRING_LITERAL RPARENTHESIS!
@@ -523,8 +498,14 @@ widget
 		)
 		{ widgetHierarchy.push(widget); }
 		widget_action_list?
-		(	s=subwidgets { if (((CommonTree) $s.tree).getChildCount() == 0) { emptySubwidgets($t); } }
-		)?
+		(	s=subwidgets
+		|	/* none */
+		)
+		{
+			if ($s.tree == null || ((CommonTree) $s.tree).getChildCount() == 0) {
+				emptySubwidgets($t);
+			}
+		}
 		-> ^(WIDGET[$t] $t $p? widget_action_list? subwidgets?)
 	;
 	finally { restoreHierarchy(hierarchySize); }
@@ -611,6 +592,7 @@ attach
 // statements
 
 statement
+@init { int startIndex = input.index(); }
 @after {
 	if ($tree != null) {
 		lastStatementType = ((CommonTree) $tree).getType();
@@ -644,6 +626,10 @@ statement
 	catch [RecognitionException re] {
 		reportError(re);
 		syncToGoodBlockToken();
+		if (input.index() == startIndex) {
+			// the statement loops must make progress
+			input.consume();
+		}
 		retval.tree = null;
 	}
 
@@ -881,6 +867,6 @@ access_element
 			}
 		}
 		-> ^(MACRO_CALL[$n] $n)
-	|	ID
+	|	ID^ (LPARENTHESIS (ID | INT)? RPARENTHESIS)*
 	|	SUPER_MODULE
 	;
