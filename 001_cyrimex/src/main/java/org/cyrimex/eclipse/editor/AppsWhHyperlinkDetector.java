@@ -374,12 +374,13 @@ public class AppsWhHyperlinkDetector extends CyriMexHyperlinkDetector {
                 defaultHyperlink = hyperlink;
             }
             // For unqualified calls tempModule now points at the defining module, and the next
-            // pass starts searching from that same module again.
+            // pass starts searching from its parent.
             hyperlinks.add(hyperlink);
             // A provider call resolves to exactly one implementation, so the loop does not
             // continue up from the provider.
             if (procedureInProvider)
                 break;
+            tempModule = tempModule.getParentModule();
         }
         Collections.reverse(hyperlinks);
         return defaultHyperlink;

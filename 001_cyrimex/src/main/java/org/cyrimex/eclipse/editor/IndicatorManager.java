@@ -140,9 +140,10 @@ class IndicatorManager {
       this.procedureImplInChildMemo.remove(module);
       CyriMexTree tree = module.getTree();
       if (tree != null) {
-        // The procedure list is read at child 1 then child 0 of the module tree; markProcedures
-        // ignores a null list and logs any node that is not type 129.
-        markProcedures(annotationMap, document, module, tree.getChild(1).getChild(0));
+        // The procedure list is child 0 of the module action list (type 141), which follows the
+        // declarations; markProcedures ignores a null list and logs any node that is not type 129.
+        Tree moduleActions = tree.getFirstChildWithType(141);
+        markProcedures(annotationMap, document, module, moduleActions == null ? null : moduleActions.getChild(0));
         // then windows, then widgets
         markWidgets(annotationMap, document, module, tree);
       }
@@ -252,7 +253,7 @@ class IndicatorManager {
       Tree actionList = widgetTree.getChild(widgetTree.getChildCount() - 2);
       if (actionList.getType() == 154)
         markProcedures(annotationMap, document, module, actionList.getChild(0));
-    } catch (ArrayIndexOutOfBoundsException aioobe) {
+    } catch (IndexOutOfBoundsException aioobe) {
       // Do nothing
     }
 

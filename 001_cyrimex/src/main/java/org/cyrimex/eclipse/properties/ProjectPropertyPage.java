@@ -107,8 +107,8 @@ public class ProjectPropertyPage extends PropertyPage {
 			pathString += path + CyriMexProject.pathSeparator;
 		}
 		// Drops the trailing separator, e.g. {"a","b"} gives "a;b;" then "a;b" when the separator
-		// is ";". An empty array leaves "" and substring(0, -1) throws.
-		pathString = pathString.substring(0, pathString.length() -1);
+		// is ";". An empty array leaves "".
+		pathString = pathString.substring(0, Math.max(0, pathString.length() -1));
 		return pathString;
 	}
 	
@@ -120,9 +120,8 @@ public class ProjectPropertyPage extends PropertyPage {
 		for (String file : files) {
 			fileString += file + CyriMexProject.pathSeparator;
 		}
-		// Same trailing-separator trim as combinePaths; an empty num-files array makes
-		// substring(0, -1) throw.
-		return fileString.substring(0, fileString.length() -1);
+		// Same trailing-separator trim as combinePaths; an empty num-files array gives "".
+		return fileString.substring(0, Math.max(0, fileString.length() -1));
 	}
 	
 	// Saves the value for this property.
@@ -200,8 +199,9 @@ public class ProjectPropertyPage extends PropertyPage {
 		});
 				
 		// The default ext file sits in the first system path and is named after the project, e.g.
-		// "sys" and "demo" give "sys\demo.ext"; an empty system-path array throws here.
-		String extFileName = getProject().getSystemPath()[0] + File.separator + getProject().getName() + ".ext";		 //$NON-NLS-1$
+		// "sys" and "demo" give "sys\demo.ext"; with no system path it is the bare "demo.ext".
+		String[] systemPaths = getProject().getSystemPath();
+		String extFileName = (systemPaths.length > 0 ? systemPaths[0] + File.separator : "") + getProject().getName() + ".ext";		 //$NON-NLS-1$
 		extFileChooseControl = new ChooseFileControl(composite, EXT_FILE, "ext", getProjectExtFilePropertyValue(), extFileName); //$NON-NLS-1$
 		extFileChooseControl.addFileListener(new IFileControlListener() {
 			@Override
