@@ -234,7 +234,26 @@ import org.cyrimex.parser.model.Widget;
 script
 @init { boolean moduleSeen = false; }
 @after { if (!moduleSeen) { noModuleFound(input.LT(-1) != null ? input.LT(-1) : input.LT(1)); } }
-	:	( extern_statement | module { moduleSeen = true; } )* EOF!
+	:	( extern_statement | module { moduleSeen = true; } )*
+		{
+			// anything else is reported and skipped up to the next module or Extern, so that an
+			// error outside the modules does not lose the rest of the file
+			while (input.LA(1) != EOF) {
+				reportError(new NoViableAltException("", 0, 0, input));
+				do {
+					input.consume();
+				} while (input.LA(1) != EOF && input.LA(1) != EXTERN && !nextTextIs("Module"));
+				while (input.LA(1) == EXTERN || nextTextIs("Module")) {
+					if (input.LA(1) == EXTERN) {
+						adaptor.addChild(root_0, extern_statement().getTree());
+					} else {
+						adaptor.addChild(root_0, module().getTree());
+						moduleSeen = true;
+					}
+				}
+			}
+		}
+		EOF!
 	;
 
 extern_statement
