@@ -112,7 +112,8 @@ import org.cyrimex.parser.model.Widget;
 	protected void setDefaultModuleInfo(String moduleName, String parentModuleName, Deque<Widget> hierarchy) {
 		defaultModule = moduleName;
 		defaultParent = parentModuleName;
-		widgetHierarchy = hierarchy != null ? hierarchy : new LinkedList<Widget>();
+		// copied: callers pass ArrayDeques, which cannot hold the null of an unrecorded widget
+		widgetHierarchy = hierarchy != null ? new LinkedList<Widget>(hierarchy) : new LinkedList<Widget>();
 	}
 
 	private boolean nextTextIs(String... texts) {
@@ -181,7 +182,8 @@ import org.cyrimex.parser.model.Widget;
 
 	private Scope enclosingScope() {
 		Scope scope = getCurrentScope();
-		return scope != null ? new Scope(scope) : new Scope(getModuleName());
+		// without a module rule (the reconciler's window()) the module scope is made up here
+		return new Scope(scope != null ? scope : new Scope(getModuleName()));
 	}
 
 	private static String unquote(String text) {
