@@ -579,6 +579,7 @@ widget_value
 	|	HEX
 	|	FLOAT
 	|	negative_number
+	|	unbracketed_negative_number
 	|	access_path
 	;
 
@@ -672,7 +673,12 @@ body
 	;
 
 if_statement
-	:	(IF^ | IFNOT^) body
+	:	(t=IF^ | t=IFNOT^) b=body
+		{
+			if ($b.tree == null && input.LA(1) == ELSE) {
+				publishProblem(301, $t, new String[] {$t.text, $t.type == IF ? "ifnot" : "if"});
+			}
+		}
 	;
 
 else_statement
@@ -682,7 +688,13 @@ else_statement
 				publishProblem(180, $e);
 			}
 		}
-		body -> ^($e body?)
+		b=body
+		{
+			if ($b.tree == null) {
+				publishProblem(302, $e);
+			}
+		}
+		-> ^($e body?)
 	;
 
 case_statement
@@ -818,6 +830,14 @@ super_call
 	:	q=SUPER_MODULE DOUBLE_COLON n=ID { qualifiedCallCheck($q, $n); } -> ^(MACRO_CALL[$n] $q $n)
 	;
 
+// a negative number is written (-5); a bare -5 is reported where a value is expected
+unbracketed_negative_number
+	:	m=MINUS
+		(	i=INT { publishProblem(255, $m, new String[] {$i.text}); } -> INT[$i, "-" + $i.text]
+		|	f=FLOAT { publishProblem(255, $m, new String[] {$f.text}); } -> FLOAT[$f, "-" + $f.text]
+		)
+	;
+
 negative_number
 	:	LPARENTHESIS m=MINUS
 		(	i=INT -> INT[$i, "-" + $i.text]
@@ -854,6 +874,7 @@ parameter
 	:	{endOfParameter(1)}?=> -> NIL
 	|	STRING_LITERAL | INT | HEX | FLOAT | BOOLEAN | NULL | INVALID
 	|	negative_number
+	|	unbracketed_negative_number
 	|	mltext
 	|	format_flag+ -> ^(FORMAT_FLAGS[$start, "FORMAT_FLAGS"] format_flag+)
 	|	{isDialogFlag(input.LT(1))}?=> dialog_flag+ -> ^(DIALOG_FLAGS[$start, "DIALOG_FLAGS"] dialog_flag+)

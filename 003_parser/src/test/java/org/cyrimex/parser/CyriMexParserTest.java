@@ -134,6 +134,21 @@ public class CyriMexParserTest {
 	}
 
 	@Test
+	public void ruleProblemsAreReportedAtTheirLines() throws Exception {
+		parse("rules.mod", "Module(Rules)\n  Var(v)\n  [\n    UNDECLARED:\n"
+				+ "      1 -> w\n"
+				+ "      else 2\n"
+				+ "      v if { } else { 3 }\n"
+				+ "      Incr(-5)\n"
+				+ "  ]\n");
+		List<String> found = new ArrayList<String>();
+		for (ProblemObject problem : problems) {
+			found.add(problem.id + "@" + problem.line);
+		}
+		assertEquals("[103@4, 102@5, 180@6, 301@7, 255@8]", found.toString());
+	}
+
+	@Test
 	public void syntaxErrorIsReportedAtItsLine() throws Exception {
 		parse("broken.mod", "Module(Broken)\n  [\n    INITIALIZE: 1 -> \n  ]\n");
 		assertEquals(1, problems.size());
