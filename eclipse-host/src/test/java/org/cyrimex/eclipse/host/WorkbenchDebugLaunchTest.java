@@ -22,8 +22,9 @@ import org.junit.Test;
 /**
  * Starts the workbench of start-eclipse.sh with the plug-in bundle and the test bundle of package debugprobe,
  * with the stand-in interpreter (stubs/interpreter/bin) on PATH: a project is run by its launch shortcut and by
- * a launch configuration, then debugged (breakpoint toggled in the editor, hit, source lookup, step over,
- * terminate) over loopback.
+ * a launch configuration, then debugged over loopback (breakpoint toggled in the editor, hit shown in the Debug
+ * view, the editor and the value stack view, step over, terminate), and a running interpreter is found by the
+ * attach configuration's process tab, attached and disconnected.
  */
 public class WorkbenchDebugLaunchTest {
 
@@ -79,8 +80,15 @@ public class WorkbenchDebugLaunchTest {
 		assertEquals("Start:2", r.getProperty("hit.frame"));
 		assertEquals("2", r.getProperty("hit.values"));
 		assertEquals("L/dbg/AppsWH/main.mod", r.getProperty("hit.source"));
+		assertEquals("Start:2", r.getProperty("debugview.context"));
+		assertEquals("main.mod:2", r.getProperty("editor.line"));
+		assertEquals("2", r.getProperty("stackview.rows"));
+		assertEquals("top|Integer|42", r.getProperty("stackview.top"));
 		assertEquals("Start:3", r.getProperty("step.frame"));
 		assertEquals("true", r.getProperty("debug.terminated"));
+		assertEquals("1", r.getProperty("attach.threads"));
+		assertEquals("true", r.getProperty("attach.disconnected"));
+		assertEquals("true", r.getProperty("attach.alive"));
 	}
 
 	static void write(Path dir, String name, String text) throws Exception {

@@ -22,15 +22,29 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
+import org.eclipse.debug.ui.AbstractDebugView;
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
@@ -39,9 +53,10 @@ import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Test bundle of WorkbenchDebugLaunchTest: runs the project of the folder cyrimex.debugprobe.dir (with the
- * stand-in interpreter on PATH) through the plug-in's launch configuration, first in run mode, then in debug
- * mode with a breakpoint toggled in the plug-in's editor; records what it saw in the file cyrimex.probe.out and
- * closes the workbench.
+ * stand-in interpreter on PATH) by the plug-in's launch shortcut and launch configuration, first in run mode,
+ * then in debug mode with a breakpoint toggled in the plug-in's editor; then attaches to a running interpreter
+ * found by the attach configuration's process tab. Records what it saw in the file cyrimex.probe.out and closes
+ * the workbench.
  */
 public class DebugLaunchProbe implements IStartup {
 	static final String PLUGIN = "org.cyrimex.eclipse";
@@ -99,6 +114,8 @@ public class DebugLaunchProbe implements IStartup {
 			});
 			result.setProperty("breakpoints", String.valueOf(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints().length));
 
+			// a suspend switches to the Debug perspective: the Debug view shows the stack, the editor the line
+			DebugUITools.getPreferenceStore().setValue("org.eclipse.debug.ui.switch_perspective_on_suspend", "always");
 			ILaunch debug = configuration.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
 			result.setProperty("debug.targets", String.valueOf(debug.getDebugTargets().length));
 			IThread thread = debug.getDebugTargets()[0].getThreads()[0];
@@ -106,16 +123,82 @@ public class DebugLaunchProbe implements IStartup {
 			IStackFrame hit = thread.getTopStackFrame();
 			frame("hit", hit);
 			result.setProperty("hit.source", String.valueOf(debug.getSourceLocator().getSourceElement(hit)));
+			waitFor(() -> onUi(() -> DebugUITools.getDebugContext() instanceof IStackFrame && editorLine() != null));
+			onUi(() -> {
+				IStackFrame context = (IStackFrame) DebugUITools.getDebugContext();
+				result.setProperty("debugview.context", context.getName() + ":" + context.getLineNumber());
+				result.setProperty("editor.line", String.valueOf(editorLine()));
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				Table table = (Table) ((AbstractDebugView) page.showView(PLUGIN + ".debug.ui.StackDebugView")).getViewer().getControl();
+				// the value stack view follows the frame selected in the Debug view
+				((IDebugView) page.findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().setSelection(new StructuredSelection(hit));
+				result.setProperty("stackview.rows", String.valueOf(table.getItemCount()));
+				result.setProperty("stackview.top", table.getItem(0).getText(0) + "|" + table.getItem(0).getText(1) + "|" + table.getItem(0).getText(2));
+				return null;
+			});
 			thread.stepOver();
 			waitFor(() -> thread.isSuspended() && thread.getTopStackFrame() != hit);
 			frame("step", thread.getTopStackFrame());
 			debug.getDebugTargets()[0].terminate();
 			waitFor(debug::isTerminated);
 			result.setProperty("debug.terminated", String.valueOf(debug.isTerminated()));
+
+			// attach: the process tab of the attach configuration finds the running interpreter (Refresh)
+			ProcessBuilder pb = new ProcessBuilder("cx_osr", "main.cxp", "-itest.ini", "-d").directory(dir);
+			pb.environment().put("CX_DEBUG_PORT", port);
+			Process running = pb.redirectErrorStream(true).redirectOutput(new File(dir, "attach.out")).start();
+			try {
+				ILaunchConfigurationWorkingCopy attach = manager.getLaunchConfigurationType(PLUGIN + ".debug.attachLaunch")
+						.newInstance(null, "attach");
+				onUi(() -> {
+					Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay());
+					ILaunchConfigurationTab tab = (ILaunchConfigurationTab) Platform.getBundle(PLUGIN)
+							.loadClass(PLUGIN + ".debug.ProjectDebugTab").getConstructor().newInstance();
+					tab.createControl(shell);
+					tab.initializeFrom(attach);
+					for (int i = 0; i < 40 && attach.getAttribute("ATTR_PROCESS_IOR", (String) null) == null; i++) {
+						refresh((Composite) tab.getControl());
+						long end = System.currentTimeMillis() + 500;
+						while (System.currentTimeMillis() < end)
+							if (!shell.getDisplay().readAndDispatch())
+								Thread.sleep(20);
+						tab.performApply(attach);
+					}
+					tab.dispose();
+					shell.dispose();
+					return null;
+				});
+				ILaunch attached = attach.doSave().launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
+				IDebugTarget target = attached.getDebugTargets()[0];
+				waitFor(() -> target.getThreads() != null && target.getThreads().length == 1);
+				result.setProperty("attach.threads", String.valueOf(target.getThreads().length));
+				target.disconnect();
+				waitFor(target::isDisconnected);
+				result.setProperty("attach.disconnected", String.valueOf(target.isDisconnected()));
+				result.setProperty("attach.alive", String.valueOf(running.isAlive()));
+			} finally {
+				running.destroyForcibly();
+			}
 			finish(null);
 		} catch (Throwable e) {
 			finish(e);
 		}
+	}
+
+	/** Clicks the Refresh button of the process tab. */
+	static void refresh(Composite composite) {
+		for (Control c : composite.getChildren())
+			if (c instanceof Button && "Refresh".equals(((Button) c).getText()))
+				c.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The active editor's file and the 1-based line of its caret, once it has moved to the frame's position. */
+	static String editorLine() {
+		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		if (!(editor instanceof ITextEditor) || !(((ITextEditor) editor).getSelectionProvider().getSelection() instanceof ITextSelection))
+			return null;
+		ITextSelection selection = (ITextSelection) ((ITextEditor) editor).getSelectionProvider().getSelection();
+		return selection.getOffset() == 0 ? null : editor.getEditorInput().getName() + ":" + (selection.getStartLine() + 1);
 	}
 
 	/** What the console shows of the ended process. */
