@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentExtension3;
@@ -24,7 +25,7 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * Test bundle of WorkbenchStartTest: once the workbench is up, records the state of the plug-in bundle, opens a
- * script file of a new project in its editor, writes what it saw to the file named by the system property
+ * script file of a new CyriMex project (the plug-in's nature) in its editor, writes what it saw to the file named by the system property
  * cyrimex.probe.out and closes the workbench.
  */
 public class ProbeStartup implements IStartup {
@@ -49,6 +50,9 @@ public class ProbeStartup implements IStartup {
 			if (!project.exists())
 				project.create(null);
 			project.open(null);
+			IProjectDescription description = project.getDescription();
+			description.setNatureIds(new String[] { PLUGIN + ".cyrimexNature" });
+			project.setDescription(description, null);
 			file = project.getFile("start.mod");
 			if (!file.exists())
 				file.create(new ByteArrayInputStream("Module(Start)\n  Var(counter)\n".getBytes(StandardCharsets.US_ASCII)),
