@@ -86,6 +86,7 @@ public class WorkbenchDebugLaunchTest {
 		assertEquals("top|Integer|42", r.getProperty("stackview.top"));
 		assertEquals("Start:3", r.getProperty("step.frame"));
 		assertEquals("true", r.getProperty("debug.terminated"));
+		assertEquals("0", r.getProperty("breakpoints.removed"));
 		assertEquals("1", r.getProperty("attach.threads"));
 		assertEquals("true", r.getProperty("attach.disconnected"));
 		assertEquals("true", r.getProperty("attach.alive"));

@@ -104,14 +104,15 @@ public class DebugLaunchProbe implements IStartup {
 			result.setProperty("run.console", console(process));
 
 			IFile file = project.getFile("AppsWH/main.mod");
-			onUi(() -> {
+			UiCall<Object> toggle = () -> {
 				IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
 				IDocument doc = ((ITextEditor) editor).getDocumentProvider().getDocument(editor.getEditorInput());
 				TextSelection selection = new TextSelection(doc, doc.getLineOffset(1) + 2, 5);
 				Class<?> action = Platform.getBundle(PLUGIN).loadClass(PLUGIN + ".actions.InstantToggleBreakpointAction");
 				((org.eclipse.jface.action.IAction) action.getConstructors()[0].newInstance(editor, selection)).run();
 				return null;
-			});
+			};
+			onUi(toggle);
 			result.setProperty("breakpoints", String.valueOf(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints().length));
 
 			// a suspend switches to the Debug perspective: the Debug view shows the stack, the editor the line
@@ -142,6 +143,9 @@ public class DebugLaunchProbe implements IStartup {
 			debug.getDebugTargets()[0].terminate();
 			waitFor(debug::isTerminated);
 			result.setProperty("debug.terminated", String.valueOf(debug.isTerminated()));
+			// toggled again, the breakpoint is removed
+			onUi(toggle);
+			result.setProperty("breakpoints.removed", String.valueOf(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints().length));
 
 			// attach: the process tab of the attach configuration finds the running interpreter (Refresh)
 			ProcessBuilder pb = new ProcessBuilder("cx_osr", "main.cxp", "-itest.ini", "-d").directory(dir);
