@@ -31,7 +31,7 @@ public class WorkbenchStartTest {
 		assertTrue("plug-in bundle not built: " + plugin, Files.isRegularFile(plugin));
 		Path probe = probeBundle(target);
 		Path out = target.resolve("probe.properties");
-		Path workspace = target.resolve("workspace");
+		Path workspace = target.resolve("probe-workspace");
 		Files.deleteIfExists(out);
 		deleteTree(workspace);
 		ProcessBuilder pb = new ProcessBuilder("bash", "start-eclipse.sh", "-H", target.resolve("eclipse-host").toString(),
