@@ -18,7 +18,7 @@ mkdir -p "$H" && H=$(cd "$H" && pwd)   # absolute: config.ini needs absolute fil
 sed "s/@ARCH@/$arch/" "$here/host-pom.xml" > "$H/pom.xml"
 if [ ! -f "$H/jars.done" ] || ! cmp -s "$H/pom.xml" "$H/jars.done"; then
 	rm -rf "$H/jars"
-	(cd "$H" && mvn -B -q -Dstyle.color=never dependency:copy-dependencies -DoutputDirectory=jars)
+	(cd "$H" && mvn -B -q -Dstyle.color=never org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DoutputDirectory=jars)
 	cp "$H/pom.xml" "$H/jars.done"
 fi
 java "$here/AssembleHost.java" "$H" "${extra[@]}"
