@@ -8,7 +8,8 @@
  * Surface syntax. Where the project's code leaves a form open, the plainest form consistent
  * with the token names and the trees was taken; those forms are marked (chosen).
  *
- *   file        := ( Extern-statement | module )*            (#include is done by the lexer)
+ *   file        := ( Extern-statement | module )*            (#include is done by the lexer;
+ *                  anything else outside a module is reported once and skipped)
  *   Extern(Name, "file.mod" [, Parent]) [triggeredBy(MSG, ...)] [provides(PROVIDER)]
  *               [overwrites(Name)]                           (layout chosen; start/ext file only)
  *   module      := Module(Name [, Parent])                   (parent position chosen)
@@ -34,7 +35,8 @@
  *                   not produced)
  *   statements (postfix, stack style; a comma may separate statements):
  *     literals 1 0x1F 1.5 "s" TRUE FALSE NULL INVALID, constants (colours, charsets,
- *       NF_/DF_/TF_/UF_/FF_ flags), (-5) for a negative number, T("de", "en") multi-language text
+ *       NF_/DF_/TF_/UF_/FF_ flags), (-5) for a negative number (a bare -5 as a parameter is
+ *       reported), T("de", "en") multi-language text
  *     operators + - * / % & | ! ^ = < > += -= *= /= # @ ? ~
  *     -> var                       assignment (-> a.b for a path)
  *     var                          push a variable;  LocalVar(a, b) declares locals
