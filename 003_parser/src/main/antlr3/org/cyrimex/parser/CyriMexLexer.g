@@ -6,7 +6,8 @@
  * Surface syntax (see CyriMexParser.g for the statements):
  *   comments        // ... (end of line), / * ... * / and doc comments / ** ... * /, hidden channel;
  *                   TODO, FIXME and DONTSUBMIT inside comments are reported as tasks
- *   expected marks  // EXPECT #<id> [-> "text"] [#<id> ...]   (on the line of the expected problem)
+ *   expected marks  // EXPECT #<id> [-> "text"] [#<id> ...]   (on the line of the expected problem;
+ *                   other text in the comment is ignored)
  *   include         #include "file"   or   #Include "file"   (the file is lexed in place)
  *   strings         "..." on one line; the escapes \" and \\ are valid, any other \x is reported
  *   numbers         123, 0x1F, 1.5 (a sign is never part of a number: a negative value is (-5))
@@ -26,8 +27,12 @@ package org.cyrimex.parser;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 }
 
 @members {
@@ -124,6 +129,21 @@ import java.util.Map;
 		return token;
 	}
 
+	private static final Pattern PROBLEM_INFO_PATTERN = Pattern.compile("#-?\\d+(\\s*->\\s*\"(\\\\.|[^\"\\\\])*\")?");
+
+	/** The marks #id [-> "text"] of the EXPECT comment just matched, as PROBLEM_INFO tokens. */
+	private List<Object> expectedProblems() {
+		List<Object> marks = new ArrayList<Object>();
+		Matcher matcher = PROBLEM_INFO_PATTERN.matcher(getText());
+		while (matcher.find()) {
+			CommonToken mark = new CommonToken(PROBLEM_INFO, matcher.group());
+			mark.setLine(state.tokenStartLine);
+			mark.setCharPositionInLine(state.tokenStartCharPositionInLine + matcher.start());
+			marks.add(mark);
+		}
+		return marks;
+	}
+
 	private void problemAtCurrentToken(int id, String[] parameters) {
 		publishProblem(id, state.tokenStartLine, state.tokenStartCharPositionInLine,
 				getCharIndex() - state.tokenStartCharIndex, getSourceName(), parameters);
@@ -146,12 +166,8 @@ INCLUDE
 	;
 
 PROBLEM_COMMENT
-	:	'//' (' '|'\t')* 'EXPECT' (' '|'\t')+ ids+=PROBLEM_INFO ((' '|'\t')+ ids+=PROBLEM_INFO)* (' '|'\t')*
-		{ publishExpectedProblem($ids); $channel = HIDDEN; }
-	;
-
-fragment PROBLEM_INFO
-	:	'#' '-'? DIGIT+ ((' '|'\t')* '->' (' '|'\t')* '"' ('\\' . | ~('"'|'\\'|'\r'|'\n'))* '"')?
+	:	'//' (' '|'\t')* 'EXPECT' (' '|'\t')+ '#' (~('\r'|'\n'))*
+		{ publishExpectedProblem(expectedProblems()); $channel = HIDDEN; }
 	;
 
 SL_COMMENT

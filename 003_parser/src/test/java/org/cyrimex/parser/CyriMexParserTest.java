@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.tree.CommonTree;
 import org.cyrimex.parser.launch.ParserStarter;
@@ -146,6 +147,15 @@ public class CyriMexParserTest {
 			found.add(problem.id + "@" + problem.line);
 		}
 		assertEquals("[103@4, 102@5, 180@6, 301@7, 255@8]", found.toString());
+	}
+
+	@Test
+	public void expectMarksReachTheListener() throws Exception {
+		CyriMexLexer lexer = new CyriMexLexer(new ANTLRStringStream("Module(M)\n  Var(v) // EXPECT #102 -> \"x\" #-1 see below\n"));
+		List<String> expected = new ArrayList<String>();
+		lexer.addExpectedProblemListener((source, line, id, info) -> expected.add(line + ":" + id + ":" + info));
+		new CommonTokenStream(lexer).fill();
+		assertEquals("[2:102:x, 2:-1:null]", expected.toString());
 	}
 
 	@Test
