@@ -23,7 +23,7 @@ import org.junit.Test;
  * Starts the workbench of start-eclipse.sh with the plug-in bundle and the test bundle of package debugprobe,
  * with the stand-in interpreter (stubs/interpreter/bin) on PATH: a project is run by its launch shortcut and by
  * a launch configuration, then debugged over loopback (breakpoint toggled in the editor, hit shown in the Debug
- * view, the editor and the value stack view, step over, terminate), and a running interpreter is found by the
+ * view, the editor, the value stack view and the debug hover, step over, terminate), and a running interpreter is found by the
  * attach configuration's process tab, attached and disconnected.
  */
 public class WorkbenchDebugLaunchTest {
@@ -44,7 +44,7 @@ public class WorkbenchDebugLaunchTest {
 		write(project, "test.ini", "[ini]\n");
 		write(project, "Projects/dbg.cxp", "project\n");
 		write(project, "System/dbg/dbg.ini", "[ini]\n");
-		write(project, "AppsWH/main.mod", "Module(Start)\n  Print(\"hello\")\n  Print(\"back\")\n");
+		write(project, "AppsWH/main.mod", "Module(Start)\n  Print(top)\n  Print(\"back\")\n");
 		write(project, "AppsWH/lib.mod", "Module(Helper)\n");
 		write(project, "debug.script", String.join("\n", "title Workbench", "start 1500", "delay 50", "timeout 60",
 				"call AppsWH/main.mod Start main Start", "  stmt 2 3 5 s:\"hello\" i:42",
@@ -83,6 +83,7 @@ public class WorkbenchDebugLaunchTest {
 		assertEquals("Start:2", r.getProperty("debugview.context"));
 		assertEquals("main.mod:2", r.getProperty("editor.line"));
 		assertEquals("2", r.getProperty("stackview.rows"));
+		assertEquals("top = 42", r.getProperty("hover"));
 		assertEquals("top|Integer|42", r.getProperty("stackview.top"));
 		assertEquals("Start:3", r.getProperty("step.frame"));
 		assertEquals("true", r.getProperty("debug.terminated"));

@@ -2,6 +2,7 @@ package org.cyrimex.eclipse.host.debugprobe;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -33,7 +34,13 @@ import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextHover;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.Region;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -49,6 +56,7 @@ import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -129,6 +137,13 @@ public class DebugLaunchProbe implements IStartup {
 				IStackFrame context = (IStackFrame) DebugUITools.getDebugContext();
 				result.setProperty("debugview.context", context.getName() + ":" + context.getLineNumber());
 				result.setProperty("editor.line", String.valueOf(editorLine()));
+				// the debug hover over the name of a value of the frame ("top" of its value stack)
+				ITextEditor editor = (ITextEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+				ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
+				Method viewerConfiguration = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
+				viewerConfiguration.setAccessible(true);
+				ITextHover hover = ((SourceViewerConfiguration) viewerConfiguration.invoke(editor)).getTextHover((ISourceViewer) viewer, IDocument.DEFAULT_CONTENT_TYPE);
+				result.setProperty("hover", String.valueOf(hover.getHoverInfo(viewer, new Region(viewer.getDocument().get().indexOf("top"), 3))));
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				Table table = (Table) ((AbstractDebugView) page.showView(PLUGIN + ".debug.ui.StackDebugView")).getViewer().getControl();
 				// the value stack view follows the frame selected in the Debug view
