@@ -112,7 +112,8 @@ import org.cyrimex.parser.model.Widget;
 	protected void setDefaultModuleInfo(String moduleName, String parentModuleName, Deque<Widget> hierarchy) {
 		defaultModule = moduleName;
 		defaultParent = parentModuleName;
-		widgetHierarchy = hierarchy != null ? hierarchy : new LinkedList<Widget>();
+		// copied: callers pass ArrayDeques, which cannot hold the null of an unrecorded widget
+		widgetHierarchy = hierarchy != null ? new LinkedList<Widget>(hierarchy) : new LinkedList<Widget>();
 	}
 
 	private boolean nextTextIs(String... texts) {
@@ -181,7 +182,8 @@ import org.cyrimex.parser.model.Widget;
 
 	private Scope enclosingScope() {
 		Scope scope = getCurrentScope();
-		return scope != null ? new Scope(scope) : new Scope(getModuleName());
+		// without a module rule (the reconciler's window()) the module scope is made up here
+		return new Scope(scope != null ? scope : new Scope(getModuleName()));
 	}
 
 	private static String unquote(String text) {
@@ -234,7 +236,26 @@ import org.cyrimex.parser.model.Widget;
 script
 @init { boolean moduleSeen = false; }
 @after { if (!moduleSeen) { noModuleFound(input.LT(-1) != null ? input.LT(-1) : input.LT(1)); } }
-	:	( extern_statement | module { moduleSeen = true; } )* EOF!
+	:	( extern_statement | module { moduleSeen = true; } )*
+		{
+			// anything else is reported and skipped up to the next module or Extern, so that an
+			// error outside the modules does not lose the rest of the file
+			while (input.LA(1) != EOF) {
+				reportError(new NoViableAltException("", 0, 0, input));
+				do {
+					input.consume();
+				} while (input.LA(1) != EOF && input.LA(1) != EXTERN && !nextTextIs("Module"));
+				while (input.LA(1) == EXTERN || nextTextIs("Module")) {
+					if (input.LA(1) == EXTERN) {
+						adaptor.addChild(root_0, extern_statement().getTree());
+					} else {
+						adaptor.addChild(root_0, module().getTree());
+						moduleSeen = true;
+					}
+				}
+			}
+		}
+		EOF!
 	;
 
 extern_statement
@@ -558,6 +579,7 @@ widget_value
 	|	HEX
 	|	FLOAT
 	|	negative_number
+	|	unbracketed_negative_number
 	|	access_path
 	;
 
@@ -651,7 +673,12 @@ body
 	;
 
 if_statement
-	:	(IF^ | IFNOT^) body
+	:	(t=IF^ | t=IFNOT^) b=body
+		{
+			if ($b.tree == null && input.LA(1) == ELSE) {
+				publishProblem(301, $t, new String[] {$t.text, $t.type == IF ? "ifnot" : "if"});
+			}
+		}
 	;
 
 else_statement
@@ -661,7 +688,13 @@ else_statement
 				publishProblem(180, $e);
 			}
 		}
-		body -> ^($e body?)
+		b=body
+		{
+			if ($b.tree == null) {
+				publishProblem(302, $e);
+			}
+		}
+		-> ^($e body?)
 	;
 
 case_statement
@@ -797,6 +830,14 @@ super_call
 	:	q=SUPER_MODULE DOUBLE_COLON n=ID { qualifiedCallCheck($q, $n); } -> ^(MACRO_CALL[$n] $q $n)
 	;
 
+// a negative number is written (-5); a bare -5 is reported where a value is expected
+unbracketed_negative_number
+	:	m=MINUS
+		(	i=INT { publishProblem(255, $m, new String[] {$i.text}); } -> INT[$i, "-" + $i.text]
+		|	f=FLOAT { publishProblem(255, $m, new String[] {$f.text}); } -> FLOAT[$f, "-" + $f.text]
+		)
+	;
+
 negative_number
 	:	LPARENTHESIS m=MINUS
 		(	i=INT -> INT[$i, "-" + $i.text]
@@ -833,6 +874,7 @@ parameter
 	:	{endOfParameter(1)}?=> -> NIL
 	|	STRING_LITERAL | INT | HEX | FLOAT | BOOLEAN | NULL | INVALID
 	|	negative_number
+	|	unbracketed_negative_number
 	|	mltext
 	|	format_flag+ -> ^(FORMAT_FLAGS[$start, "FORMAT_FLAGS"] format_flag+)
 	|	{isDialogFlag(input.LT(1))}?=> dialog_flag+ -> ^(DIALOG_FLAGS[$start, "DIALOG_FLAGS"] dialog_flag+)
