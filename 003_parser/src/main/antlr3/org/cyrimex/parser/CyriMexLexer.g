@@ -154,7 +154,9 @@ INCLUDE
 	:	'#' ('i'|'I') 'nclude' (' '|'\t')+ f=STRING_LITERAL
 		{
 			$channel = HIDDEN;
-			String name = $f.text.substring(1, $f.text.length() - 1);
+			String text = $f.text;
+			// an unclosed string (already reported) has no closing quote
+			String name = text.substring(1, text.length() > 1 && text.endsWith("\"") ? text.length() - 1 : text.length());
 			try {
 				includeFile(name);
 			} catch (FileNotFoundException e) {

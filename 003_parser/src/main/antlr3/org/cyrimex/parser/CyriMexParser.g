@@ -469,12 +469,18 @@ window
 @init {
 	int hierarchySize = widgetHierarchy.size();
 	boolean recorded = false;
+	int syntaxErrors = state.syntaxErrors;
+	boolean brokenHeader = false;
 }
 @after {
 	markTree($tree, SymbolType.WIDGET_TYPE);
 	if (recorded) {
 		restoreHierarchy(hierarchySize);
 		addWindowImplementation($n.text, widgetHierarchy, $start, input.LT(-1), childrenOf($f.tree));
+	}
+	if (brokenHeader) {
+		// the walkers rely on the parameters of a window; a repaired header is no window for them
+		$tree = (CommonTree) adaptor.errorNode(input, $start, input.LT(-1), null);
 	}
 }
 	:	{nextTextIs("Window")}?=> w=ID LPARENTHESIS n=ID
@@ -487,6 +493,7 @@ window
 		}
 		COMMA f=widget_flags COMMA x=INT COMMA y=INT COMMA wd=INT COMMA h=INT
 		(COMMA t=text_value (COMMA fn=STRING_LITERAL)?)? RPARENTHESIS
+		{ brokenHeader = state.syntaxErrors > syntaxErrors; }
 		widget_action_list? subwidgets?
 		-> ^(WIDGET_WINDOW[$w] $n $f $x $y $wd $h $t? $fn? widget_action_list? subwidgets?)
 	;
@@ -497,11 +504,16 @@ widget
 	int hierarchySize = widgetHierarchy.size();
 	Widget widget = null;
 	boolean recorded = false;
+	int syntaxErrors = state.syntaxErrors;
+	boolean brokenHeader = false;
 }
 @after {
 	markTree(((CommonTree) $tree).getChild(0), SymbolType.WIDGET_TYPE);
 	if (recorded) {
 		addWidgetImplementation(widget, $t, input.LT(-1));
+	}
+	if (brokenHeader) {
+		$tree = (CommonTree) adaptor.errorNode(input, $start, input.LT(-1), null);
 	}
 }
 	:	{isWidgetType(input.LT(1).getText())}?=> t=ID
@@ -519,7 +531,10 @@ widget
 				}
 			}
 		)
-		{ widgetHierarchy.push(widget); }
+		{
+			widgetHierarchy.push(widget);
+			brokenHeader = state.syntaxErrors > syntaxErrors;
+		}
 		widget_action_list?
 		(	s=subwidgets
 		|	/* none */

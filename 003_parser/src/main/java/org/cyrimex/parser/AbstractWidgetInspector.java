@@ -183,7 +183,10 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
                     positionInfo.set(3, positionInfo.get(3)-TAB_HEIGHT);
                 }
                 window.setPositionInformation(positionInfo.toArray(new Integer[positionInfo.size()]));
-                ((Window) window).setTitle(CyriMexTreeAlgorithms.getText((CommonTree) windowRoot.getChild(i)));
+                // a window may end with its position (window(name, flags, x, y, w, h))
+                if (i < windowRoot.getChildCount()) {
+                    ((Window) window).setTitle(CyriMexTreeAlgorithms.getText((CommonTree) windowRoot.getChild(i)));
+                }
             } else {
                 // Null entries are only logged; other windows of the same name still get the
                 // position.
