@@ -56,3 +56,22 @@ Module(Customer, Base)
 		]
 		Statusbar()
 	}
+
+	// layouted: rows of cells, the widgets without position values
+	Window(CustEdit, , 20, 20, 300, 160, "Edit customer")
+	Layouted {
+		Row { Cols { Prompt(custStreetPmt, , "Street") String(custStreet, ) } }
+		Row { Cols { Prompt(custZipPmt, , "Zip") Integer(custZip, ) } }
+		Row { ColGroup { Radio(privateCust, , "Private") Radio(companyCust, , "Company") } }
+		Row
+		{
+			Cols
+			{
+				Button(applyBtn, , "Apply")
+				[
+					SELECT: Refresh
+				]
+				Button(closeBtn, , 10, 140, 60, 14, "Close")   // positioned: reported (233)
+			}
+		}
+	}

@@ -22,17 +22,31 @@
  *                 ImportContext(name, ...)
  *   action-list := [ entry* ]   entry := MSG: statements | MSG@subWidget: statements
  *                                        | M1: M2: statements | Define(Proc) statements ;
- *   Window(Name, FLAGS, x, y, w, h [, "title"] [, "file"]) [ action-list ] [ { sub-widgets } ]
- *   widget      := Type[(name, FLAGS, values...)] [ action-list ] [ { sub-widgets } ]
+ *   Window(Name, FLAGS, x, y, w, h [, "title"] [, "file"]) [ action-list ] [ sub-widgets ]
+ *   widget      := Type[(name, FLAGS, values...)] [ action-list ] [ sub-widgets ]
  *                  name := [Class::]name[~alias], name may be a path a.b or call(Proc)
  *                  FLAGS := flag words separated by blanks or |, each optionally with
  *                           (parameters), e.g. VIEW_ONLY NO_DRAIN CONTEXTMENU(item); may be empty
  *                  the first slot is the name, the second the flags (chosen); an empty slot
  *                  elsewhere gives NIL
- *   sub-widgets := widgets, windows, Attach(w1 [, w2], LEFT|RIGHT|TOP|BOTTOM... [, distance]),
- *                  Constraint(parameters)
- *                  (layouted sections, SUBWIDGETSLAYOUTED/ROW/COLS/COLGROUP: no syntax known,
- *                   not produced)
+ *   sub-widgets := { positioned* }                          ^(SUBWIDGETS ...)
+ *                | Layouted { row* }                         ^(SUBWIDGETSLAYOUTED row*)  (chosen)
+ *   positioned  := widgets, windows, Attach(w1 [, w2], LEFT|RIGHT|TOP|BOTTOM... [, distance]),
+ *                  Constraint(parameters); widgets with their position values (x, y, ...)
+ *   row         := Row { cells* }                            ^(SUBWIDGETROW cells*)       (chosen)
+ *   cells       := Cols { widget* }     each widget in a column of its own, left to right
+ *                                                           ^(SUBWIDGETCOLS widget*)      (chosen)
+ *                | ColGroup { widget* } the widgets share one column, top to bottom
+ *                                                           ^(SUBWIDGETCOLGROUP widget*)  (chosen)
+ *                  Layouted widgets leave out the position values (the layout parameter lists
+ *                  of WidgetInformationProvider), e.g. Layouted { Row { Cols { Prompt(p, , "Name")
+ *                  String(name, ) } } }. A layouted widget sits four levels below the widget
+ *                  that holds it, as a positioned one sits two levels below, so the code that
+ *                  climbs from a widget to its window two levels at a time
+ *                  (CalledByListener.getWidgetString) works for both; hence a row always holds
+ *                  cells. Attach (AbstractAttachScanner takes its grandparent as the widget),
+ *                  Constraint and windows are positioned only. The WidgetInspector checks the
+ *                  widgets against the environment of the outermost container (232/233).
  *   statements (postfix, stack style; a comma may separate statements):
  *     literals 1 0x1F 1.5 "s" TRUE FALSE NULL INVALID, constants (colours, charsets,
  *       NF_/DF_/TF_/UF_/FF_ flags), (-5) for a negative number (a bare -5 as a parameter is
@@ -612,6 +626,18 @@ mltext
 
 subwidgets
 	:	l=LBRACE subwidget* RBRACE -> ^(SUBWIDGETS[$l, "SUBWIDGETS"] subwidget*)
+	|	{nextTextIs("Layouted")}?=> k=ID LBRACE layouted_row* RBRACE
+		-> ^(SUBWIDGETSLAYOUTED[$k, "SUBWIDGETSLAYOUTED"] layouted_row*)
+	;
+
+layouted_row
+	:	{nextTextIs("Row")}?=> r=ID LBRACE layouted_cells* RBRACE
+		-> ^(SUBWIDGETROW[$r, "SUBWIDGETROW"] layouted_cells*)
+	;
+
+layouted_cells
+	:	{nextTextIs("Cols")}?=> c=ID LBRACE widget* RBRACE -> ^(SUBWIDGETCOLS[$c, "SUBWIDGETCOLS"] widget*)
+	|	{nextTextIs("ColGroup")}?=> g=ID LBRACE widget* RBRACE -> ^(SUBWIDGETCOLGROUP[$g, "SUBWIDGETCOLGROUP"] widget*)
 	;
 
 subwidget

@@ -135,6 +135,28 @@ public class CyriMexParserTest {
 	}
 
 	@Test
+	public void layoutedWidgetsAreCheckedAgainstTheirEnvironment() throws Exception {
+		CommonTree tree = parse("layout.mod", "Module(Lay)\n"
+				+ "  Window(Pos, , 0, 0, 200, 100) { Button(ok, , \"OK\") }\n"
+				+ "  Window(Lay, , 0, 0, 200, 100)\n"
+				+ "  Layouted {\n"
+				+ "    Row { Cols { Prompt(namePmt, , \"Name\") String(name, ) } }\n"
+				+ "    Row { ColGroup { Button(save, , 10, 10, 60, 14, \"Save\") } }\n"
+				+ "  }\n");
+		assertEquals("(Window Lay WIDGET_FLAGS 0 0 200 100 (SUBWIDGETSLAYOUTED"
+				+ " (SUBWIDGETROW (SUBWIDGETCOLS (Prompt Prompt (namePmt namePmt) WIDGET_FLAGS \"Name\") (String String (name name) WIDGET_FLAGS)))"
+				+ " (SUBWIDGETROW (SUBWIDGETCOLGROUP (Button Button (save save) WIDGET_FLAGS 10 10 60 14 \"Save\")))))",
+				tree.getChild(3).toStringTree());
+		ParserStarter.parseForWidgets(tree, "Lay", problems::add, model, "layout.mod");
+		List<String> found = new ArrayList<String>();
+		for (ProblemObject problem : problems) {
+			found.add(problem.id + "@" + problem.line);
+		}
+		assertEquals("[232@2, 233@6]", found.toString());
+		assertNotNull(model.getModuleByName("Lay").getWindow("Lay").getSubWidget("name"));
+	}
+
+	@Test
 	public void ruleProblemsAreReportedAtTheirLines() throws Exception {
 		parse("rules.mod", "Module(Rules)\n  Var(v)\n  [\n    UNDECLARED:\n"
 				+ "      1 -> w\n"

@@ -60,7 +60,7 @@ public class ParserStarterTest {
 			at = out.indexOf(phase + "\n", at);
 			assertTrue(phase + " in " + out, at >= 0);
 		}
-		assertTrue(out, out.endsWith("Number of errors occurred: 4\nNumber of warnings occurred: 3\n"
+		assertTrue(out, out.endsWith("Number of errors occurred: 5\nNumber of warnings occurred: 3\n"
 				+ "Number of warnings displayed: 0\nNumber of infos occurred: 0\n"));
 		assertTrue(err, err.matches("(?s).*Error: File=[^;]*customer\\.mod; Pos=\\d+:\\d+; #0; Message=\"E0: File not found: print\\.png\".*"));
 		assertFalse("warnings are hidden without -w: " + err, err.contains("Warning: "));
@@ -114,6 +114,8 @@ public class ParserStarterTest {
 		assertTrue(out, out.contains("Mapping: buttennames -> buttonicons\n"));
 		assertTrue(out, out.contains("new -> new.png : 1"));
 		assertTrue(err, err.contains("; #230; "));
+		assertTrue(out, out.contains("Customer\tCustEdit\t\"Edit customer\"\t20\t20\t300\t160\t0\t1\t"));
+		assertTrue(err, err.contains("; #233; "));
 	}
 
 	@Test
