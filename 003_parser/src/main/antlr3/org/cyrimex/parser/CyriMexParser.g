@@ -8,7 +8,8 @@
  * Surface syntax. Where the project's code leaves a form open, the plainest form consistent
  * with the token names and the trees was taken; those forms are marked (chosen).
  *
- *   file        := ( Extern-statement | module )*            (#include is done by the lexer)
+ *   file        := ( Extern-statement | module )*            (#include is done by the lexer;
+ *                  anything else outside a module is reported once and skipped)
  *   Extern(Name, "file.mod" [, Parent]) [triggeredBy(MSG, ...)] [provides(PROVIDER)]
  *               [overwrites(Name)]                           (layout chosen; start/ext file only)
  *   module      := Module(Name [, Parent])                   (parent position chosen)
@@ -21,20 +22,35 @@
  *                 ImportContext(name, ...)
  *   action-list := [ entry* ]   entry := MSG: statements | MSG@subWidget: statements
  *                                        | M1: M2: statements | Define(Proc) statements ;
- *   Window(Name, FLAGS, x, y, w, h [, "title"] [, "file"]) [ action-list ] [ { sub-widgets } ]
- *   widget      := Type[(name, FLAGS, values...)] [ action-list ] [ { sub-widgets } ]
+ *   Window(Name, FLAGS, x, y, w, h [, "title"] [, "file"]) [ action-list ] [ sub-widgets ]
+ *   widget      := Type[(name, FLAGS, values...)] [ action-list ] [ sub-widgets ]
  *                  name := [Class::]name[~alias], name may be a path a.b or call(Proc)
  *                  FLAGS := flag words separated by blanks or |, each optionally with
  *                           (parameters), e.g. VIEW_ONLY NO_DRAIN CONTEXTMENU(item); may be empty
  *                  the first slot is the name, the second the flags (chosen); an empty slot
  *                  elsewhere gives NIL
- *   sub-widgets := widgets, windows, Attach(w1 [, w2], LEFT|RIGHT|TOP|BOTTOM... [, distance]),
- *                  Constraint(parameters)
- *                  (layouted sections, SUBWIDGETSLAYOUTED/ROW/COLS/COLGROUP: no syntax known,
- *                   not produced)
+ *   sub-widgets := { positioned* }                          ^(SUBWIDGETS ...)
+ *                | Layouted { row* }                         ^(SUBWIDGETSLAYOUTED row*)  (chosen)
+ *   positioned  := widgets, windows, Attach(w1 [, w2], LEFT|RIGHT|TOP|BOTTOM... [, distance]),
+ *                  Constraint(parameters); widgets with their position values (x, y, ...)
+ *   row         := Row { cells* }                            ^(SUBWIDGETROW cells*)       (chosen)
+ *   cells       := Cols { widget* }     each widget in a column of its own, left to right
+ *                                                           ^(SUBWIDGETCOLS widget*)      (chosen)
+ *                | ColGroup { widget* } the widgets share one column, top to bottom
+ *                                                           ^(SUBWIDGETCOLGROUP widget*)  (chosen)
+ *                  Layouted widgets leave out the position values (the layout parameter lists
+ *                  of WidgetInformationProvider), e.g. Layouted { Row { Cols { Prompt(p, , "Name")
+ *                  String(name, ) } } }. A layouted widget sits four levels below the widget
+ *                  that holds it, as a positioned one sits two levels below, so the code that
+ *                  climbs from a widget to its window two levels at a time
+ *                  (CalledByListener.getWidgetString) works for both; hence a row always holds
+ *                  cells. Attach (AbstractAttachScanner takes its grandparent as the widget),
+ *                  Constraint and windows are positioned only. The WidgetInspector checks the
+ *                  widgets against the environment of the outermost container (232/233).
  *   statements (postfix, stack style; a comma may separate statements):
  *     literals 1 0x1F 1.5 "s" TRUE FALSE NULL INVALID, constants (colours, charsets,
- *       NF_/DF_/TF_/UF_/FF_ flags), (-5) for a negative number, T("de", "en") multi-language text
+ *       NF_/DF_/TF_/UF_/FF_ flags), (-5) for a negative number (a bare -5 as a parameter is
+ *       reported), T("de", "en") multi-language text
  *     operators + - * / % & | ! ^ = < > += -= *= /= # @ ? ~
  *     -> var                       assignment (-> a.b for a path)
  *     var                          push a variable;  LocalVar(a, b) declares locals
@@ -112,7 +128,8 @@ import org.cyrimex.parser.model.Widget;
 	protected void setDefaultModuleInfo(String moduleName, String parentModuleName, Deque<Widget> hierarchy) {
 		defaultModule = moduleName;
 		defaultParent = parentModuleName;
-		widgetHierarchy = hierarchy != null ? hierarchy : new LinkedList<Widget>();
+		// copied: callers pass ArrayDeques, which cannot hold the null of an unrecorded widget
+		widgetHierarchy = hierarchy != null ? new LinkedList<Widget>(hierarchy) : new LinkedList<Widget>();
 	}
 
 	private boolean nextTextIs(String... texts) {
@@ -181,7 +198,8 @@ import org.cyrimex.parser.model.Widget;
 
 	private Scope enclosingScope() {
 		Scope scope = getCurrentScope();
-		return scope != null ? new Scope(scope) : new Scope(getModuleName());
+		// without a module rule (the reconciler's window()) the module scope is made up here
+		return new Scope(scope != null ? scope : new Scope(getModuleName()));
 	}
 
 	private static String unquote(String text) {
@@ -234,7 +252,26 @@ import org.cyrimex.parser.model.Widget;
 script
 @init { boolean moduleSeen = false; }
 @after { if (!moduleSeen) { noModuleFound(input.LT(-1) != null ? input.LT(-1) : input.LT(1)); } }
-	:	( extern_statement | module { moduleSeen = true; } )* EOF!
+	:	( extern_statement | module { moduleSeen = true; } )*
+		{
+			// anything else is reported and skipped up to the next module or Extern, so that an
+			// error outside the modules does not lose the rest of the file
+			while (input.LA(1) != EOF) {
+				reportError(new NoViableAltException("", 0, 0, input));
+				do {
+					input.consume();
+				} while (input.LA(1) != EOF && input.LA(1) != EXTERN && !nextTextIs("Module"));
+				while (input.LA(1) == EXTERN || nextTextIs("Module")) {
+					if (input.LA(1) == EXTERN) {
+						adaptor.addChild(root_0, extern_statement().getTree());
+					} else {
+						adaptor.addChild(root_0, module().getTree());
+						moduleSeen = true;
+					}
+				}
+			}
+		}
+		EOF!
 	;
 
 extern_statement
@@ -446,12 +483,18 @@ window
 @init {
 	int hierarchySize = widgetHierarchy.size();
 	boolean recorded = false;
+	int syntaxErrors = state.syntaxErrors;
+	boolean brokenHeader = false;
 }
 @after {
 	markTree($tree, SymbolType.WIDGET_TYPE);
 	if (recorded) {
 		restoreHierarchy(hierarchySize);
 		addWindowImplementation($n.text, widgetHierarchy, $start, input.LT(-1), childrenOf($f.tree));
+	}
+	if (brokenHeader) {
+		// the walkers rely on the parameters of a window; a repaired header is no window for them
+		$tree = (CommonTree) adaptor.errorNode(input, $start, input.LT(-1), null);
 	}
 }
 	:	{nextTextIs("Window")}?=> w=ID LPARENTHESIS n=ID
@@ -464,6 +507,7 @@ window
 		}
 		COMMA f=widget_flags COMMA x=INT COMMA y=INT COMMA wd=INT COMMA h=INT
 		(COMMA t=text_value (COMMA fn=STRING_LITERAL)?)? RPARENTHESIS
+		{ brokenHeader = state.syntaxErrors > syntaxErrors; }
 		widget_action_list? subwidgets?
 		-> ^(WIDGET_WINDOW[$w] $n $f $x $y $wd $h $t? $fn? widget_action_list? subwidgets?)
 	;
@@ -474,11 +518,16 @@ widget
 	int hierarchySize = widgetHierarchy.size();
 	Widget widget = null;
 	boolean recorded = false;
+	int syntaxErrors = state.syntaxErrors;
+	boolean brokenHeader = false;
 }
 @after {
 	markTree(((CommonTree) $tree).getChild(0), SymbolType.WIDGET_TYPE);
 	if (recorded) {
 		addWidgetImplementation(widget, $t, input.LT(-1));
+	}
+	if (brokenHeader) {
+		$tree = (CommonTree) adaptor.errorNode(input, $start, input.LT(-1), null);
 	}
 }
 	:	{isWidgetType(input.LT(1).getText())}?=> t=ID
@@ -496,7 +545,10 @@ widget
 				}
 			}
 		)
-		{ widgetHierarchy.push(widget); }
+		{
+			widgetHierarchy.push(widget);
+			brokenHeader = state.syntaxErrors > syntaxErrors;
+		}
 		widget_action_list?
 		(	s=subwidgets
 		|	/* none */
@@ -558,6 +610,7 @@ widget_value
 	|	HEX
 	|	FLOAT
 	|	negative_number
+	|	unbracketed_negative_number
 	|	access_path
 	;
 
@@ -573,6 +626,18 @@ mltext
 
 subwidgets
 	:	l=LBRACE subwidget* RBRACE -> ^(SUBWIDGETS[$l, "SUBWIDGETS"] subwidget*)
+	|	{nextTextIs("Layouted")}?=> k=ID LBRACE layouted_row* RBRACE
+		-> ^(SUBWIDGETSLAYOUTED[$k, "SUBWIDGETSLAYOUTED"] layouted_row*)
+	;
+
+layouted_row
+	:	{nextTextIs("Row")}?=> r=ID LBRACE layouted_cells* RBRACE
+		-> ^(SUBWIDGETROW[$r, "SUBWIDGETROW"] layouted_cells*)
+	;
+
+layouted_cells
+	:	{nextTextIs("Cols")}?=> c=ID LBRACE widget* RBRACE -> ^(SUBWIDGETCOLS[$c, "SUBWIDGETCOLS"] widget*)
+	|	{nextTextIs("ColGroup")}?=> g=ID LBRACE widget* RBRACE -> ^(SUBWIDGETCOLGROUP[$g, "SUBWIDGETCOLGROUP"] widget*)
 	;
 
 subwidget
@@ -651,7 +716,12 @@ body
 	;
 
 if_statement
-	:	(IF^ | IFNOT^) body
+	:	(t=IF^ | t=IFNOT^) b=body
+		{
+			if ($b.tree == null && input.LA(1) == ELSE) {
+				publishProblem(301, $t, new String[] {$t.text, $t.type == IF ? "ifnot" : "if"});
+			}
+		}
 	;
 
 else_statement
@@ -661,7 +731,13 @@ else_statement
 				publishProblem(180, $e);
 			}
 		}
-		body -> ^($e body?)
+		b=body
+		{
+			if ($b.tree == null) {
+				publishProblem(302, $e);
+			}
+		}
+		-> ^($e body?)
 	;
 
 case_statement
@@ -797,6 +873,14 @@ super_call
 	:	q=SUPER_MODULE DOUBLE_COLON n=ID { qualifiedCallCheck($q, $n); } -> ^(MACRO_CALL[$n] $q $n)
 	;
 
+// a negative number is written (-5); a bare -5 is reported where a value is expected
+unbracketed_negative_number
+	:	m=MINUS
+		(	i=INT { publishProblem(255, $m, new String[] {$i.text}); } -> INT[$i, "-" + $i.text]
+		|	f=FLOAT { publishProblem(255, $m, new String[] {$f.text}); } -> FLOAT[$f, "-" + $f.text]
+		)
+	;
+
 negative_number
 	:	LPARENTHESIS m=MINUS
 		(	i=INT -> INT[$i, "-" + $i.text]
@@ -833,6 +917,7 @@ parameter
 	:	{endOfParameter(1)}?=> -> NIL
 	|	STRING_LITERAL | INT | HEX | FLOAT | BOOLEAN | NULL | INVALID
 	|	negative_number
+	|	unbracketed_negative_number
 	|	mltext
 	|	format_flag+ -> ^(FORMAT_FLAGS[$start, "FORMAT_FLAGS"] format_flag+)
 	|	{isDialogFlag(input.LT(1))}?=> dialog_flag+ -> ^(DIALOG_FLAGS[$start, "DIALOG_FLAGS"] dialog_flag+)

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.tree.CommonTree;
 import org.cyrimex.parser.launch.ParserStarter;
@@ -131,6 +132,52 @@ public class CyriMexParserTest {
 		Window window = module.getWindow("CustWin");
 		assertNotNull(window.getSubWidget("okButton"));
 		assertEquals(4, window.getPositionInformation().length);
+	}
+
+	@Test
+	public void layoutedWidgetsAreCheckedAgainstTheirEnvironment() throws Exception {
+		CommonTree tree = parse("layout.mod", "Module(Lay)\n"
+				+ "  Window(Pos, , 0, 0, 200, 100) { Button(ok, , \"OK\") }\n"
+				+ "  Window(Lay, , 0, 0, 200, 100)\n"
+				+ "  Layouted {\n"
+				+ "    Row { Cols { Prompt(namePmt, , \"Name\") String(name, ) } }\n"
+				+ "    Row { ColGroup { Button(save, , 10, 10, 60, 14, \"Save\") } }\n"
+				+ "  }\n");
+		assertEquals("(Window Lay WIDGET_FLAGS 0 0 200 100 (SUBWIDGETSLAYOUTED"
+				+ " (SUBWIDGETROW (SUBWIDGETCOLS (Prompt Prompt (namePmt namePmt) WIDGET_FLAGS \"Name\") (String String (name name) WIDGET_FLAGS)))"
+				+ " (SUBWIDGETROW (SUBWIDGETCOLGROUP (Button Button (save save) WIDGET_FLAGS 10 10 60 14 \"Save\")))))",
+				tree.getChild(3).toStringTree());
+		ParserStarter.parseForWidgets(tree, "Lay", problems::add, model, "layout.mod");
+		List<String> found = new ArrayList<String>();
+		for (ProblemObject problem : problems) {
+			found.add(problem.id + "@" + problem.line);
+		}
+		assertEquals("[232@2, 233@6]", found.toString());
+		assertNotNull(model.getModuleByName("Lay").getWindow("Lay").getSubWidget("name"));
+	}
+
+	@Test
+	public void ruleProblemsAreReportedAtTheirLines() throws Exception {
+		parse("rules.mod", "Module(Rules)\n  Var(v)\n  [\n    UNDECLARED:\n"
+				+ "      1 -> w\n"
+				+ "      else 2\n"
+				+ "      v if { } else { 3 }\n"
+				+ "      Incr(-5)\n"
+				+ "  ]\n");
+		List<String> found = new ArrayList<String>();
+		for (ProblemObject problem : problems) {
+			found.add(problem.id + "@" + problem.line);
+		}
+		assertEquals("[103@4, 102@5, 180@6, 301@7, 255@8]", found.toString());
+	}
+
+	@Test
+	public void expectMarksReachTheListener() throws Exception {
+		CyriMexLexer lexer = new CyriMexLexer(new ANTLRStringStream("Module(M)\n  Var(v) // EXPECT #102 -> \"x\" #-1 see below\n"));
+		List<String> expected = new ArrayList<String>();
+		lexer.addExpectedProblemListener((source, line, id, info) -> expected.add(line + ":" + id + ":" + info));
+		new CommonTokenStream(lexer).fill();
+		assertEquals("[2:102:x, 2:-1:null]", expected.toString());
 	}
 
 	@Test
