@@ -187,8 +187,7 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 				reconcilingDescription.getType() == ReconcilingObject.ReconcilingType.WINDOW)) {
 			try {
 				if (this.cyriMexLexer == null	|| this.cyriMexParser == null) {
-					// Lexer and parser are built lazily on the first local reparse; the full parse
-					// path assumes they already exist.
+					// Lexer and parser are built lazily on the first reparse, local or full.
 					setLexerAndParser();
 				}
 				
@@ -394,6 +393,8 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 		// The start information must be cleared before a full parse, because the parser refills it
 		// through the model listener added in setLexerAndParser.
 		startInfo.reset();
+		if (this.cyriMexLexer == null || this.cyriMexParser == null)
+			setLexerAndParser();
 		parseDocumentInEditor();
 	}
 	

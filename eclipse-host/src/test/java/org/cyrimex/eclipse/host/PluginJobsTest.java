@@ -82,10 +82,11 @@ public class PluginJobsTest {
 	@Test public void rulerIndicators() { job("indicators"); }
 	@Test public void contentAssist() { job("contentassist"); }
 	@Test public void autoEditStrategies() { job("autoedit"); }
-	@Test public void editorActions() { job("actions"); }
+	@Test public void editorActions() { job("actions"); job("contextmenu"); }
 	@Test public void searchForReferences() { job("search"); }
 	@Test public void callGraphAndDerivationViews() { job("views"); }
 	@Test public void natureBuilderAndParseAction() { job("builder"); }
+	@Test public void reconcilingWhileTyping() { job("reconciling"); }
 	@Test public void importWizard() { job("wizard"); }
 	@Test public void projectPropertyPages() { job("properties"); }
 	@Test public void preferencePagesAndDefaults() { job("preferences"); }

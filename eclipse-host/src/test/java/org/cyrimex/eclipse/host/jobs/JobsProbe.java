@@ -121,6 +121,7 @@ public class JobsProbe implements IStartup {
 					return null;
 				});
 		});
+		store.setToDefault("alternative_editor");
 		store.setValue("parsing", "background");
 		page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
 		check("wizard", () -> ui(() -> {
@@ -150,7 +151,12 @@ public class JobsProbe implements IStartup {
 			parse.selectionChanged(new Action() {
 			}, new StructuredSelection(customer));
 			parse.run(null);
-			waitFor("problem marker after Parse", () -> problemLines(customer).contains(line(customer, "spare")), 60);
+			for (String mode : new String[] { "file", "family", "background" }) {
+				store.setValue("parsing", mode);
+				customer.deleteMarkers("cyrimex.markerType.problem", false, IResource.DEPTH_ZERO);
+				parse.run(null);
+				waitFor("problem marker after Parse in mode " + mode, () -> problemLines(customer).contains(line(customer, "spare")), 60);
+			}
 		});
 		check("decorator", () -> ui(() -> {
 			StringBuilder suffix = new StringBuilder();
@@ -202,6 +208,11 @@ public class JobsProbe implements IStartup {
 				for (TreeItem category : module.getItems())
 					names.add(category.getText());
 			expect("outline categories " + names, true, names.contains("Procedures") && names.contains("Variables") && names.contains("Windows"));
+			boolean sorted = store.getBoolean("sort_outline");
+			org.cyrimex.eclipse.outline.SortOutlineViewAction sort = new org.cyrimex.eclipse.outline.SortOutlineViewAction(outline);
+			sort.setChecked(!sorted);
+			sort.run();
+			expect("sort toggled", !sorted, store.getBoolean("sort_outline"));
 			return null;
 		}));
 		check("folding", () -> ui(() -> {
@@ -226,6 +237,10 @@ public class JobsProbe implements IStartup {
 			links[0].open();
 			expect("jumped to the declaration", true,
 					((TextSelection) editor.getSelectionProvider().getSelection()).getOffset() > at("Define(Refresh)") - 1);
+			links = new AppsWhHyperlinkDetector(editor, model(), cyriMexProject().getSearchPath())
+					.detectHyperlinks(viewer, new Region(at("Dump"), 0), true);
+			expect("help page link of a command", true, links != null && links.length > 0
+					&& links[0].getClass().getSimpleName().equals("CyriMexBrowserHyperlink") && links[0].getHyperlinkText() != null);
 			links = new CyriMexHyperlinkDetector(cyriMexProject().getSearchPath()).detectHyperlinks(viewer, new Region(at("common.inc"), 0), false);
 			expect("include link", true, links != null && links.length > 0);
 			links[0].open();
@@ -316,12 +331,38 @@ public class JobsProbe implements IStartup {
 			});
 		});
 		check("views", () -> ui(() -> {
-			DerivationView.showViewForModule(model().getModuleByName("Customer"), page);
+			editor.selectAndReveal(at(at("CUSTOMER_CHANGED:"), "Refresh") + 2, 0);
+			contextAction("Add to Derivation View").run();
 			expect("derivation view", true, page.findView(DerivationView.VIEW_ID) != null);
-			CallGraph.showViewForMacro("Customer", "Refresh", model(), page);
+			page.activate(editor);
+			contextAction("Add to Call Graph").run();
 			expect("call graph", true, page.findView("org.cyrimex.eclipse.ui.CallGraph") != null);
+			page.activate(editor);
 			return null;
 		}));
+		check("contextmenu", () -> ui(() -> {
+			expect("problem markers before", true, !problemLines(customer).isEmpty());
+			contextAction("Delete Problem-Markers").run();
+			expect("problem markers after Delete Problem-Markers", true, problemLines(customer).isEmpty());
+			// not run: with the preference matching no program it does nothing, else it starts that program
+			expect("alternative editor action", true, contextAction("Open this file in alternative editor") != null);
+			expect("shift action in the menu", true, contextAction("Shift Right") != null || contextAction("Shift Left") != null);
+			return null;
+		}));
+		check("reconciling", () -> {
+			store.setValue("reconciling", true);
+			ui(() -> {
+				page.closeEditor(editor, false);
+				editor = (AppsWhEditor) IDE.openEditor(page, customer);
+				viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
+				doc = viewer.getDocument();
+				doc.replace(at("ShowCount\n"), 0, "Typed ");
+				return null;
+			});
+			waitFor((Callable<String>) () -> "marker for the typed statement, markers at " + problems(customer),
+					() -> problems(customer).stream().anyMatch(m -> m.contains("\"Typed\"")), 30);
+			store.setToDefault("reconciling");
+		});
 		check("properties", () -> ui(() -> {
 			for (String id : new String[] { "ProjectPropertyPage", "ProjectProblemPropertyPage" }) {
 				PreferenceDialog d = PreferencesUtil.createPropertyDialogOn(null, project, "org.cyrimex.eclipse.properties." + id, null, null);
@@ -331,6 +372,12 @@ public class JobsProbe implements IStartup {
 				d.close();
 			}
 			expect("start file kept", new File(dir, "start.cxp").getPath(), cyriMexProject().getStartFile());
+			cyriMexProject().setImagePath("");
+			PreferenceDialog d = PreferencesUtil.createPropertyDialogOn(null, project, "org.cyrimex.eclipse.properties.ProjectPropertyPage", null, null);
+			d.setBlockOnOpen(false);
+			d.open();
+			expect("page with an empty image path", true, ((org.eclipse.jface.preference.IPreferencePage) d.getSelectedPage()).performOk());
+			d.close();
 			return null;
 		}));
 	}
@@ -444,6 +491,19 @@ public class JobsProbe implements IStartup {
 				n++;
 		}
 		return n;
+	}
+
+	org.eclipse.jface.action.IAction contextAction(String label) throws Exception {
+		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
+		java.lang.reflect.Method m = org.eclipse.ui.texteditor.AbstractTextEditor.class.getDeclaredMethod("editorContextMenuAboutToShow",
+				org.eclipse.jface.action.IMenuManager.class);
+		m.setAccessible(true);
+		m.invoke(editor, menu);
+		for (org.eclipse.jface.action.IContributionItem item : menu.getItems())
+			if (item instanceof org.eclipse.jface.action.ActionContributionItem
+					&& label.equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
+				return ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
+		return null;
 	}
 
 	CyriMexProject cyriMexProject() {
