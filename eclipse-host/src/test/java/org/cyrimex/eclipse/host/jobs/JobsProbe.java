@@ -226,6 +226,8 @@ public class JobsProbe implements IStartup {
 			expect("procedure hover: " + info, true, info != null && info.contains("Procedure \"Refresh\" in module \"Customer\""));
 			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("SendMsg")));
 			expect("command hover", true, info != null && !info.isEmpty());
+			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("if {")));
+			expect("keyword hover", true, info != null && !info.isEmpty());
 			String ruler = new IVAnnotationHover(editor).getHoverInfo(viewer, doc.getLineOfOffset(at("spare")));
 			expect("ruler hover of the problem", true, ruler != null && !ruler.isEmpty());
 			return null;
