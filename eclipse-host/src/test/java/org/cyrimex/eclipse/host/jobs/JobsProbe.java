@@ -188,11 +188,12 @@ public class JobsProbe implements IStartup {
 			doc.replace(end, 0, "   ");
 			editor.doSave(new NullProgressMonitor());
 			expect("trailing blanks and tabs removed on save", false, doc.get().contains("   \n") || doc.get().contains("\t"));
-			IFile ini = project.getFile("probe.ini");
-			if (!ini.exists())
-				ini.create(new java.io.ByteArrayInputStream("[Customer]\nClass=CX_CUSTOMER ; comment\n".getBytes()), true, null);
-			IEditorPart ed = IDE.openEditor(page, ini);
+			IEditorPart ed = IDE.openEditor(page, project.getFile("example.ini"));
 			expect("ini editor", "org.cyrimex.eclipse.editor.ConfigEditor", ed.getSite().getId());
+			ISourceViewer iniViewer = (ISourceViewer) ed.getAdapter(ITextOperationTarget.class);
+			String ini = iniViewer.getDocument().get();
+			expect("access path colour", colour(store, "accesspath"), styleColour(iniViewer, ini.indexOf("'status.num")));
+			expect("ini comment colour", colour(store, "singleline_comment"), styleColour(iniViewer, ini.indexOf("// Data")));
 			page.closeEditor(ed, false);
 			page.activate(editor);
 			return null;
@@ -477,6 +478,10 @@ public class JobsProbe implements IStartup {
 	}
 
 	org.eclipse.swt.graphics.RGB styleColour(int offset) {
+		return styleColour(viewer, offset);
+	}
+
+	static org.eclipse.swt.graphics.RGB styleColour(ISourceViewer viewer, int offset) {
 		org.eclipse.swt.custom.StyleRange r = viewer.getTextWidget().getStyleRangeAtOffset(((ProjectionViewer) viewer).modelOffset2WidgetOffset(offset));
 		return r == null || r.foreground == null ? null : r.foreground.getRGB();
 	}
