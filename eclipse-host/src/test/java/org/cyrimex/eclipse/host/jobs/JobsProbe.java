@@ -214,6 +214,26 @@ public class JobsProbe implements IStartup {
 			sort.setChecked(!sorted);
 			sort.run();
 			expect("sort toggled", !sorted, store.getBoolean("sort_outline"));
+			// the outline's context menu on a procedure opens the Call Graph
+			org.eclipse.jface.viewers.TreeViewer tree = (org.eclipse.jface.viewers.TreeViewer) tv.invoke(outline);
+			tree.expandToLevel(3);
+			Object procedure = null;
+			for (TreeItem module : tree.getTree().getItems())
+				for (TreeItem category : module.getItems())
+					if (category.getText().equals("Procedures") && category.getItemCount() > 0)
+						procedure = category.getItem(0).getData();
+			tree.setSelection(new StructuredSelection(procedure));
+			org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
+			java.lang.reflect.Method fill = InstantContentOutlinePage.class.getDeclaredMethod("fillContextMenu", org.eclipse.jface.action.IMenuManager.class);
+			fill.setAccessible(true);
+			fill.invoke(outline, menu);
+			for (org.eclipse.jface.action.IContributionItem item : menu.getItems())
+				if (item instanceof org.eclipse.jface.action.ActionContributionItem
+						&& "Add to Call Graph".equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
+					((org.eclipse.jface.action.ActionContributionItem) item).getAction().run();
+			expect("call graph from the outline", true, page.findView("org.cyrimex.eclipse.ui.CallGraph") != null);
+			page.hideView(page.findView("org.cyrimex.eclipse.ui.CallGraph"));
+			page.activate(editor);
 			return null;
 		}));
 		check("folding", () -> ui(() -> {
