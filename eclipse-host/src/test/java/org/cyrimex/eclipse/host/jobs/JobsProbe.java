@@ -244,7 +244,8 @@ public class JobsProbe implements IStartup {
 		check("hover", () -> ui(() -> {
 			IVTextHover hover = new IVTextHover(editor, model());
 			String info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at(at("CUSTOMER_CHANGED:"), "Refresh")));
-			expect("procedure hover: " + info, true, info != null && info.contains("Procedure \"Refresh\" in module \"Customer\""));
+			expect("procedure hover with its doc comment: " + info, true, info != null && info.contains("Procedure \"Refresh\" in module \"Customer\"")
+					&& info.contains("Refreshes the display."));
 			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("SendMsg")));
 			expect("command hover", true, info != null && !info.isEmpty());
 			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("if {")));
