@@ -424,6 +424,9 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 			// waiting, but the timing is still logged.
 			if (project.tryLockFile(fileName)) {
 				try {
+					// As in background parsing, the file's modules are emptied before the parser
+					// fills them again.
+					this.editor.getModel().prepareModulesForReparse(this.fileInEditor.getRawLocation().toOSString());
 					this.cyriMexParser.script();
 				} finally {
 					project.unlockFile(fileName);

@@ -385,6 +385,8 @@ public class JobsProbe implements IStartup {
 			});
 			waitFor((Callable<String>) () -> "marker for the typed statement, markers at " + problems(customer),
 					() -> problems(customer).stream().anyMatch(m -> m.contains("\"Typed\"")), 30);
+			expect("no definitions of the file reported twice: " + problems(customer), false,
+					problems(customer).stream().anyMatch(m -> m.contains("Double") || m.contains("Multiple definition")));
 			store.setToDefault("reconciling");
 		});
 		check("properties", () -> ui(() -> {
