@@ -152,10 +152,22 @@ public class JobsProbe implements IStartup {
 			}, new StructuredSelection(customer));
 			parse.run(null);
 			for (String mode : new String[] { "file", "family", "background" }) {
+				// a mode change cancels a running parse: change it when the project's parse is done
+				waitFor("project parsed", () -> java.util.Arrays.stream(Job.getJobManager().find(null)).noneMatch(
+						j -> j.getName().startsWith("Parsing project") || j.getName().startsWith("Reparsing")), 60);
 				store.setValue("parsing", mode);
-				customer.deleteMarkers("cyrimex.markerType.problem", false, IResource.DEPTH_ZERO);
-				parse.run(null);
-				waitFor("problem marker after Parse in mode " + mode, () -> problemLines(customer).contains(line(customer, "spare")), 60);
+				// the mode change restarts parsing, which may overtake one Parse: up to three tries
+				for (int attempt = 0;; attempt++) {
+					customer.deleteMarkers("cyrimex.markerType.problem", false, IResource.DEPTH_ZERO);
+					parse.run(null);
+					try {
+						waitFor("problem marker after Parse in mode " + mode, () -> problemLines(customer).contains(line(customer, "spare")), 20);
+						break;
+					} catch (AssertionError e) {
+						if (attempt == 2)
+							throw e;
+					}
+				}
 			}
 		});
 		check("decorator", () -> ui(() -> {
