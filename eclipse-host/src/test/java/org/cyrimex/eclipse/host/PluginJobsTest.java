@@ -74,7 +74,7 @@ public class PluginJobsTest {
 	}
 
 	@Test public void scriptEditorColoursSavesAndIniEditor() { job("editor"); }
-	@Test public void outline() { job("outline"); }
+	@Test public void outline() { job("outline"); job("outlinelink"); }
 	@Test public void folding() { job("folding"); }
 	@Test public void hoverAndRulerHover() { job("hover"); }
 	@Test public void hyperlinks() { job("hyperlink"); }
@@ -83,7 +83,7 @@ public class PluginJobsTest {
 	@Test public void contentAssist() { job("contentassist"); }
 	@Test public void autoEditStrategies() { job("autoedit"); }
 	@Test public void editorActions() { job("actions"); job("contextmenu"); }
-	@Test public void searchForReferences() { job("search"); }
+	@Test public void searchForReferences() { job("search"); job("searchref"); }
 	@Test public void callGraphAndDerivationViews() { job("views"); }
 	@Test public void natureBuilderAndParseAction() { job("builder"); }
 	@Test public void reconcilingWhileTyping() { job("reconciling"); }

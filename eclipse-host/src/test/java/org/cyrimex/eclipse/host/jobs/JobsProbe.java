@@ -376,6 +376,34 @@ public class JobsProbe implements IStartup {
 			page.activate(editor);
 			return null;
 		}));
+		check("searchref", () -> {
+			ui(() -> {
+				for (org.eclipse.search.ui.ISearchQuery q : org.eclipse.search.ui.NewSearchUI.getQueries())
+					org.eclipse.search.ui.NewSearchUI.removeQuery(q);
+				contextAction("Search for References").run();
+				return null;
+			});
+			waitFor("references from the editor's menu in the search view", () -> ui(() -> {
+				org.eclipse.search.ui.ISearchResultViewPart view = org.eclipse.search.ui.NewSearchUI.getSearchResultView();
+				return view != null && view.getActivePage() instanceof org.eclipse.search.ui.text.AbstractTextSearchViewPage
+						&& ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput() != null
+						&& ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput().getMatchCount() >= 2;
+			}), 20);
+			ui(() -> {
+				page.activate(editor);
+				return null;
+			});
+		});
+		check("outlinelink", () -> ui(() -> {
+			store.setValue("editor_outline_sync", true);
+			InstantContentOutlinePage outline = (InstantContentOutlinePage) editor.getAdapter(org.eclipse.ui.views.contentoutline.IContentOutlinePage.class);
+			outline.setSelection(StructuredSelection.EMPTY);
+			editor.selectAndReveal(at("Define(Refresh)") + 8, 0);
+			editor.highlightCurrentSelectionInOutline(false);
+			expect("outline follows the editor", false, outline.getSelection().isEmpty());
+			store.setToDefault("editor_outline_sync");
+			return null;
+		}));
 		check("contextmenu", () -> ui(() -> {
 			expect("problem markers before", true, !problemLines(customer).isEmpty());
 			contextAction("Delete Problem-Markers").run();
