@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.Token;
@@ -55,6 +56,10 @@ public class CyriMexTreeOffsetRewriter {
 			}
 		} else {
 			boolean tokenChild = false;
+			// A node made from a token keeps that token's file as its top file, so an #include at
+			// the start of its children (e.g. of an action list) does not move it to the included file.
+			if (topFile == null && rewritePositions && t.getToken() != null && t.getToken().getInputStream() != null)
+				topFile = getTokensPosition(fileNameProvider, t).getFilename();
 			for (int i = 0; i < t.getChildCount(); i++) {
 				CommonTree commonChild = (CommonTree) t.getChild(i);
 				if (commonChild instanceof CommonErrorNode) {
@@ -147,11 +152,18 @@ public class CyriMexTreeOffsetRewriter {
 			ParserLogging.getDefault().log("Trying to find " + token.getInputStream().getSourceName() + " but failed.", e);
 		}
 		SourcePosition tokenStart = new SourcePosition(token.getLine() - 1, token.getCharPositionInLine());
-		// Artificial tokens get zero length, so for example a token at column 7 spans 7 to 7.
-		int length = AbstractParser.getArtificialtokentypes().contains(token.getType()) ? 0 : token.getText().length();
+		// Artificial tokens get zero length, so for example a token at column 7 spans 7 to 7, unless
+		// they carry the source text of the token they were made from (VARIABLE[$id]).
+		int length = AbstractParser.getArtificialtokentypes().contains(token.getType()) && !hasSourceText(token) ? 0 : token.getText().length();
 		SourcePosition tokenStop = new SourcePosition(token.getLine() - 1, token.getCharPositionInLine() + length);
 		PositionInFile positionInFile = new PositionInFile(tokensFile, tokenStart, tokenStop);
 		return positionInFile;
+	}
+
+	private static boolean hasSourceText(Token token) {
+		CommonToken common = token instanceof CommonToken ? (CommonToken) token : null;
+		return common != null && common.getInputStream() != null && common.getStartIndex() >= 0
+				&& token.getText().equals(common.getInputStream().substring(common.getStartIndex(), common.getStopIndex()));
 	}
 
 	

@@ -157,6 +157,32 @@ public class CyriMexParserTest {
 	}
 
 	@Test
+	public void editorPositionsLeadToVariablesAndWidgets() throws Exception {
+		Files.write(folder.newFile("show.inc").toPath(), "Define(Show) ;\n".getBytes(StandardCharsets.ISO_8859_1));
+		CyriMexTree tree = (CyriMexTree) parse("pos.mod", "Module(Pos)\n  [\n#include \"show.inc\"\n"
+				+ "    Define(Run) LocalVar(text) text Dump ;\n  ]\n"
+				+ "  Window(Win, , 10, 10, 400, 300) { Button(okButton, , 10, 40, 60, 14, \"OK\") }\n");
+		// positions as the editor gets them
+		CyriMexTreeOffsetRewriter.rewrite(fileNames, tree, model, "Pos", "pos.mod", problems::add, true);
+		String file = new File(folder.getRoot(), "pos.mod").getAbsolutePath();
+		assertEquals(CyriMexParser.VARIABLE, nodeAt(tree, file, new SourcePosition(3, 33)).getType());
+		assertEquals(SymbolType.WIDGET, nodeAt(tree, file, new SourcePosition(5, 44)).getSymbolType());
+	}
+
+	/** the deepest node holding the position, as the editor's lookup finds it */
+	private static CyriMexTree nodeAt(CyriMexTree tree, String file, SourcePosition p) {
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			CyriMexTree child = (CyriMexTree) tree.getChild(i);
+			PositionInFile pos = child.getStartStop();
+			if (child.getChildFiles().contains(file)
+					|| file.equals(pos.getFilename()) && !pos.getBegin().isLarger(p) && pos.getEnd().isLarger(p)) {
+				return nodeAt(child, file, p);
+			}
+		}
+		return tree;
+	}
+
+	@Test
 	public void ruleProblemsAreReportedAtTheirLines() throws Exception {
 		parse("rules.mod", "Module(Rules)\n  Var(v)\n  [\n    UNDECLARED:\n"
 				+ "      1 -> w\n"
