@@ -101,8 +101,9 @@ public class CyriMexTreeOffsetRewriter {
 						PositionInFile positionInFile = child.getStartStop();
 						String childFilename = positionInFile.getFilename();
 
-						// The first child with a known file fixes the top file; children in other
-						// files are recorded in childFiles instead of widening the range.
+						// Without a file of its own token, the first child with a known file fixes the
+						// top file; children in other files are recorded in childFiles instead of
+						// widening the range.
 						if (topFile == null)
 							topFile = childFilename;
 						if (topFile!=null) {
