@@ -1,18 +1,13 @@
 package org.cyrimex.eclipse.host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
@@ -27,37 +22,15 @@ public class PluginJobsTest {
 
 	@BeforeClass
 	public static void runWorkbench() throws Exception {
-		Path target = Paths.get("target").toAbsolutePath();
-		Path plugin = Paths.get(System.getProperty("cyrimex.plugin.jar"));
-		assertTrue("plug-in bundle not built: " + plugin, Files.isRegularFile(plugin));
+		Path target = Workbench.TARGET;
 		Path example = target.resolve("jobs/example"), out = target.resolve("jobs/probe.properties");
-		WorkbenchStartTest.deleteTree(target.resolve("jobs"));
+		Workbench.deleteTree(target.resolve("jobs"));
 		copyTree(Paths.get(System.getProperty("cyrimex.example", "../003_parser/example")), example);
-		Path fragment = target.resolve("jobs/org.cyrimex.eclipse.host.jobs_1.0.0.jar");
-		Path src = Paths.get("src/test/jobs-fragment"), classes = target.resolve("test-classes");
-		try (InputStream in = Files.newInputStream(src.resolve("META-INF/MANIFEST.MF"));
-				JarOutputStream z = new JarOutputStream(Files.newOutputStream(fragment), new Manifest(in));
-				Stream<Path> files = Files.walk(classes.resolve("org/cyrimex/eclipse/host/jobs"))) {
-			z.putNextEntry(new JarEntry("fragment.xml"));
-			z.write(Files.readAllBytes(src.resolve("fragment.xml")));
-			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				z.putNextEntry(new JarEntry(classes.relativize(f).toString().replace('\\', '/')));
-				z.write(Files.readAllBytes(f));
-			}
-		}
-		ProcessBuilder pb = new ProcessBuilder("bash", "start-eclipse.sh", "-H", target.resolve("eclipse-host").toString(),
-				"-w", target.resolve("jobs/workspace").toString(), "-t", "400", plugin.toString(), fragment.toString());
-		pb.environment().put("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example);
-		pb.redirectErrorStream(true).redirectOutput(target.resolve("jobs/workbench.log").toFile());
-		Process p = pb.start();
-		if (!p.waitFor(560, TimeUnit.SECONDS)) {
-			p.descendants().forEach(ProcessHandle::destroyForcibly);
-			p.destroyForcibly();
-		}
-		if (Files.exists(out))
-			try (InputStream in = Files.newInputStream(out)) {
-				r.load(in);
-			}
+		Path fragment = Workbench.pack(target.resolve("jobs/org.cyrimex.eclipse.host.jobs_1.0.0.jar"),
+				Paths.get("src/test/jobs-fragment"), "fragment.xml", "jobs");
+		Workbench.run(target.resolve("jobs/workspace"), 400, target.resolve("jobs/workbench.log"),
+				Map.of("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example), fragment);
+		r.putAll(Workbench.read(out));
 		assertEquals("probe error (see target/jobs/workbench.log)", null, r.getProperty("error"));
 	}
 

@@ -2,20 +2,14 @@ package org.cyrimex.eclipse.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -30,15 +24,13 @@ public class WorkbenchDebugLaunchTest {
 
 	@Test
 	public void projectRunsAndDebugsInTheWorkbench() throws Exception {
-		Path target = Paths.get("target").toAbsolutePath();
-		Path plugin = Paths.get(System.getProperty("cyrimex.plugin.jar"));
-		assertTrue("plug-in bundle not built: " + plugin, Files.isRegularFile(plugin));
+		Path target = Workbench.TARGET;
 		Path bin = target.resolve("../../stubs/interpreter/bin").normalize();
 		Path project = target.resolve("debugprobe-project");
 		Path workspace = target.resolve("debugprobe-workspace");
 		Path out = target.resolve("debugprobe.properties");
-		WorkbenchStartTest.deleteTree(project);
-		WorkbenchStartTest.deleteTree(workspace);
+		Workbench.deleteTree(project);
+		Workbench.deleteTree(workspace);
 		Files.deleteIfExists(out);
 		write(project, "main.cxp", "project\n");
 		write(project, "test.ini", "[ini]\n");
@@ -54,23 +46,14 @@ public class WorkbenchDebugLaunchTest {
 		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			port = probe.getLocalPort();
 		}
-		ProcessBuilder pb = new ProcessBuilder("bash", "start-eclipse.sh", "-H", target.resolve("eclipse-host").toString(),
-				"-w", workspace.toString(), "-t", "240", plugin.toString(), probeBundle(target).toString());
-		pb.environment().put("PATH", bin + ":" + System.getenv("PATH"));
-		pb.environment().put("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.debugprobe.dir=" + project
-				+ " -Dcyrimex.debugprobe.port=" + port + " -Dcom.sun.corba.ee.ORBServerHost=127.0.0.1");
-		pb.redirectErrorStream(true).redirectOutput(target.resolve("debugprobe-workbench.log").toFile());
-		Process p = pb.start();
-		if (!p.waitFor(420, TimeUnit.SECONDS)) {
-			p.descendants().forEach(ProcessHandle::destroyForcibly);
-			p.destroyForcibly();
-			fail("workbench did not close in time; see target/debugprobe-workbench.log");
-		}
-		assertEquals("exit code of start-eclipse.sh (see target/debugprobe-workbench.log)", 0, p.exitValue());
-		Properties r = new Properties();
-		try (InputStream in = Files.newInputStream(out)) {
-			r.load(in);
-		}
+		Path probe = Workbench.pack(target.resolve("org.cyrimex.eclipse.host.debugprobe_1.0.0.jar"),
+				Paths.get("src/test/debug-probe-bundle"), "plugin.xml", "debugprobe");
+		Map<String, String> env = Map.of("PATH", bin + ":" + System.getenv("PATH"), "ECLIPSE_VMARGS",
+				"-Dcyrimex.probe.out=" + out + " -Dcyrimex.debugprobe.dir=" + project + " -Dcyrimex.debugprobe.port=" + port
+						+ " -Dcom.sun.corba.ee.ORBServerHost=127.0.0.1");
+		assertEquals("exit code of start-eclipse.sh (see target/debugprobe-workbench.log)", 0,
+				Workbench.run(workspace, 240, target.resolve("debugprobe-workbench.log"), env, probe));
+		Properties r = Workbench.read(out);
 		assertEquals(null, r.getProperty("error"));
 		assertTrue(r.getProperty("shortcut.console"), r.getProperty("shortcut.console").endsWith("cx_osr: dbg.cxp ended"));
 		assertEquals("0", r.getProperty("run.exit"));
@@ -96,26 +79,5 @@ public class WorkbenchDebugLaunchTest {
 	static void write(Path dir, String name, String text) throws Exception {
 		Files.createDirectories(dir.resolve(name).getParent());
 		Files.writeString(dir.resolve(name), text);
-	}
-
-	/** The test bundle: src/test/debug-probe-bundle (manifest, plugin.xml) and the compiled classes of package debugprobe. */
-	static Path probeBundle(Path target) throws Exception {
-		Path jar = target.resolve("org.cyrimex.eclipse.host.debugprobe_1.0.0.jar");
-		Path bundle = Paths.get("src/test/debug-probe-bundle");
-		Path classes = target.resolve("test-classes");
-		Manifest mf;
-		try (InputStream in = Files.newInputStream(bundle.resolve("META-INF/MANIFEST.MF"))) {
-			mf = new Manifest(in);
-		}
-		try (JarOutputStream z = new JarOutputStream(Files.newOutputStream(jar), mf);
-				Stream<Path> files = Files.walk(classes.resolve("org/cyrimex/eclipse/host/debugprobe"))) {
-			z.putNextEntry(new JarEntry("plugin.xml"));
-			z.write(Files.readAllBytes(bundle.resolve("plugin.xml")));
-			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				z.putNextEntry(new JarEntry(classes.relativize(f).toString().replace('\\', '/')));
-				z.write(Files.readAllBytes(f));
-			}
-		}
-		return jar;
 	}
 }
