@@ -407,9 +407,9 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
 
   private void parseProjectStartFile(final boolean forceQueueCreation) throws IOException {
     // The ext-file is parsed first. Without one, the start file itself carries the extern
-    // statements, parsed as GLOBAL.
+    // statements. The start file is parsed as GLOBAL either way.
     final boolean hasExtFile = parseExtFile(forceQueueCreation);
-    if (!hasExtFile) this.currentObject = this.globalModule;
+    this.currentObject = this.globalModule;
     final String cxpFilename = ivProject.getStartFile();
     synchronized (parseQueue) {
       try {

@@ -222,6 +222,10 @@ public class ImportProjectWizard extends Wizard implements IImportWizard, INewWi
 		this.iniFile = iniFile;
 	}
 
+	public String getExtFile() {
+		return extFile;
+	}
+
 	public void setExtFile(String extFile) {
 		this.extFile = extFile;
 	}

@@ -139,6 +139,10 @@ public class SelectCyriMexFilesPage extends WizardPage {
 			else {
 				iniFileEditor.setStringValue(iniFile);
 			}
+			// an ext file known from an .ipc file is written into its editor, as start and ini file are
+			String extFile = ((ImportProjectWizard)getWizard()).getExtFile();
+			if (extFile != null)
+				extFileEditor.setStringValue(extFile);
 		
 			fillNumFiles(prjWizard);
 		}

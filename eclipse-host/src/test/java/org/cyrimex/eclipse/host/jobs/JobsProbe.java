@@ -146,6 +146,8 @@ public class JobsProbe implements IStartup {
 		customer = project.getFile("scripts/customer.mod");
 		check("builder", () -> {
 			waitFor((Callable<String>) () -> "marker at line " + line(customer, "spare") + ", markers at " + problems(customer), () -> problemLines(customer).contains(line(customer, "spare")), 120);
+			// the .ipc's ext file declares the provider cxProjectSetup
+			expect("ext file read, provider known: " + problems(customer), false, problems(customer).stream().anyMatch(m -> m.contains("cxProjectSetup")));
 			customer.deleteMarkers("cyrimex.markerType.problem", false, IResource.DEPTH_ZERO);
 			FileParseAction parse = new FileParseAction();
 			parse.selectionChanged(new Action() {
