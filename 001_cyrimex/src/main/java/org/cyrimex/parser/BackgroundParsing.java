@@ -407,11 +407,13 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
 
   private void parseProjectStartFile(final boolean forceQueueCreation) throws IOException {
     // The ext-file is parsed first. Without one, the start file itself carries the extern
-    // statements. The start file is parsed as GLOBAL either way.
-    final boolean hasExtFile = parseExtFile(forceQueueCreation);
-    this.currentObject = this.globalModule;
+    // statements. The start file is parsed as GLOBAL either way. The queue stays locked from the
+    // ext-file to the end of the start file, so the EXTChangeReparser that the ext-file schedules
+    // also sees the start file's extern statements.
     final String cxpFilename = ivProject.getStartFile();
     synchronized (parseQueue) {
+      parseExtFile(forceQueueCreation);
+      this.currentObject = this.globalModule;
       try {
         final String uniqueFileName = ivProject.getUniqueFileName(cxpFilename);
         final Stack<Module> parseStack = ParserStarter.getFilesParents(uniqueFileName, model);
