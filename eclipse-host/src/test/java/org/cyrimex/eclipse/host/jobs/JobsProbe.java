@@ -260,6 +260,8 @@ public class JobsProbe implements IStartup {
 			String info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at(at("CUSTOMER_CHANGED:"), "Refresh")));
 			expect("procedure hover with its doc comment: " + info, true, info != null && info.contains("Procedure \"Refresh\" in module \"Customer\"")
 					&& info.contains("Refreshes the display."));
+			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("-> text") + 3));
+			expect("local variable hover with its @param doc: " + info, true, info != null && info.contains("text to show"));
 			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("SendMsg")));
 			expect("command hover", true, info != null && !info.isEmpty());
 			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("if {")));
@@ -293,6 +295,19 @@ public class JobsProbe implements IStartup {
 				return null;
 			});
 			waitFor("occurrence annotations", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.occurrenceIndicator") >= 2), 20);
+			// a variable: its occurrences include the one in "counter 10 >"
+			ui(() -> {
+				editor.selectAndReveal(at("counter 1 +") + 2, 0);
+				return null;
+			});
+			waitFor("occurrence of the variable counter", () -> ui(() -> {
+				for (java.util.Iterator<Annotation> i = annotations().getAnnotationIterator(); i.hasNext();) {
+					Annotation a = i.next();
+					if ("org.cyrimex.eclipse.occurrenceIndicator".equals(a.getType()) && annotations().getPosition(a).getOffset() == at("counter 10"))
+						return true;
+				}
+				return false;
+			}), 20);
 		});
 		check("indicators", () -> waitFor("level indicators", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.levelIndicator") > 0), 20));
 		check("contentassist", () -> ui(() -> {
