@@ -309,7 +309,34 @@ public class JobsProbe implements IStartup {
 				return false;
 			}), 20);
 		});
-		check("indicators", () -> waitFor("level indicators", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.levelIndicator") > 0), 20));
+		check("indicators", () -> {
+			waitFor("level indicators", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.levelIndicator") > 0), 20);
+			// Customer overrides Init of its parent Base: override indicator, and the ruler click on it opens Base's Init
+			String define = "Define(Init)\n-> lastName\n;\n";
+			ui(() -> {
+				doc.replace(doc.getLineOffset(doc.getLineOfOffset(at("Refreshes the display")) - 1), 0, define);
+				return null;
+			});
+			waitFor((Callable<String>) () -> "override indicator, markers at " + problems(customer), () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.overrideIndicator") > 0), 20);
+			ui(() -> {
+				int line = doc.getLineOfOffset(at("Define(Init)"));
+				org.eclipse.jface.text.source.IVerticalRulerInfo ruler = (org.eclipse.jface.text.source.IVerticalRulerInfo) java.lang.reflect.Proxy.newProxyInstance(
+						getClass().getClassLoader(), new Class<?>[] { org.eclipse.jface.text.source.IVerticalRulerInfo.class },
+						(o, m, a) -> m.getReturnType() == int.class ? (m.getName().equals("getLineOfLastMouseButtonActivity") ? line : 0) : null);
+				org.cyrimex.eclipse.editor.indicators.DirectionalIndicatorAction click = new org.cyrimex.eclipse.editor.indicators.DirectionalIndicatorAction(
+						org.cyrimex.eclipse.editor.InstantEditorMessages.getResourceBundle(), null, editor, ruler);
+				click.update();
+				click.run();
+				ITextEditor base = (ITextEditor) page.getActiveEditor();
+				expect("ruler click opens the parent's procedure", "base.mod", base.getEditorInput().getName());
+				String text = base.getDocumentProvider().getDocument(base.getEditorInput()).get();
+				expect("ruler click selects it", text.indexOf("Define(Init)"), ((TextSelection) base.getSelectionProvider().getSelection()).getOffset());
+				page.closeEditor(base, false);
+				page.activate(editor);
+				doc.replace(at(define), define.length(), "");
+				return null;
+			});
+		});
 		check("contentassist", () -> ui(() -> {
 			AppsWhSourceViewerConfig cfg = new AppsWhSourceViewerConfig(editor);
 			int offset = at("counter 10") + 3;
