@@ -769,9 +769,10 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
         ParserStarter.checkExternStatements(tree, this.model, backgroundParser);
         if (canceled) throw new InterruptedException();
         // A fresh latch makes processParseQueue and markUnusedFiles wait until EXTChangeReparser
-        // has rebuilt the module hierarchy.
+        // has rebuilt the module hierarchy. The reset left the modules known before (more than
+        // GLOBAL) empty while their files still count as parsed, so they are all queued again.
         this.extReparseLatch = new CountDownLatch(1);
-        final WorkspaceJob extReparser = new EXTChangeReparser(oldModuleMap.keySet(), forceQueueCreation);
+        final WorkspaceJob extReparser = new EXTChangeReparser(oldModuleMap.keySet(), forceQueueCreation || oldModuleMap.size() > 1);
         this.subJobs.add(extReparser);
         extReparser.setPriority(Job.BUILD);
         extReparser.schedule();

@@ -315,6 +315,8 @@ public class JobsProbe implements IStartup {
 			String define = "Define(Init)\n-> lastName\n;\n";
 			ui(() -> {
 				doc.replace(doc.getLineOffset(doc.getLineOfOffset(at("Refreshes the display")) - 1), 0, define);
+				// reconciling is off by default: the save's reparse brings the new procedure into the model
+				editor.doSave(new NullProgressMonitor());
 				return null;
 			});
 			waitFor((Callable<String>) () -> "override indicator, markers at " + problems(customer), () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.overrideIndicator") > 0), 20);
@@ -334,6 +336,7 @@ public class JobsProbe implements IStartup {
 				page.closeEditor(base, false);
 				page.activate(editor);
 				doc.replace(at(define), define.length(), "");
+				editor.doSave(new NullProgressMonitor());
 				return null;
 			});
 		});
