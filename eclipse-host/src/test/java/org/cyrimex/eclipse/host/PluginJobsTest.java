@@ -29,7 +29,8 @@ public class PluginJobsTest {
 		Path fragment = Workbench.pack(target.resolve("jobs/org.cyrimex.eclipse.host.jobs_1.0.0.jar"),
 				Paths.get("src/test/jobs-fragment"), "fragment.xml", "jobs");
 		Workbench.run(target.resolve("jobs/workspace"), 400, target.resolve("jobs/workbench.log"),
-				Map.of("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example), fragment);
+				Map.of("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example,
+						"CX_HELPROOT_CYRIMEX", "http://127.0.0.1:9/help"), fragment);
 		r.putAll(Workbench.read(out));
 		assertEquals("probe error (see target/jobs/workbench.log)", null, r.getProperty("error"));
 	}

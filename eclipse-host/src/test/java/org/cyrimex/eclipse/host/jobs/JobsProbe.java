@@ -232,10 +232,25 @@ public class JobsProbe implements IStartup {
 			org.eclipse.jface.viewers.TreeViewer tree = (org.eclipse.jface.viewers.TreeViewer) tv.invoke(outline);
 			tree.expandToLevel(3);
 			Object procedure = null;
+			TreeItem procItem = null;
 			for (TreeItem module : tree.getTree().getItems())
 				for (TreeItem category : module.getItems())
 					if (category.getText().equals("Procedures") && category.getItemCount() > 0)
-						procedure = category.getItem(0).getData();
+						procedure = (procItem = category.getItem(0)).getData();
+			// the outline's "Type" format toggle prefixes the entries with their kind, and toggling back drops it
+			org.eclipse.jface.action.IAction type = null;
+			for (org.eclipse.jface.action.IContributionItem item : outline.getSite().getActionBars().getToolBarManager().getItems())
+				if (item instanceof org.eclipse.jface.action.ActionContributionItem
+						&& "Type".equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
+					type = ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
+			String plain = procItem.getText();
+			type.setChecked(!type.isChecked());
+			type.run();
+			String shown = procItem.getText();
+			expect("type toggle " + plain + " -> " + shown, "Procedure: ", type.isChecked() ? shown.replace(plain, "") : plain.replace(shown, ""));
+			type.setChecked(!type.isChecked());
+			type.run();
+			expect("type toggled back", plain, procItem.getText());
 			tree.setSelection(new StructuredSelection(procedure));
 			org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
 			java.lang.reflect.Method fill = InstantContentOutlinePage.class.getDeclaredMethod("fillContextMenu", org.eclipse.jface.action.IMenuManager.class);
@@ -281,6 +296,8 @@ public class JobsProbe implements IStartup {
 					.detectHyperlinks(viewer, new Region(at("Dump"), 0), true);
 			expect("help page link of a command", true, links != null && links.length > 0
 					&& links[0].getClass().getSimpleName().equals("CyriMexBrowserHyperlink") && links[0].getHyperlinkText() != null);
+			links[0].open();
+			expect("help page to the workbench's browser support: " + Browsers.url, true, String.valueOf(Browsers.url).startsWith("http://127.0.0.1:9/help/de/CyriMex/"));
 			links = new CyriMexHyperlinkDetector(cyriMexProject().getSearchPath()).detectHyperlinks(viewer, new Region(at("common.inc"), 0), false);
 			expect("include link", true, links != null && links.length > 0);
 			links[0].open();
@@ -496,6 +513,26 @@ public class JobsProbe implements IStartup {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Browser support of the fragment (wins over the platform's default one): keeps the last URL opened, starts no browser. */
+	public static class Browsers extends org.eclipse.ui.browser.AbstractWorkbenchBrowserSupport {
+		static String url;
+
+		@Override
+		public org.eclipse.ui.browser.IWebBrowser createBrowser(int style, String id, String name, String tooltip) {
+			return new org.eclipse.ui.browser.AbstractWebBrowser(String.valueOf(id)) {
+				@Override
+				public void openURL(java.net.URL u) {
+					url = u.toString();
+				}
+			};
+		}
+
+		@Override
+		public org.eclipse.ui.browser.IWebBrowser createBrowser(String id) {
+			return createBrowser(0, id, null, null);
+		}
+	}
 
 	interface Check {
 		void run() throws Exception;
