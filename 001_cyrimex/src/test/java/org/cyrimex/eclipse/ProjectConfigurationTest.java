@@ -15,7 +15,7 @@ public class ProjectConfigurationTest {
 	@Test
 	public void exampleIpcResolvesAgainstItsFolder() throws Exception {
 		File dir = new File("../003_parser/example").getCanonicalFile();
-		ProjectConfiguration c = ProjectConfiguration.getProjectConfigurationFromFile(new File(dir, "example.ipc").getPath());
+		ProjectConfiguration c = ProjectConfiguration.getProjectConfigurationFromFile(new File(dir, "projects/example.ipc").getPath());
 		assertEquals(new File(dir, "start.cxp").getPath(), c.getCxpFile());
 		assertEquals(new File(dir, "example.ini").getPath(), c.getIniFile());
 		assertEquals(dir.getPath(), c.getRootDir());

@@ -20,11 +20,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs the checker's command line in-process on the example project (example/example.ipc).
+ * Runs the checker's command line in-process on the example project (example/projects/example.ipc).
  */
 public class ParserStarterTest {
 
-	private static final String IPC = "example/example.ipc";
+	private static final String IPC = "example/projects/example.ipc";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -130,7 +130,7 @@ public class JobsProbe implements IStartup {
 			d.setBlockOnOpen(false);
 			d.open();
 			w.setProjectName("example");
-			w.setProjectConfiguration(ProjectConfiguration.getProjectConfigurationFromFile(new File(dir, "example.ipc").getPath()));
+			w.setProjectConfiguration(ProjectConfiguration.getProjectConfigurationFromFile(new File(dir, "projects/example.ipc").getPath()));
 			d.showPage(w.getPage("SelectCyriMexPathPage"));
 			SelectCyriMexFilesPage files = (SelectCyriMexFilesPage) w.getPage("SelectCyriMexFilesPage");
 			d.showPage(files);
