@@ -348,7 +348,7 @@ public class ParserStarter {
 	public static void parseConfiguration(String configFileName, IParserErrorListener listener,
 			ExpectedProblemListener expectedListener, boolean analyse) {
 		try (BufferedReader inStream = new BufferedReader(new FileReader(configFileName))) {
-			String base = new File(configFileName).getParent();
+			String base = new File(configFileName).getAbsoluteFile().getParent();
 			
 			// The ipc file is read line by line in a fixed order: cxp file, ini file, root dir,
 			// then semicolon-separated system, AppsWh, image and num paths, and last an optional

@@ -68,6 +68,17 @@ public class ParserStarterTest {
 	}
 
 	@Test
+	public void bareIpcNameFromItsFolder() throws Exception {
+		// as a user runs the jar inside the project folder: a name without folder
+		Process checker = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), ParserStarter.class.getName(), new File(IPC).getName())
+				.directory(new File(IPC).getParentFile()).redirectErrorStream(true).start();
+		String output = new String(checker.getInputStream().readAllBytes());
+		assertEquals(output, 1, checker.waitFor());
+		assertTrue(output, output.contains("print.png") && output.contains("Number of errors occurred: 5\n"));
+	}
+
+	@Test
 	public void helpListAndVersion() {
 		run("-h");
 		assertTrue(out.startsWith("ParserStarter filename.ipc [OPTIONS]"));
