@@ -13,6 +13,9 @@ import java.util.List;
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.tree.CommonTree;
+import org.cyrimex.parser.call.CallMessage;
+import org.cyrimex.parser.call.CallObject;
+import org.cyrimex.parser.call.CalledByListener;
 import org.cyrimex.parser.launch.ParserStarter;
 import org.cyrimex.parser.model.CyriMexModel;
 import org.cyrimex.parser.model.IUniqueFileNameProvider;
@@ -148,12 +151,42 @@ public class CyriMexParserTest {
 				+ " (SUBWIDGETROW (SUBWIDGETCOLGROUP (Button Button (save save) WIDGET_FLAGS 10 10 60 14 \"Save\")))))",
 				tree.getChild(3).toStringTree());
 		ParserStarter.parseForWidgets(tree, "Lay", problems::add, model, "layout.mod");
+		assertEquals("[232@2, 233@6]", idsAtLines());
+		assertNotNull(model.getModuleByName("Lay").getWindow("Lay").getSubWidget("name"));
+	}
+
+	@Test
+	public void widgetAndModuleCommandsAreCheckedAndReachTheCallGraph() throws Exception {
+		CommonTree tree = parse("widget.mod", "Module(W)\n  Message(CHANGED)\n  [ CHANGED: 1 ]\n"
+				+ "  Window(Win, , 0, 0, 200, 100)\n"
+				+ "  [ CLOSE: Widget(Win, ok) SendMsg(CHANGED, DIRECT)\n"
+				+ "      Module SendMsg(CHANGED, DIRECT)\n"
+				+ "      Widget(Win, gone) ]\n"
+				+ "  { Button(ok, , 10, 10, 60, 14, \"OK\") [ CHANGED: Widget ] }\n");
+		ParserStarter.parseForIVCommands(tree, "W", problems::add, model, "widget.mod");
+		assertEquals("[119@7]", idsAtLines());
+
+		CalledByListener.getCalledByListenerForModel(model).completedParsingFile(new File(folder.getRoot(), "widget.mod").getPath());
+		Module module = model.getModuleByName("W");
+		assertEquals("[5]", callerLines(CallMessage.create(module.getWindow("Win").getSubWidget("ok"), "CHANGED", model)));
+		assertEquals("[6]", callerLines(CallMessage.create(module, "CHANGED", model)));
+	}
+
+	private static String callerLines(CallObject called) {
+		List<Integer> lines = new ArrayList<Integer>();
+		for (CallObject caller : called.isCalledBy()) {
+			lines.add(caller.getPosition().getLine());
+		}
+		return lines.toString();
+	}
+
+	/** the problems reported so far as id@line */
+	private String idsAtLines() {
 		List<String> found = new ArrayList<String>();
 		for (ProblemObject problem : problems) {
 			found.add(problem.id + "@" + problem.line);
 		}
-		assertEquals("[232@2, 233@6]", found.toString());
-		assertNotNull(model.getModuleByName("Lay").getWindow("Lay").getSubWidget("name"));
+		return found.toString();
 	}
 
 	@Test
@@ -190,11 +223,7 @@ public class CyriMexParserTest {
 				+ "      v if { } else { 3 }\n"
 				+ "      Incr(-5)\n"
 				+ "  ]\n");
-		List<String> found = new ArrayList<String>();
-		for (ProblemObject problem : problems) {
-			found.add(problem.id + "@" + problem.line);
-		}
-		assertEquals("[103@4, 102@5, 180@6, 301@7, 255@8]", found.toString());
+		assertEquals("[103@4, 102@5, 180@6, 301@7, 255@8]", idsAtLines());
 	}
 
 	@Test

@@ -62,14 +62,16 @@ public class CallMessage extends AbstractModuleCallObject {
 	}
 
 	/**
-	 * Returns null for any object that is neither a Widget nor a Window, and for objects without
-	 * an implementation.
+	 * Returns null for any object that is neither a Widget, a Window nor a Module, and for objects
+	 * without an implementation.
 	 */
 	public static CallObject create(AbstractImplementableSourceObject object, String messageName, CyriMexModel model) {
 		if (object instanceof Widget) {
 			return create((Widget) object, messageName, model);
 		} else if (object instanceof Window) {
 			return create((Window) object, messageName, model);
+		} else if (object instanceof Module) {
+			return create((Module) object, messageName, model);
 		} else {
 			return null;
 		}

@@ -9,12 +9,11 @@ import org.cyrimex.parser.SymbolType;
 
 /**
  * Static lookup table from a command name to the parameter lists it accepts (registered as position
- * parameters) and its help file. Keys are exact, case-sensitive strings. Deprecated commands (see
- * AbstractIVCommandInspector) are not keys; a deprecated form of a command is a list marked with
- * setDeprecated(true).
+ * parameters). Keys are exact, case-sensitive strings. Deprecated commands (see
+ * AbstractIVCommandInspector) are not keys, and no list is marked deprecated.
  * 
- * The table holds the commands the checker and the IDE refer to by name. Commands without a help
- * file here get their help from the IDE's own table.
+ * The table holds the commands the checker and the IDE refer to by name. It sets no help files:
+ * the commands get their help from the IDE's own table.
  */
 public class CommandInformationProvider {
 
@@ -91,10 +90,37 @@ public class CommandInformationProvider {
 			tempMap.put("Decr", info);
 		}
 		{
+			// Pushes a widget: without parameter the enclosing widget or window, with one the
+			// window, with two the widget of that window.
+			ParameterCollectionInformation info = new ParameterCollectionInformation();
+			{ // ()
+				ParameterList parameters = new ParameterList();
+				parameters.finish();
+
+				info.addPossiblePositionParameter(parameters);
+			}
+			{ // (window)
+				ParameterList parameters = new ParameterList();
+				parameters.add(new ParameterInformation(SymbolType.WINDOW, null, false));
+				parameters.finish();
+
+				info.addPossiblePositionParameter(parameters);
+			}
+			{ // (window, widget)
+				ParameterList parameters = new ParameterList();
+				parameters.add(new ParameterInformation(SymbolType.WINDOW, null, false));
+				parameters.add(new ParameterInformation(SymbolType.WIDGET, null, false));
+				parameters.finish();
+
+				info.addPossiblePositionParameter(parameters);
+			}
+			tempMap.put("Widget", info);
+		}
+		{
 			// Commands working on the stack only: Execute runs the file name pushed before it,
 			// AbortTXN and EndTXN end a transaction, Link and Unlink replace the deprecated
-			// Insert/SetReference and ClearReference. Dump, Help and Path take their help from
-			// the IDE's table.
+			// Insert/SetReference and ClearReference, Module pushes the enclosing module. Dump,
+			// Help and Path take their help from the IDE's table.
 			ParameterCollectionInformation info = new ParameterCollectionInformation();
 			{ // ()
 				ParameterList parameters = new ParameterList();
@@ -110,6 +136,7 @@ public class CommandInformationProvider {
 			tempMap.put("Dump", info);
 			tempMap.put("Help", info);
 			tempMap.put("Path", info);
+			tempMap.put("Module", info);
 		}
 
 		infoMap = new ImmutableMap.Builder<String, ParameterCollectionInformation>().putAll(tempMap).build();
