@@ -84,12 +84,6 @@ public abstract class AbstractTreeParser extends TreeFilter {
         }
     }
 
-    public void removeErrorListener(IParserErrorListener listener) {
-        if (listener != null) {
-            errorListeners.remove(listener);
-        }
-    }
-
     public void publishProblem(int id, Token token) {
         String[] parameters = new String[] { token.getText() };
         this.publishProblem(id, token, parameters);
