@@ -4,7 +4,8 @@
 # under Xvfb (xvfb-run) when there is no DISPLAY.
 # Usage: start-eclipse.sh [-w WORKSPACE] [-H HOST_DIR] [-t TIMEOUT_SECONDS] [BUNDLE...]
 #   BUNDLEs replace the default plug-in jar (pass the plug-in jar too when adding another bundle).
-#   ECLIPSE_VMARGS adds JVM options (e.g. -Dsome.property=value).
+#   ECLIPSE_VMARGS adds JVM options (e.g. -Dsome.property=value). The debug discovery pings this machine only
+#   (-Dcyrimex.debug.address=127.0.0.1); ECLIPSE_VMARGS=-Dcyrimex.debug.address=<broadcast> reaches a subnet.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 ws=$here/target/workspace
@@ -15,7 +16,7 @@ while getopts "w:H:t:" o; do
 		w) ws=$OPTARG ;;
 		H) H=$OPTARG ;;
 		t) limit=$OPTARG ;;
-		*) sed -n '2,8p' "$0" >&2; exit 2 ;;
+		*) sed -n '2,9p' "$0" >&2; exit 2 ;;
 	esac
 done
 shift $((OPTIND - 1))
@@ -30,7 +31,7 @@ fi
 "$here/setup-eclipse-host.sh" "$H" "${bundles[@]}"
 H=$(cd "$H" && pwd)
 launcher=$(ls "$H"/install/plugins/org.eclipse.equinox.launcher_*.jar)
-cmd=(java ${ECLIPSE_VMARGS:-} -jar "$launcher" -clean -data "$ws" -consoleLog)
+cmd=(java -Dcyrimex.debug.address=127.0.0.1 ${ECLIPSE_VMARGS:-} -jar "$launcher" -clean -data "$ws" -consoleLog)
 if [ -z "${DISPLAY:-}" ]; then
 	cmd=(xvfb-run -a -s "-screen 0 1280x1024x24" "${cmd[@]}")
 fi

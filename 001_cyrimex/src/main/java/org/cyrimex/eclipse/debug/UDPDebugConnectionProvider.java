@@ -15,9 +15,9 @@ import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.debug.model.DebugConnection;
 
 /**
- * Finds debuggable processes by sending one UDP "ping" to the address of the system property
- * cyrimex.debug.address (default this machine, 127.0.0.1; a subnet's broadcast address such as
- * 192.168.1.255 reaches the machines there) and collecting replies on a background thread.
+ * Finds debuggable processes by sending one UDP "ping" to the local /24 broadcast address (the
+ * local address with its last byte 255) and collecting replies on a background thread. The system
+ * property cyrimex.debug.address, when set, replaces that address (e.g. 127.0.0.1, this machine only).
  */
 public class UDPDebugConnectionProvider extends DebugConnectionProvider {
 
@@ -48,7 +48,13 @@ public class UDPDebugConnectionProvider extends DebugConnectionProvider {
 			byte[] broadcastIp = new byte[4];
 
 			try {
-				broadcastIp = InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, "127.0.0.1")).getAddress();
+				String configured = System.getProperty(ADDRESS_PROPERTY);
+				if (configured != null) {
+					broadcastIp = InetAddress.getByName(configured).getAddress();
+				} else {
+					broadcastIp = InetAddress.getLocalHost().getAddress();
+					broadcastIp[3] = 0xFFFFFFFF;
+				}
 			} catch (UnknownHostException e) {
 				InstantEditorPlugin.getDefault().log(e);
 			}

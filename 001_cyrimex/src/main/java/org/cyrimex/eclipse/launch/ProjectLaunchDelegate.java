@@ -1,5 +1,6 @@
 package org.cyrimex.eclipse.launch;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.SocketException;
 import java.util.concurrent.Semaphore;
@@ -96,8 +97,10 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 		try {
 			// exec splits the command on whitespace, so paths containing spaces become separate
 			// arguments; on IOException process stays null and is still handed to newProcess.
+			// Runs in the configuration's root dir, so relative start and ini files are found there.
 			process = Runtime.getRuntime().exec(commandLine,
-					DebugPlugin.getDefault().getLaunchManager().getEnvironment(configuration));
+					DebugPlugin.getDefault().getLaunchManager().getEnvironment(configuration),
+					new File(configuration.getAttribute("ATTR_ROOTDIR", "y:\\classix\\")));
 		} catch (IOException e) {
 			InstantEditorPlugin.getDefault().log(e);
 		}
@@ -156,8 +159,8 @@ public class ProjectLaunchDelegate extends LaunchConfigurationDelegate implement
 		}
 		IDebugTarget debugTarget = new IVDebugTarget(this.fProcess,
 				this.fLaunch, settings);
-		// The target is added to the most recent launch only; connections from earlier launches of
-		// this delegate land there too.
+		// The pid filter above lets only the awaited process through, the one started by the latest
+		// launch (fLaunch); connections of earlier launches are dropped there.
 		fLaunch.addDebugTarget(debugTarget);
 		this.processAvailable.release();
 	}

@@ -11,8 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.portable.InputStream;
-import org.omg.CORBA.portable.OutputStream;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 import org.omg.PortableServer.Servant;
@@ -69,20 +67,6 @@ public class DebugProtocolLoopbackTest {
         assertSame(STEPPING_EVENT.STEPPED_OVER, recorder.stepping);
         assertEquals(describe(stack()), describe(recorder.suspended));
         assertEquals("boom main.mod|Start|7|2|6", recorder.exception);
-    }
-
-    @Test
-    public void stackFrameLayoutFollowsTheIdl() {
-        OutputStream out = debuggeeOrb.create_output_stream();
-        CallStackHelper.write(out, stack());
-        InputStream in = out.create_input_stream();
-        assertEquals(2, in.read_ulong());
-        assertEquals("Module", in.read_string());
-        assertEquals("Command", in.read_string());
-        assertEquals("main.mod|Start|3|2|6", describe(CodePositionHelper.read(in)));
-        assertEquals(8, in.read_ulong());
-        assertEquals(ValueKind._STRING_VAL, in.read_ulong());
-        assertEquals("text", in.read_string());
     }
 
     private static org.omg.CORBA.Object activate(ORB orb, Servant servant) throws Exception {

@@ -442,7 +442,7 @@ public class ClassixCppAdapter implements IIVDebugger, IVariableAdapter, IThread
 			for (int i = 0; i < corbaCallStack.length; i++) {
 				StackFrame corbaStackFrame = corbaCallStack[i];
 				IPath relativeFile = new Path(corbaStackFrame.request.file);
-				ICyriMexStackFrame stackFrame = new IVStackFrame(debugTarget == null ? null : (IVThread) debugTarget.getThread(),
+				ICyriMexStackFrame stackFrame = new IVStackFrame((IVThread) debugTarget.getThread(),
 						relativeFile.toPortableString(), corbaStackFrame.ivModule, corbaStackFrame.request.line,
 						corbaStackFrame.request.col, corbaStackFrame.request.length, corbaStackFrame.command,
 						corbaStackFrame.request.requestName, convertToVector(corbaStackFrame.ivStack));

@@ -317,10 +317,15 @@ public class IVDebugTarget
 		IBreakpointManager bpManager = DebugPlugin.getDefault().getBreakpointManager();
 		if (bpManager.isEnabled()) {
 			// Breakpoints are sent only while the global breakpoint manager is enabled; otherwise
-			// none are set on connect.
+			// none are set on connect. A disabled breakpoint is sent when it is enabled.
 			for (IBreakpoint breakpoint : bpManager.getBreakpoints()
 					) {
-				setBreakpoint(breakpoint);
+				try {
+					if (breakpoint.isEnabled())
+						setBreakpoint(breakpoint);
+				} catch (CoreException e) {
+					InstantEditorPlugin.getDefault().log("Could not check enablement state of breakpoint: " + breakpoint, e);
+				}
 			}
 		}
 	}

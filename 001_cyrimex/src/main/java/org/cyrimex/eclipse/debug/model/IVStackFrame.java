@@ -43,12 +43,9 @@ public class IVStackFrame extends IVDebugElement implements ICyriMexStackFrame {
 	private ICyriMexVariable[] fVariables;
 	private IFile fSourceFile;
 
-	/**
-	 * The thread may be null (no debug target then).
-	 */
 	public IVStackFrame(IVThread thread, String file, String module, int line, int col, int length,
 			String command, String requestName, Vector<IVVariable> ivStack) {
-		super(thread == null ? null : thread.getDebugTarget());
+		super(thread.getDebugTarget());
 		fThread = thread;
 		fFile = file;
 		fModule = module;
@@ -105,34 +102,30 @@ public class IVStackFrame extends IVDebugElement implements ICyriMexStackFrame {
 			return fFile;
 		}
 		IPath path = new Path(fFile);
-		try {
-			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-			IResource resource = root.findMember(path);
-			if (resource == null) {
-				IProject launched = getLaunchedProject(root);
-				if (launched != null && launched.isOpen()) {
-					resource = launched.findMember(path);
-				}
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+		IResource resource = root.findMember(path);
+		if (resource == null) {
+			IProject launched = getLaunchedProject(root);
+			if (launched != null && launched.isOpen()) {
+				resource = launched.findMember(path);
 			}
-			for (IProject project : root.getProjects()) {
-				if (resource != null) {
-					break;
-				}
-				if (project.isOpen()) {
-					resource = project.findMember(path);
-				}
+		}
+		for (IProject project : root.getProjects()) {
+			if (resource != null) {
+				break;
 			}
-			if (resource != null && resource.getLocation() != null) {
-				return resource.getLocation().toOSString();
+			if (project.isOpen()) {
+				resource = project.findMember(path);
 			}
-		} catch (IllegalStateException e) {
-			// no workspace (outside the IDE): keep the name as given
+		}
+		if (resource != null && resource.getLocation() != null) {
+			return resource.getLocation().toOSString();
 		}
 		return fFile;
 	}
 
 	private IProject getLaunchedProject(IWorkspaceRoot root) {
-		ILaunch launch = getDebugTarget() != null ? getDebugTarget().getLaunch() : null;
+		ILaunch launch = getDebugTarget().getLaunch();
 		if (launch == null || launch.getLaunchConfiguration() == null) {
 			return null;
 		}
@@ -215,22 +208,22 @@ public class IVStackFrame extends IVDebugElement implements ICyriMexStackFrame {
 
 	@Override
 	public boolean canStepInto() {
-		return fThread != null && fThread.canStepInto();
+		return fThread.canStepInto();
 	}
 
 	@Override
 	public boolean canStepOver() {
-		return fThread != null && fThread.canStepOver();
+		return fThread.canStepOver();
 	}
 
 	@Override
 	public boolean canStepReturn() {
-		return fThread != null && fThread.canStepReturn();
+		return fThread.canStepReturn();
 	}
 
 	@Override
 	public boolean isStepping() {
-		return fThread != null && fThread.isStepping();
+		return fThread.isStepping();
 	}
 
 	@Override
@@ -250,17 +243,17 @@ public class IVStackFrame extends IVDebugElement implements ICyriMexStackFrame {
 
 	@Override
 	public boolean canResume() {
-		return fThread != null && fThread.canResume();
+		return fThread.canResume();
 	}
 
 	@Override
 	public boolean canSuspend() {
-		return fThread != null && fThread.canSuspend();
+		return fThread.canSuspend();
 	}
 
 	@Override
 	public boolean isSuspended() {
-		return fThread != null && fThread.isSuspended();
+		return fThread.isSuspended();
 	}
 
 	@Override
@@ -275,12 +268,12 @@ public class IVStackFrame extends IVDebugElement implements ICyriMexStackFrame {
 
 	@Override
 	public boolean canTerminate() {
-		return fThread != null && fThread.canTerminate();
+		return fThread.canTerminate();
 	}
 
 	@Override
 	public boolean isTerminated() {
-		return fThread != null && fThread.isTerminated();
+		return fThread.isTerminated();
 	}
 
 	@Override

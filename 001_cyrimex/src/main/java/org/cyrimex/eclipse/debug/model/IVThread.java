@@ -288,7 +288,7 @@ public class IVThread extends IVDebugElement implements IThread, IThreadStatusLi
 	}
 
 	public void stepped() {
-		fireEvent(new DebugEvent(this,DebugEvent.STEP_END));
+		fireEvent(new DebugEvent(this,DebugEvent.SUSPEND,DebugEvent.STEP_END));
     }
 
 

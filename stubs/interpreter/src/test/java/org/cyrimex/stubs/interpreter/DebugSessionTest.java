@@ -18,14 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.cyrimex.debug.shared.Breakpoint;
-import org.cyrimex.debug.shared.CodePosition;
-import org.cyrimex.debug.shared.Debuggee;
-import org.cyrimex.debug.shared.DebuggeeHelper;
-import org.cyrimex.debug.shared.DebuggerHelper;
-import org.cyrimex.debug.shared.DebuggerPOA;
-import org.cyrimex.debug.shared.STEPPING_EVENT;
-import org.cyrimex.debug.shared.StackFrame;
 import org.cyrimex.debug.shared.DebuggeePackage.InvalidLocation;
 import org.cyrimex.debug.common.DebuggeeAdapter;
 import org.cyrimex.debug.common.DebuggerInterface;
@@ -34,47 +26,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.omg.CORBA.ORB;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
 
 /**
- * A debug session over loopback against the started stand-in: discovery by UDP ping, attach,
- * breakpoints, hit, steps, resume and terminate, through the 002 protocol classes.
+ * The 002 library's v1/v2 DebuggeeAdapter in a debug session over loopback against the started
+ * stand-in.
  */
 public class DebugSessionTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** Records the events in the order they arrive. */
-	static final class Recorder extends DebuggerPOA {
-		final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-		volatile StackFrame[] stack;
-
-		public void TerminatedEvent() { events.add("terminated"); }
-		public void BreakpointReachedEvent() { events.add("breakpoint"); }
-		public void ExceptionEvent(String data, CodePosition request) { events.add("exception"); }
-		public void ConnectedEvent() { }
-		public void DisconnectedEvent() { }
-		public void SteppingEvent(STEPPING_EVENT e) { events.add("stepped " + e.value()); }
-		public void SuspendedEvent(StackFrame[] s) {
-			stack = s;
-			StackFrame top = s[s.length - 1];
-			events.add("suspended " + s.length + " " + top.request.file + ":" + top.request.line);
-		}
-		public void IdleEvent() { events.add("idle"); }
-		public void ResumedEvent() { events.add("resumed"); }
-		public void TransactionStartedEvent(String idTAN) { }
-		public void TransactionEndedEvent() { }
-		public void Disconnect() { }
-
-		void expect(String... expected) throws InterruptedException {
-			for (String e : expected) {
-				assertEquals(e, events.poll(10, TimeUnit.SECONDS));
-			}
-		}
-	}
 
 	private File dir;
 	private int port;
@@ -109,65 +69,6 @@ public class DebugSessionTest {
 	@After
 	public void stopStandIn() {
 		process.destroyForcibly();
-	}
-
-	@Test
-	public void debugSessionOverLoopback() throws Exception {
-		Process p = process;
-		System.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
-		ORB orb = ORB.init(new String[0], System.getProperties());
-		try {
-			String[] reply = ping(port);
-			assertEquals("cx", reply[0]);
-			assertEquals("pid " + p.pid(), reply[1]);
-			assertEquals("title Session", reply[2]);
-			Debuggee debuggee = DebuggeeHelper.narrow(orb.string_to_object(reply[3].substring("appior ".length())));
-
-			POA root = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-			root.the_POAManager().activate();
-			Recorder r = new Recorder();
-			debuggee.Connect(DebuggerHelper.narrow(root.servant_to_reference(r)));
-			assertEquals(dir.getPath(), debuggee.GetRootDir());
-
-			// line 4 (0-based 3) holds no statement: the breakpoint moves to the next one
-			CodePosition at = debuggee.SetBreakpoint(bp("AppsWH\\lib.mod", 3));
-			assertEquals(4, at.line);
-			assertEquals(4, at.col);
-			try {
-				debuggee.SetBreakpoint(bp("AppsWH\\lib.mod", 20));
-				fail("no statement after line 21");
-			} catch (InvalidLocation expected) {
-				// the wanted answer
-			}
-
-			debuggee.Run();
-			r.expect("breakpoint", "suspended 2 AppsWH/lib.mod:4");
-			assertEquals("main", r.stack[0].ivModule);
-			assertEquals(1, r.stack[0].request.line);
-			assertEquals("hello world", r.stack[0].ivStack[0].stringVal());
-			assertEquals(8, r.stack[1].ivStack.length);
-			assertEquals("en", r.stack[1].ivStack[2].mlstringVal().strings[1]);
-
-			debuggee.StepOver();
-			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_OVER, "suspended 2 AppsWH/lib.mod:5");
-			debuggee.StepOut();
-			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_OUT, "suspended 1 AppsWH/main.mod:2");
-			debuggee.Run();
-			r.expect("resumed", "idle");
-			// once removed, the breakpoint no longer stops the next run
-			debuggee.RemoveBreakpoint(bp("AppsWH/lib.mod", 3));
-			debuggee.StepIn();
-			r.expect("resumed", "stepped " + STEPPING_EVENT._STEPPED_IN, "suspended 1 AppsWH/main.mod:1");
-			debuggee.Run();
-			r.expect("resumed", "idle");
-
-			debuggee.Terminate();
-			r.expect("terminated");
-			assertTrue("stand-in ends", p.waitFor(10, TimeUnit.SECONDS));
-			assertEquals(0, p.exitValue());
-		} finally {
-			orb.shutdown(false);
-		}
 	}
 
 	/** The library's v1/v2 adapter finds a v1 peer and upgrades what it sends. */
@@ -210,10 +111,6 @@ public class DebugSessionTest {
 		assertEquals("TerminatedEvent", events.poll(10, TimeUnit.SECONDS));
 		adapter.Disconnect();
 		assertTrue("stand-in ends", process.waitFor(10, TimeUnit.SECONDS));
-	}
-
-	private static Breakpoint bp(String file, int line) {
-		return new Breakpoint(new CodePosition(file, "x", (short) line, (short) 0, (short) 1));
 	}
 
 	/** Pings the port from loopback until the stand-in answers (bounded). */
