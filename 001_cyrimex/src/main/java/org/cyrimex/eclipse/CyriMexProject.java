@@ -686,7 +686,7 @@ public final class CyriMexProject implements IUniqueFileNameProvider,
 	 ****************************/
 	
 	public void startBackgroundParsing(){
-		getBackgroundParsing();
+		getBackgroundParsing().scheduleUntilInitialized();
 	}
 	
 	/**

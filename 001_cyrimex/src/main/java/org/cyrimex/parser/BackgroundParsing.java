@@ -163,6 +163,14 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
     return scheduledParser.get(project);
   }
   
+  /**
+   * Runs this job again while its initial parse has not succeeded, e.g. after it ran while the parse type
+   * was "none"; the reparse jobs wait for that parse.
+   */
+  public void scheduleUntilInitialized() {
+    if (this.initializeLatch.getCount() > 0) this.schedule();
+  }
+  
   public static void unschedule(final IProject project) {
     scheduledParser.remove(project);
   }

@@ -59,7 +59,7 @@ public class PluginJobsTest {
 	@Test public void editorActions() { job("actions"); job("contextmenu"); }
 	@Test public void searchForReferences() { job("search"); job("searchref"); }
 	@Test public void callGraphAndDerivationViews() { job("views"); }
-	@Test public void natureBuilderAndParseAction() { job("builder"); }
+	@Test public void natureBuilderAndParseAction() { job("parsenone"); job("builder"); }
 	@Test public void reconcilingWhileTyping() { job("reconciling"); }
 	@Test public void importWizard() { job("wizard"); }
 	@Test public void projectPropertyPages() { job("properties"); }

@@ -122,7 +122,6 @@ public class JobsProbe implements IStartup {
 				});
 		});
 		store.setToDefault("alternative_editor");
-		store.setValue("parsing", "background");
 		page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
 		check("wizard", () -> ui(() -> {
 			ImportProjectWizard w = new ImportProjectWizard();
@@ -144,6 +143,20 @@ public class JobsProbe implements IStartup {
 			return null;
 		}));
 		customer = project.getFile("scripts/customer.mod");
+		check("parsenone", () -> {
+			// fresh workspace in the default mode "none": Parse as the resource menu runs it, then the switch to
+			// background parsing parses the project
+			expect("parse mode before", "none", store.getString("parsing"));
+			FileParseAction parse = new FileParseAction();
+			parse.selectionChanged(new Action() {
+			}, new StructuredSelection(customer));
+			parse.run(new Action() {
+			});
+			store.setValue("parsing", "background");
+			waitFor("project's markers after the switch to background parsing", () -> problemLines(customer).contains(line(customer, "spare")), 120);
+			waitFor("Parse's job done", () -> java.util.Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> j.getName().equals("Preparing Reparsing")), 30);
+		});
+		store.setValue("parsing", "background");
 		check("builder", () -> {
 			waitFor((Callable<String>) () -> "marker at line " + line(customer, "spare") + ", markers at " + problems(customer), () -> problemLines(customer).contains(line(customer, "spare")), 120);
 			// the .ipc's ext file declares the provider cxProjectSetup
