@@ -409,7 +409,10 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 	 */
 	@SuppressWarnings("unchecked")
 	protected void parseDocumentInEditor() {
-		this.cyriMexLexer.setCharStream(new ANTLRStringStream(this.document.get()));
+		ANTLRStringStream text = new ANTLRStringStream(this.document.get());
+		// the text is the edited file's: its tokens, and the positions made of them, carry its name
+		text.name = this.fileInEditor.getRawLocation().toOSString();
+		this.cyriMexLexer.setCharStream(text);
 		this.cyriMexParser.setTokenStream(new CommonTokenStream(this.cyriMexLexer));
 		this.cyriMexParser.setReconcilingInformation(this.fileInEditor.getRawLocation().toOSString());
 		InstantEditorPlugin.removeProblemMarkers(this.fileInEditor);

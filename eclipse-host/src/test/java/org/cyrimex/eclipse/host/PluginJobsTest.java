@@ -60,7 +60,7 @@ public class PluginJobsTest {
 	@Test public void searchForReferences() { job("search"); job("searchref"); }
 	@Test public void callGraphAndDerivationViews() { job("views"); }
 	@Test public void natureBuilderAndParseAction() { job("parsenone"); job("builder"); }
-	@Test public void reconcilingWhileTyping() { job("reconciling"); }
+	@Test public void reconcilingWhileTyping() { job("reconciling"); job("reconcilefiles"); }
 	@Test public void importWizard() { job("wizard"); }
 	@Test public void projectPropertyPages() { job("properties"); }
 	@Test public void preferencePagesAndDefaults() { job("preferences"); }

@@ -490,6 +490,17 @@ public class JobsProbe implements IStartup {
 			expect("shift action in the menu", true, contextAction("Shift Right") != null || contextAction("Shift Left") != null);
 			return null;
 		}));
+		// what the reconcile while typing logs: its parse, and file names it lost
+		List<String> reconcileLog = new java.util.concurrent.CopyOnWriteArrayList<>();
+		org.eclipse.core.runtime.ILogListener log = (status, plugin) -> {
+			String m = status.getMessage() + " " + status.getException();
+			if (m.startsWith("Initial parse took") || m.contains("The filename was null") || m.contains("in unknown file"))
+				reconcileLog.add(m.split("\n")[0]);
+		};
+		org.eclipse.core.runtime.Platform.addLogListener(log);
+		// the open editor's reconciler (500 ms after an edit) passes the earlier checks' edits while reconciling is off,
+		// so that it does not reparse them while check "reconciling" closes it and the new editor reads the model
+		Thread.sleep(1000);
 		check("reconciling", () -> {
 			store.setValue("reconciling", true);
 			ui(() -> {
@@ -505,6 +516,22 @@ public class JobsProbe implements IStartup {
 			expect("no definitions of the file reported twice: " + problems(customer), false,
 					problems(customer).stream().anyMatch(m -> m.contains("Double") || m.contains("Multiple definition")));
 			store.setToDefault("reconciling");
+		});
+		check("reconcilefiles", () -> {
+			// the reconcile's parse of the editor's text (check "reconciling") places modules and widgets in the edited file
+			// the reconciler parses while it holds the file's lock: taking the lock waits for the parse's end
+			String file = customer.getLocation().toPortableString();
+			cyriMexProject().lockFile(file);
+			cyriMexProject().unlockFile(file);
+			org.eclipse.core.runtime.Platform.removeLogListener(log);
+			expect("reconcile's parse logged: " + reconcileLog, true, reconcileLog.stream().anyMatch(m -> m.startsWith("Initial parse took")));
+			expect("file names lost in the log: " + reconcileLog, true, reconcileLog.stream().allMatch(m -> m.startsWith("Initial parse took")));
+			org.cyrimex.parser.model.Module module = model().getModuleByName("Customer");
+			expect("module's file and line", file + ":" + (line(customer, "Module(Customer") - 1),
+					module.getFileName() + ":" + module.getImplPos().getBeginLine());
+			List<org.cyrimex.parser.model.Widget> widget = module.getWidgetsForID("CustWin", "okButton");
+			expect("widget's file and line", file + ":" + (line(customer, "Button(okButton") - 1),
+					widget.isEmpty() ? "no widget" : widget.get(0).getFileName() + ":" + widget.get(0).getImplPos().getBeginLine());
 		});
 		check("properties", () -> ui(() -> {
 			for (String id : new String[] { "ProjectPropertyPage", "ProjectProblemPropertyPage" }) {
