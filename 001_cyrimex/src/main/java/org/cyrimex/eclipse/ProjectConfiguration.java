@@ -92,7 +92,7 @@ public class ProjectConfiguration {
 		return result;
 	}
 
-	private static String join(List<String> paths) {
+	public static String join(List<String> paths) {
 		StringBuilder result = new StringBuilder();
 		for (String path : paths) {
 			if (result.length() > 0) {

@@ -21,7 +21,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IImportWizard;
-import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.cyrimex.eclipse.CyriMexProject;
@@ -35,7 +34,7 @@ import org.cyrimex.eclipse.builder.CyrimexNature;
  * start, ini, ext and num files, then an overview. Finishing creates the project at the root dir,
  * adds the CyriMex nature, stores the settings and writes the .ipc file.
  */
-public class ImportProjectWizard extends Wizard implements IImportWizard, INewWizard, IProjectInformationProvider {
+public class ImportProjectWizard extends Wizard implements IImportWizard, IProjectInformationProvider {
 
 	private String projectName;
 	private String rootDir;
@@ -244,17 +243,6 @@ public class ImportProjectWizard extends Wizard implements IImportWizard, INewWi
 		this.numFiles = toStrings(numFiles);
 	}
 
-	private static String join(List<String> entries) {
-		StringBuilder result = new StringBuilder();
-		for (String entry : entries) {
-			if (result.length() > 0) {
-				result.append(CyriMexProject.pathSeparator);
-			}
-			result.append(entry);
-		}
-		return result.toString();
-	}
-
 	/**
 	 * Creates and opens the project (at the root dir unless that is the default location), adds
 	 * the CyriMex nature and stores the settings, all in one workspace operation, so the nature's
@@ -304,10 +292,10 @@ public class ImportProjectWizard extends Wizard implements IImportWizard, INewWi
 					cyrimexProject.setIniFile(iniFile);
 				}
 				cyrimexProject.setExtFile(extFile != null ? extFile : "");
-				cyrimexProject.setAppsWhPath(join(toStrings(appsWhPath)));
-				cyrimexProject.setSystemPath(join(toStrings(systemPath)));
-				cyrimexProject.setImagePath(join(toStrings(imagePath)));
-				cyrimexProject.setNumFiles(join(numFiles));
+				cyrimexProject.setAppsWhPath(ProjectConfiguration.join(toStrings(appsWhPath)));
+				cyrimexProject.setSystemPath(ProjectConfiguration.join(toStrings(systemPath)));
+				cyrimexProject.setImagePath(ProjectConfiguration.join(toStrings(imagePath)));
+				cyrimexProject.setNumFiles(ProjectConfiguration.join(numFiles));
 			}
 		};
 		try {

@@ -15,7 +15,6 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.CompoundBorder;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
-import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
@@ -58,8 +57,6 @@ public class GraphViewer extends StructuredViewer {
 
 	/** Connection style bits, as in Zest's ZestStyles. */
 	public static final int CONNECTIONS_DIRECTED = 1 << 1;
-	public static final int CONNECTIONS_DASH = 1 << 2;
-	public static final int CONNECTIONS_DOT = 1 << 3;
 
 	private static final Color NODE_BACKGROUND = new Color(216, 228, 248);
 	private static final Color NODE_BORDER = new Color(132, 150, 182);
@@ -251,11 +248,6 @@ public class GraphViewer extends StructuredViewer {
 			int style = styles.getConnectionStyle(rel);
 			if ((style & CONNECTIONS_DIRECTED) != 0) {
 				connection.setTargetDecoration(new PolygonDecoration());
-			}
-			if ((style & CONNECTIONS_DASH) != 0) {
-				connection.setLineStyle(Graphics.LINE_DASH);
-			} else if ((style & CONNECTIONS_DOT) != 0) {
-				connection.setLineStyle(Graphics.LINE_DOT);
 			}
 			connection.setLineWidth(Math.max(1, styles.getLineWidth(rel)));
 			IFigure tooltip = styles.getTooltip(rel);

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Color;
  */
 public interface IConnectionStyleProvider {
 
-	/** Style bits: {@link GraphViewer#CONNECTIONS_DIRECTED}, {@link GraphViewer#CONNECTIONS_DASH}, {@link GraphViewer#CONNECTIONS_DOT}. */
+	/** Style bits: {@link GraphViewer#CONNECTIONS_DIRECTED}. */
 	int getConnectionStyle(Object rel);
 
 	Color getColor(Object rel);

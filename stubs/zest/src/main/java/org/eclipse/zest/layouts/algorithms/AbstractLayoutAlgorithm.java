@@ -13,11 +13,7 @@ import org.eclipse.zest.layouts.dataStructures.InternalRelationship;
  */
 public abstract class AbstractLayoutAlgorithm {
 
-	/** The style bits given at construction. */
-	protected final int layout_styles;
-
 	public AbstractLayoutAlgorithm(int styles) {
-		this.layout_styles = styles;
 	}
 
 	public abstract void setLayoutArea(double x, double y, double width, double height);
