@@ -28,9 +28,15 @@ public class PluginJobsTest {
 		copyTree(Paths.get(System.getProperty("cyrimex.example", "../003_parser/example")), example);
 		Path fragment = Workbench.pack(target.resolve("jobs/org.cyrimex.eclipse.host.jobs_1.0.0.jar"),
 				Paths.get("src/test/jobs-fragment"), "fragment.xml", "jobs");
+		// the alternative editor: a program of the desktop's list that notes the file it is started with
+		Path editor = target.resolve("jobs/alternative-editor.sh"), opened = target.resolve("jobs/alternative-editor.txt");
+		Files.writeString(editor, "#!/bin/sh\necho \"$1\" > " + opened + "\n");
+		editor.toFile().setExecutable(true);
+		Files.writeString(Files.createDirectories(target.resolve("jobs/xdg/applications")).resolve("cyrimex-probe-editor.desktop"),
+				"[Desktop Entry]\nType=Application\nName=CyriMex probe editor\nExec=" + editor + " %f\n");
 		Workbench.run(target.resolve("jobs/workspace"), 400, target.resolve("jobs/workbench.log"),
-				Map.of("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example,
-						"CX_HELPROOT_CYRIMEX", "http://127.0.0.1:9/help"), fragment);
+				Map.of("ECLIPSE_VMARGS", "-Dcyrimex.probe.out=" + out + " -Dcyrimex.example=" + example + " -Dcyrimex.alternative.out=" + opened,
+						"CX_HELPROOT_CYRIMEX", "http://127.0.0.1:9/help", "XDG_DATA_HOME", target.resolve("jobs/xdg").toString()), fragment);
 		r.putAll(Workbench.read(out));
 		assertEquals("probe error (see target/jobs/workbench.log)", null, r.getProperty("error"));
 	}

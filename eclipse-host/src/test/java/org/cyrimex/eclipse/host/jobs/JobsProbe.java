@@ -12,23 +12,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.cyrimex.eclipse.CyriMexProject;
 import org.cyrimex.eclipse.InstantEditorPlugin;
-import org.cyrimex.eclipse.ProjectConfiguration;
 import org.cyrimex.eclipse.actions.InstantMatchBraceAction;
-import org.cyrimex.eclipse.actions.InstantShiftAction;
-import org.cyrimex.eclipse.editor.AppsWhHyperlinkDetector;
-import org.cyrimex.eclipse.editor.AppsWhSourceViewerConfig;
-import org.cyrimex.eclipse.editor.CyriMexHyperlinkDetector;
 import org.cyrimex.eclipse.editor.CyrimexEditor;
-import org.cyrimex.eclipse.editor.IVAnnotationHover;
-import org.cyrimex.eclipse.editor.IVTextHover;
 import org.cyrimex.eclipse.editor.AppsWhEditor;
 import org.cyrimex.eclipse.outline.InstantContentOutlinePage;
 import org.cyrimex.eclipse.ui.CallGraph;
 import org.cyrimex.eclipse.ui.DerivationView;
-import org.cyrimex.eclipse.ui.search.SearchPatternData;
-import org.cyrimex.eclipse.ui.search.SearchQuery;
-import org.cyrimex.eclipse.wizards.ImportProjectWizard;
-import org.cyrimex.eclipse.wizards.SelectCyriMexFilesPage;
+import org.cyrimex.eclipse.ui.search.SearchResultElement;
 import org.cyrimex.parser.FileParseAction;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -125,22 +115,31 @@ public class JobsProbe implements IStartup {
 		store.setValue("parsing", "background");
 		page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
 		check("wizard", () -> ui(() -> {
-			ImportProjectWizard w = new ImportProjectWizard();
+			// as a user: File > Import > the plug-in's wizard; first page: name, root dir and the ipc picked in its combo
+			org.eclipse.ui.IWorkbenchWizard w = PlatformUI.getWorkbench().getImportWizardRegistry()
+					.findWizard("org.cyrimex.eclipse.wizards.ImportProjectWizard").createWizard();
+			w.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 			WizardDialog d = new WizardDialog(page.getWorkbenchWindow().getShell(), w);
 			d.setBlockOnOpen(false);
 			d.open();
-			w.setProjectName("example");
-			w.setProjectConfiguration(ProjectConfiguration.getProjectConfigurationFromFile(new File(dir, "projects/example.ipc").getPath()));
-			d.showPage(w.getPage("SelectCyriMexPathPage"));
-			SelectCyriMexFilesPage files = (SelectCyriMexFilesPage) w.getPage("SelectCyriMexFilesPage");
-			d.showPage(files);
-			expect("start file taken from the .ipc", new File(dir, "start.cxp").getPath(), files.getProjectFileName());
-			expect("finish", true, w.performFinish());
-			d.close();
+			org.eclipse.swt.widgets.Control first = w.getPages()[0].getControl();
+			widgets(first, org.eclipse.swt.widgets.Combo.class).get(0).setText("example");
+			widgets(first, org.eclipse.swt.widgets.Text.class).get(0).setText(dir.getPath());
+			org.eclipse.swt.widgets.Combo ipc = widgets(first, org.eclipse.swt.widgets.Combo.class).get(1);
+			expect("ipc files offered", java.util.Arrays.asList("example.ipc"), java.util.Arrays.asList(ipc.getItems()));
+			ipc.select(ipc.indexOf("example.ipc"));
+			for (String pageName : new String[] { "SelectCyriMexPathPage", "SelectCyriMexFilesPage", "ImportFilesOverviewPage" }) {
+				press(d.getShell(), org.eclipse.jface.dialogs.IDialogConstants.NEXT_LABEL);
+				expect("page after Next", pageName, ((org.eclipse.jface.wizard.IWizardPage) d.getSelectedPage()).getName());
+			}
+			press(d.getShell(), org.eclipse.jface.dialogs.IDialogConstants.FINISH_LABEL);
+			expect("dialog closed by Finish", null, d.getShell());
 			project = ResourcesPlugin.getWorkspace().getRoot().getProject("example");
 			expect("nature", true, project.hasNature("org.cyrimex.eclipse.cyrimexNature"));
 			expect("location", dir.getPath(), project.getLocation().toOSString());
-			expect(".ipc written", true, new File(dir, "start.ipc").isFile());
+			// the values of projects/example.ipc, written next to the start file, relative to its folder
+			expect("written .ipc", java.util.Arrays.asList("\"start.cxp\"", "\"example.ini\"", "\"\"", "\"system\"", "\"scripts\";\"system\"",
+					"\"images\"", "\"status.num\"", "\"example.ext\""), Files.readAllLines(new File(dir, "start.ipc").toPath()));
 			return null;
 		}));
 		customer = project.getFile("scripts/customer.mod");
@@ -192,6 +191,8 @@ public class JobsProbe implements IStartup {
 			return null;
 		});
 		check("editor", () -> ui(() -> {
+			expect("plug-in bundle", org.osgi.framework.Bundle.ACTIVE, org.eclipse.core.runtime.Platform.getBundle("org.cyrimex.eclipse").getState());
+			expect("editor of a .mod file", "org.cyrimex.eclipse.editor.AppsWhEditor", IDE.openEditor(page, customer).getSite().getId());
 			expect("partition of the doc comment", "doc_comment", TextUtilities.getContentType(doc, "instant_partitioning", at("/**"), false));
 			expect("keyword colour", colour(store, "keyword"), styleColour(at("Define(Refresh)")));
 			expect("number colour", colour(store, "number"), styleColour(at("10, 10")));
@@ -215,22 +216,21 @@ public class JobsProbe implements IStartup {
 		check("outline", () -> ui(() -> {
 			page.showView(IPageLayout.ID_OUTLINE);
 			InstantContentOutlinePage outline = (InstantContentOutlinePage) editor.getAdapter(org.eclipse.ui.views.contentoutline.IContentOutlinePage.class);
-			List<String> names = new ArrayList<>();
 			java.lang.reflect.Method tv = org.eclipse.ui.views.contentoutline.ContentOutlinePage.class.getDeclaredMethod("getTreeViewer");
 			tv.setAccessible(true);
-			((org.eclipse.jface.viewers.TreeViewer) tv.invoke(outline)).expandToLevel(2);
-			for (TreeItem module : ((org.eclipse.swt.widgets.Tree) outline.getControl()).getItems())
-				for (TreeItem category : module.getItems())
-					names.add(category.getText());
-			expect("outline categories " + names, true, names.contains("Procedures") && names.contains("Variables") && names.contains("Windows"));
-			boolean sorted = store.getBoolean("sort_outline");
-			org.cyrimex.eclipse.outline.SortOutlineViewAction sort = new org.cyrimex.eclipse.outline.SortOutlineViewAction(outline);
-			sort.setChecked(!sorted);
-			sort.run();
-			expect("sort toggled", !sorted, store.getBoolean("sort_outline"));
-			// the outline's context menu on a procedure opens the Call Graph
 			org.eclipse.jface.viewers.TreeViewer tree = (org.eclipse.jface.viewers.TreeViewer) tv.invoke(outline);
+			// the outline's Sort toggle, from unsorted to sorted
+			org.eclipse.jface.action.IAction sort = toolbarAction(outline, "Sort");
+			for (boolean sorted : new boolean[] { false, true }) {
+				sort.setChecked(sorted);
+				sort.run();
+				expect("sort saved", sorted, store.getBoolean("sort_outline"));
+			}
 			tree.expandToLevel(3);
+			expect("outline sorted by name", "Customer:Base:GLOBAL[Parent[Base:GLOBAL], Messages[CLOSE, CUSTOMER_CHANGED, INITIALIZE, SELECT], "
+					+ "Outgoing Messages[SendMsg(CUSTOMER_CHANGED)], Procedures[Refresh, ShowCount], Variables[counter, lastName, unused], Windows[CustEdit, CustWin]]",
+					tree(tree.getTree().getItems()));
+			// the outline's context menu on a procedure opens the Call Graph
 			Object procedure = null;
 			TreeItem procItem = null;
 			for (TreeItem module : tree.getTree().getItems())
@@ -238,11 +238,7 @@ public class JobsProbe implements IStartup {
 					if (category.getText().equals("Procedures") && category.getItemCount() > 0)
 						procedure = (procItem = category.getItem(0)).getData();
 			// the outline's "Type" format toggle prefixes the entries with their kind, and toggling back drops it
-			org.eclipse.jface.action.IAction type = null;
-			for (org.eclipse.jface.action.IContributionItem item : outline.getSite().getActionBars().getToolBarManager().getItems())
-				if (item instanceof org.eclipse.jface.action.ActionContributionItem
-						&& "Type".equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
-					type = ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
+			org.eclipse.jface.action.IAction type = toolbarAction(outline, "Type");
 			String plain = procItem.getText();
 			type.setChecked(!type.isChecked());
 			type.run();
@@ -260,45 +256,50 @@ public class JobsProbe implements IStartup {
 				if (item instanceof org.eclipse.jface.action.ActionContributionItem
 						&& "Add to Call Graph".equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
 					((org.eclipse.jface.action.ActionContributionItem) item).getAction().run();
-			expect("call graph from the outline", true, page.findView("org.cyrimex.eclipse.ui.CallGraph") != null);
+			expect("call graph of the outline's procedure " + plain, true, callGraph().contains("Customer::" + plain));
 			page.hideView(page.findView("org.cyrimex.eclipse.ui.CallGraph"));
 			page.activate(editor);
 			return null;
 		}));
 		check("folding", () -> ui(() -> {
-			int n = count(((ProjectionViewer) viewer).getProjectionAnnotationModel(), null);
-			expect("folding regions", true, n > 0);
+			List<String> regions = new ArrayList<>();
+			IAnnotationModel folds = ((ProjectionViewer) viewer).getProjectionAnnotationModel();
+			for (java.util.Iterator<Annotation> i = folds.getAnnotationIterator(); i.hasNext();) {
+				org.eclipse.jface.text.Position p = folds.getPosition(i.next());
+				regions.add((doc.getLineOfOffset(p.getOffset()) + 1) + "-" + (doc.getLineOfOffset(p.getOffset() + p.getLength() - 1) + 1));
+			}
+			regions.sort(java.util.Comparator.comparingInt(r -> Integer.parseInt(r.substring(0, r.indexOf('-')))));
+			// module, declarations, action lists, INITIALIZE, Refresh, windows, tool bar; none of two lines
+			expect("folded lines", "[4-77, 8-11, 13-35, 18-22, 28-34, 37-58, 38-40, 42-47, 54-56, 61-77, 71-73]", regions.toString());
 			return null;
 		}));
 		check("hover", () -> ui(() -> {
-			IVTextHover hover = new IVTextHover(editor, model());
-			String info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at(at("CUSTOMER_CHANGED:"), "Refresh")));
-			expect("procedure hover with its doc comment: " + info, true, info != null && info.contains("Procedure \"Refresh\" in module \"Customer\"")
-					&& info.contains("Refreshes the display."));
-			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("-> text") + 3));
+			// the hovers the editor installed in its viewer
+			String procedure = "Procedure \"Refresh\" in module \"Customer\":\n\nRefreshes the display.<br><b>Parameters:</b><br><code>text</code> : STRING - text to show<br>\n\nDefine(Refresh)\n";
+			String info = hoverInfo(at(at("CUSTOMER_CHANGED:"), "Refresh"));
+			expect("procedure hover with its doc comment and parameter", procedure, info.substring(0, Math.min(procedure.length(), info.length())));
+			info = hoverInfo(at("-> text") + 3);
 			expect("local variable hover with its @param doc: " + info, true, info != null && info.contains("text to show"));
-			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("SendMsg")));
-			expect("command hover", true, info != null && !info.isEmpty());
-			info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at("if {")));
-			expect("keyword hover", true, info != null && !info.isEmpty());
-			String ruler = new IVAnnotationHover(editor).getHoverInfo(viewer, doc.getLineOfOffset(at("spare")));
-			expect("ruler hover of the problem", true, ruler != null && !ruler.isEmpty());
+			info = hoverInfo(at("SendMsg"));
+			expect("command hover", "Command \"SendMsg\"", info);
+			info = hoverInfo(at("if {"));
+			expect("keyword hover", "Keyword \"if\"", info);
+			String ruler = ((org.eclipse.jface.text.source.IAnnotationHover) field(viewer, org.eclipse.jface.text.source.SourceViewer.class, "fAnnotationHover")).getHoverInfo(viewer, doc.getLineOfOffset(at("spare")));
+			expect("ruler hover of the problem", "One Problem-Marker in this line:\n\t- W332: Variable unused: \"spare\"", ruler);
 			return null;
 		}));
 		check("hyperlink", () -> ui(() -> {
-			IHyperlink[] links = new AppsWhHyperlinkDetector(editor, model(), cyriMexProject().getSearchPath())
-					.detectHyperlinks(viewer, new Region(at(at("CUSTOMER_CHANGED:"), "Refresh"), 0), false);
+			IHyperlink[] links = hyperlinks(at(at("CUSTOMER_CHANGED:"), "Refresh"), false);
 			expect("declaration link", true, links != null && links.length > 0);
 			links[0].open();
-			expect("jumped to the declaration", true,
-					((TextSelection) editor.getSelectionProvider().getSelection()).getOffset() > at("Define(Refresh)") - 1);
-			links = new AppsWhHyperlinkDetector(editor, model(), cyriMexProject().getSearchPath())
-					.detectHyperlinks(viewer, new Region(at("Dump"), 0), true);
+			expect("line reached by the declaration link", doc.getLineOfOffset(at("Define(Refresh)")),
+					doc.getLineOfOffset(((TextSelection) editor.getSelectionProvider().getSelection()).getOffset()));
+			links = hyperlinks(at("Dump"), true);
 			expect("help page link of a command", true, links != null && links.length > 0
 					&& links[0].getClass().getSimpleName().equals("CyriMexBrowserHyperlink") && links[0].getHyperlinkText() != null);
 			links[0].open();
 			expect("help page to the workbench's browser support: " + Browsers.url, true, String.valueOf(Browsers.url).startsWith("http://127.0.0.1:9/help/de/CyriMex/"));
-			links = new CyriMexHyperlinkDetector(cyriMexProject().getSearchPath()).detectHyperlinks(viewer, new Region(at("common.inc"), 0), false);
+			links = hyperlinks(at("common.inc"), false);
 			expect("include link", true, links != null && links.length > 0);
 			links[0].open();
 			expect("include opened", "common.inc", ((ITextEditor) page.getActiveEditor()).getEditorInput().getName());
@@ -338,16 +339,21 @@ public class JobsProbe implements IStartup {
 			});
 			waitFor((Callable<String>) () -> "override indicator, markers at " + problems(customer), () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.overrideIndicator") > 0), 20);
 			ui(() -> {
+				// a click on the editor's ruler at that line
 				int line = doc.getLineOfOffset(at("Define(Init)"));
-				org.eclipse.jface.text.source.IVerticalRulerInfo ruler = (org.eclipse.jface.text.source.IVerticalRulerInfo) java.lang.reflect.Proxy.newProxyInstance(
-						getClass().getClassLoader(), new Class<?>[] { org.eclipse.jface.text.source.IVerticalRulerInfo.class },
-						(o, m, a) -> m.getReturnType() == int.class ? (m.getName().equals("getLineOfLastMouseButtonActivity") ? line : 0) : null);
-				org.cyrimex.eclipse.editor.indicators.DirectionalIndicatorAction click = new org.cyrimex.eclipse.editor.indicators.DirectionalIndicatorAction(
-						org.cyrimex.eclipse.editor.InstantEditorMessages.getResourceBundle(), null, editor, ruler);
-				click.update();
-				click.run();
+				editor.selectAndReveal(doc.getLineOffset(line), 0);
+				org.eclipse.jface.text.source.CompositeRuler ruler = (org.eclipse.jface.text.source.CompositeRuler) editor.getAdapter(org.eclipse.jface.text.source.IVerticalRulerInfo.class);
+				org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+				click.button = 1;
+				click.y = viewer.getTextWidget().getLinePixel(((ProjectionViewer) viewer).modelLine2WidgetLine(line)) + 1;
+				ruler.setLocationOfLastMouseButtonActivity(0, click.y);
+				ruler.getControl().notifyListeners(org.eclipse.swt.SWT.MouseDown, click);
+				ruler.getControl().notifyListeners(org.eclipse.swt.SWT.MouseUp, click);
+				return null;
+			});
+			waitFor("ruler click opens the parent's procedure", () -> ui(() -> "base.mod".equals(page.getActiveEditor().getEditorInput().getName())), 10);
+			ui(() -> {
 				ITextEditor base = (ITextEditor) page.getActiveEditor();
-				expect("ruler click opens the parent's procedure", "base.mod", base.getEditorInput().getName());
 				String text = base.getDocumentProvider().getDocument(base.getEditorInput()).get();
 				expect("ruler click selects it", text.indexOf("Define(Init)"), ((TextSelection) base.getSelectionProvider().getSelection()).getOffset());
 				page.closeEditor(base, false);
@@ -358,44 +364,49 @@ public class JobsProbe implements IStartup {
 			});
 		});
 		check("contentassist", () -> ui(() -> {
-			AppsWhSourceViewerConfig cfg = new AppsWhSourceViewerConfig(editor);
+			// the content assistant the editor installed in its viewer
+			org.eclipse.jface.text.contentassist.IContentAssistant assistant = (org.eclipse.jface.text.contentassist.IContentAssistant) field(viewer,
+					org.eclipse.jface.text.source.SourceViewer.class, "fContentAssistant");
 			int offset = at("counter 10") + 3;
-			ICompletionProposal[] p = cfg.getContentAssistant(viewer).getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
+			ICompletionProposal[] p = assistant.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
 					.computeCompletionProposals(viewer, offset);
 			expect("word completion of cou", true, contains(p, "counter"));
-			p = cfg.getContentAssistant(viewer).getContentAssistProcessor("doc_comment").computeCompletionProposals(viewer, at("@param") + 3);
+			p = assistant.getContentAssistProcessor("doc_comment").computeCompletionProposals(viewer, at("@param") + 3);
 			expect("doc comment tag completion", true, contains(p, "param "));
 			int maint = at("ShowCount") + 4;
 			doc.replace(at("ShowCount"), 0, "disp ");
 			store.setValue("comment_partition", false);
-			expect("no comment words unless comment_partition", false, contains(cfg.getContentAssistant(viewer)
+			expect("no comment words unless comment_partition", false, contains(assistant
 					.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer, maint), "display"));
 			store.setValue("comment_partition", true);
-			expect("comment words with comment_partition", true, contains(cfg.getContentAssistant(viewer)
+			expect("comment words with comment_partition", true, contains(assistant
 					.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer, maint), "display"));
 			store.setToDefault("comment_partition");
 			doc.replace(at("disp ShowCount"), 5, "");
 			return null;
 		}));
 		check("autoedit", () -> ui(() -> {
-			AppsWhSourceViewerConfig cfg = new AppsWhSourceViewerConfig(editor);
-			DocumentCommand c = command(at(" * Customer maintenance.") + " * Customer maintenance.".length(), "\n");
-			cfg.getAutoEditStrategies(viewer, "doc_comment")[1].customizeDocumentCommand(doc, c);
-			expect("doc comment continuation", "\n * ", c.text);
+			// Enter typed into the editor's text widget runs the strategies the editor installed in its viewer
+			int end = at(" * Customer maintenance.") + " * Customer maintenance.".length();
+			type(end, "\n");
+			expect("doc comment continuation", "\n * ", doc.get(end, 4));
+			doc.replace(end, 4, "");
 			int zero = at("0 -> counter");
 			String indent = doc.get(doc.getLineOffset(doc.getLineOfOffset(zero)), zero - doc.getLineOffset(doc.getLineOfOffset(zero)));
-			c = command(zero + "0 -> counter".length(), "\n");
-			for (org.eclipse.jface.text.IAutoEditStrategy s : cfg.getAutoEditStrategies(viewer, IDocument.DEFAULT_CONTENT_TYPE))
-				s.customizeDocumentCommand(doc, c);
-			expect("indentation kept", "\n" + indent, c.text);
+			end = zero + "0 -> counter".length();
+			type(end, "\n");
+			expect("indentation kept", "\n" + indent + "\n", doc.get(end, indent.length() + 2));
+			doc.replace(end, indent.length() + 1, "");
 			return null;
 		}));
 		check("actions", () -> ui(() -> {
 			int line = doc.getLineOfOffset(at("0 -> counter"));
 			int before = doc.getLineLength(line);
-			new InstantShiftAction(doc, new TextSelection(doc, doc.getLineOffset(line), 1), true).run();
+			// the shift actions of the editor's context menu, on the selected line
+			editor.selectAndReveal(doc.getLineOffset(line), 1);
+			contextAction("Shift Right").run();
 			expect("shift right by tab_width", before + 2, doc.getLineLength(line));
-			new InstantShiftAction(doc, new TextSelection(doc, doc.getLineOffset(line), 1), false).run();
+			contextAction("Shift Left").run();
 			expect("shift left by tab_width", before, doc.getLineLength(line));
 			TextSelection brace = InstantMatchBraceAction.getSelectionOverBraceArea(doc, at("{ text Dump }"));
 			expect("matching brace", "{ text Dump }", doc.get(brace.getOffset(), brace.getLength()));
@@ -404,39 +415,46 @@ public class JobsProbe implements IStartup {
 			expect("toggle comment command", true, editor.getSite().getService(org.eclipse.ui.commands.ICommandService.class).getCommand(toggle).isDefined());
 			expect("toggle comment key", true, java.util.Arrays.stream(editor.getSite().getService(org.eclipse.ui.keys.IBindingService.class).getBindings())
 					.anyMatch(b -> b.getParameterizedCommand() != null && toggle.equals(b.getParameterizedCommand().getId())));
-			java.lang.reflect.Field f = CyrimexEditor.class.getDeclaredField("toggleCommentAction");
-			f.setAccessible(true);
-			org.eclipse.jface.action.IAction action = (org.eclipse.jface.action.IAction) f.get(editor);
+			org.eclipse.jface.action.IAction action = (org.eclipse.jface.action.IAction) field(editor, CyrimexEditor.class, "toggleCommentAction");
 			action.run();
 			expect("toggle comment", true, doc.get(doc.getLineOffset(line), doc.getLineLength(line)).trim().startsWith("//"));
 			action.run();
 			expect("toggle comment back", true, doc.get(doc.getLineOffset(line), doc.getLineLength(line)).trim().startsWith("0"));
 			return null;
 		}));
+		// the references of the procedure Refresh in the example: its declaration, definition and calls
+		String refreshRefs = "[customer.mod:10 Procedure-declaration, customer.mod:17 Procedure-call, customer.mod:28 Procedure-implementation,"
+				+ " customer.mod:55 Procedure-call, customer.mod:72 Procedure-call]";
 		check("search", () -> {
-			SearchQuery query = new SearchQuery(SearchPatternData.MACRO, true, false, "Refresh");
-			query.run(new NullProgressMonitor());
-			expect("references of Refresh", true, ((AbstractTextSearchResult) query.getSearchResult()).getMatchCount() >= 2);
-			expect("model modules", true, model().getModules().containsKey("Customer"));
 			ui(() -> {
-				org.eclipse.search.ui.NewSearchUI.runQueryInForeground(null, new SearchQuery(SearchPatternData.MACRO, true, false, "Refresh"));
-				expect("result page", "CyriMexSearchResultPage",
-						org.eclipse.search.ui.NewSearchUI.activateSearchResultView().getActivePage().getClass().getSimpleName());
+				for (org.eclipse.search.ui.ISearchQuery q : org.eclipse.search.ui.NewSearchUI.getQueries())
+					org.eclipse.search.ui.NewSearchUI.removeQuery(q);
+				// Search > CyriMex: the pattern typed into the plug-in's search page, then its Search button
 				org.eclipse.search.internal.ui.SearchDialog d = new org.eclipse.search.internal.ui.SearchDialog(page.getWorkbenchWindow(),
 						"org.cyrimex.eclipse.ui.search.SearchPage");
 				d.setBlockOnOpen(false);
 				d.open();
-				d.close();
+				widgets(((org.eclipse.jface.dialogs.IDialogPage) d.getSelectedPage()).getControl(), org.eclipse.swt.widgets.Combo.class).get(0).setText("Refresh");
+				press(d.getShell(), "&Search");
 				return null;
 			});
+			waitFor((Callable<String>) () -> "search page's matches " + ui(this::searchMatches), () -> ui(() -> refreshRefs.equals(String.valueOf(searchMatches()))), 20);
+			expect("result page", "CyriMexSearchResultPage", ui(() -> org.eclipse.search.ui.NewSearchUI.getSearchResultView().getActivePage().getClass().getSimpleName()));
 		});
 		check("views", () -> ui(() -> {
-			editor.selectAndReveal(at(at("CUSTOMER_CHANGED:"), "Refresh") + 2, 0);
+			editor.selectAndReveal(at("Module(Customer") + 9, 0);
 			contextAction("Add to Derivation View").run();
-			expect("derivation view", true, page.findView(DerivationView.VIEW_ID) != null);
+			org.eclipse.jface.viewers.TreeViewer derivation = (org.eclipse.jface.viewers.TreeViewer) field(page.findView(DerivationView.VIEW_ID), DerivationView.class, "viewer");
+			derivation.expandAll();
+			expect("derivation view of the module Customer", "Base[Customer]", tree(derivation.getTree().getItems()));
 			page.activate(editor);
+			editor.selectAndReveal(at(at("CUSTOMER_CHANGED:"), "Refresh") + 2, 0);
 			contextAction("Add to Call Graph").run();
-			expect("call graph", true, page.findView("org.cyrimex.eclipse.ui.CallGraph") != null);
+			// its callers: the module's message CUSTOMER_CHANGED and the SELECT of two buttons; it calls ShowCount
+			expect("call graph of Refresh: nodes and edges", "[Customer::CUSTOMER_CHANGED, Customer::CUSTOMER_CHANGED -> Customer::Refresh, "
+					+ "Customer::CustEdit::applyBtn::SELECT, Customer::CustEdit::applyBtn::SELECT -> Customer::Refresh, Customer::CustWin::okButton::SELECT, "
+					+ "Customer::CustWin::okButton::SELECT -> Customer::Refresh, Customer::Refresh, Customer::Refresh -> Customer::ShowCount, Customer::ShowCount]",
+					callGraph().toString());
 			page.activate(editor);
 			return null;
 		}));
@@ -444,15 +462,12 @@ public class JobsProbe implements IStartup {
 			ui(() -> {
 				for (org.eclipse.search.ui.ISearchQuery q : org.eclipse.search.ui.NewSearchUI.getQueries())
 					org.eclipse.search.ui.NewSearchUI.removeQuery(q);
+				editor.selectAndReveal(at(at("CUSTOMER_CHANGED:"), "Refresh") + 2, 0);
 				contextAction("Search for References").run();
 				return null;
 			});
-			waitFor("references from the editor's menu in the search view", () -> ui(() -> {
-				org.eclipse.search.ui.ISearchResultViewPart view = org.eclipse.search.ui.NewSearchUI.getSearchResultView();
-				return view != null && view.getActivePage() instanceof org.eclipse.search.ui.text.AbstractTextSearchViewPage
-						&& ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput() != null
-						&& ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput().getMatchCount() >= 2;
-			}), 20);
+			waitFor((Callable<String>) () -> "references from the editor's menu in the search view " + ui(this::searchMatches),
+					() -> ui(() -> refreshRefs.equals(String.valueOf(searchMatches()))), 20);
 			ui(() -> {
 				page.activate(editor);
 				return null;
@@ -468,15 +483,21 @@ public class JobsProbe implements IStartup {
 			store.setToDefault("editor_outline_sync");
 			return null;
 		}));
-		check("contextmenu", () -> ui(() -> {
-			expect("problem markers before", true, !problemLines(customer).isEmpty());
-			contextAction("Delete Problem-Markers").run();
-			expect("problem markers after Delete Problem-Markers", true, problemLines(customer).isEmpty());
-			// not run: with the preference matching no program it does nothing, else it starts that program
-			expect("alternative editor action", true, contextAction("Open this file in alternative editor") != null);
-			expect("shift action in the menu", true, contextAction("Shift Right") != null || contextAction("Shift Left") != null);
-			return null;
-		}));
+		check("contextmenu", () -> {
+			ui(() -> {
+				expect("problem markers before", true, !problemLines(customer).isEmpty());
+				contextAction("Delete Problem-Markers").run();
+				expect("problem markers after Delete Problem-Markers", true, problemLines(customer).isEmpty());
+				// the program of the preference (one that PluginJobsTest put into the desktop's list) opens the file
+				store.setValue("alternative_editor", "CyriMex probe editor");
+				contextAction("Open this file in alternative editor").run();
+				store.setToDefault("alternative_editor");
+				return null;
+			});
+			File opened = new File(System.getProperty("cyrimex.alternative.out"));
+			waitFor((Callable<String>) () -> "the file in the alternative editor: " + (opened.isFile() ? Files.readAllLines(opened.toPath()) : "none"),
+					() -> opened.isFile() && Files.readAllLines(opened.toPath()).equals(java.util.Arrays.asList(customer.getLocation().toOSString())), 20);
+		});
 		check("reconciling", () -> {
 			store.setValue("reconciling", true);
 			ui(() -> {
@@ -658,6 +679,111 @@ public class JobsProbe implements IStartup {
 					&& label.equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
 				return ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
 		return null;
+	}
+
+	/** What the hover that the editor's viewer shows at offset says. */
+	String hoverInfo(int offset) throws Exception {
+		java.lang.reflect.Method m = org.eclipse.jface.text.TextViewer.class.getDeclaredMethod("getTextHover", int.class, int.class);
+		m.setAccessible(true);
+		org.eclipse.jface.text.ITextHover hover = (org.eclipse.jface.text.ITextHover) m.invoke(viewer, offset,
+				org.eclipse.jface.text.ITextViewerExtension2.DEFAULT_HOVER_STATE_MASK);
+		return hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, offset));
+	}
+
+	/** The links of the first of the editor viewer's hyperlink detectors that finds any at offset. */
+	IHyperlink[] hyperlinks(int offset, boolean multiple) throws Exception {
+		for (org.eclipse.jface.text.hyperlink.IHyperlinkDetector d : (org.eclipse.jface.text.hyperlink.IHyperlinkDetector[]) field(viewer, org.eclipse.jface.text.TextViewer.class, "fHyperlinkDetectors")) {
+			IHyperlink[] links = d.detectHyperlinks(viewer, new Region(offset, 0), multiple);
+			if (links != null && links.length > 0)
+				return links;
+		}
+		return null;
+	}
+
+	void type(int offset, String text) {
+		org.eclipse.swt.custom.StyledText widget = viewer.getTextWidget();
+		widget.setSelection(((ProjectionViewer) viewer).modelOffset2WidgetOffset(offset));
+		widget.insert(text);
+	}
+
+	/** The field name of class c in o: the parts a view or viewer holds. */
+	static Object field(Object o, Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The matches in the search view, as file:line, sorted; null before a search has a result. */
+	List<String> searchMatches() {
+		org.eclipse.search.ui.ISearchResultViewPart view = org.eclipse.search.ui.NewSearchUI.getSearchResultView();
+		if (view == null || !(view.getActivePage() instanceof org.eclipse.search.ui.text.AbstractTextSearchViewPage)
+				|| ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput() == null)
+			return null;
+		AbstractTextSearchResult result = ((org.eclipse.search.ui.text.AbstractTextSearchViewPage) view.getActivePage()).getInput();
+		List<SearchResultElement> found = new ArrayList<>();
+		for (Object e : result.getElements())
+			for (int i = 0; i < result.getMatchCount(e); i++)
+				found.add((SearchResultElement) e);
+		found.sort(java.util.Comparator.comparing((SearchResultElement e) -> e.getFilename()).thenComparingInt(SearchResultElement::getLine));
+		List<String> matches = new ArrayList<>();
+		for (SearchResultElement e : found)
+			matches.add(new File(e.getFilename()).getName() + ":" + (e.getLine() + 1) + " " + e.getType());
+		return matches;
+	}
+
+	static org.eclipse.jface.action.IAction toolbarAction(InstantContentOutlinePage outline, String text) {
+		for (org.eclipse.jface.action.IContributionItem item : outline.getSite().getActionBars().getToolBarManager().getItems())
+			if (item instanceof org.eclipse.jface.action.ActionContributionItem
+					&& text.equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
+				return ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
+		throw new AssertionError("no action " + text + " in the outline's tool bar");
+	}
+
+	/** The nodes and edges the Call Graph view draws, sorted. */
+	List<String> callGraph() throws Exception {
+		org.eclipse.ui.IViewPart view = page.findView("org.cyrimex.eclipse.ui.CallGraph");
+		org.eclipse.draw2d.FigureCanvas canvas = (org.eclipse.draw2d.FigureCanvas) ((org.eclipse.jface.viewers.Viewer) field(view, CallGraph.class, "viewer")).getControl();
+		List<String> graph = new ArrayList<>();
+		for (Object f : canvas.getContents().getChildren())
+			if (f instanceof org.eclipse.draw2d.Label)
+				graph.add(((org.eclipse.draw2d.Label) f).getText());
+			else if (f instanceof org.eclipse.draw2d.Connection)
+				graph.add(((org.eclipse.draw2d.Label) ((org.eclipse.draw2d.Connection) f).getSourceAnchor().getOwner()).getText() + " -> "
+						+ ((org.eclipse.draw2d.Label) ((org.eclipse.draw2d.Connection) f).getTargetAnchor().getOwner()).getText());
+		java.util.Collections.sort(graph);
+		return graph;
+	}
+
+	/** The texts of the items shown and, in brackets, of their children. */
+	static String tree(TreeItem[] items) {
+		StringBuilder s = new StringBuilder();
+		for (TreeItem item : items)
+			if (item.getData() != null) {
+				String children = tree(item.getItems());
+				s.append(s.length() > 0 ? ", " : "").append(item.getText()).append(children.isEmpty() ? "" : "[" + children + "]");
+			}
+		return s.toString();
+	}
+
+	static <T> List<T> widgets(org.eclipse.swt.widgets.Control c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(c))
+			found.add(type.cast(c));
+		if (c instanceof org.eclipse.swt.widgets.Composite)
+			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren())
+				found.addAll(widgets(child, type));
+		return found;
+	}
+
+	/** Clicks the enabled button labelled label in shell, as a user does. */
+	static void press(org.eclipse.swt.widgets.Shell shell, String label) {
+		for (org.eclipse.swt.widgets.Button b : widgets(shell, org.eclipse.swt.widgets.Button.class))
+			if (label.equals(b.getText())) {
+				expect(label + " enabled", true, b.isEnabled());
+				b.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				return;
+			}
+		throw new AssertionError("no button " + label);
 	}
 
 	CyriMexProject cyriMexProject() {
