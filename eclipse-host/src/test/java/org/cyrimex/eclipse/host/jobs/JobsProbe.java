@@ -388,15 +388,10 @@ public class JobsProbe implements IStartup {
 		check("autoedit", () -> ui(() -> {
 			// Enter typed into the editor's text widget runs the strategies the editor installed in its viewer
 			int end = at(" * Customer maintenance.") + " * Customer maintenance.".length();
-			type(end, "\n");
-			expect("doc comment continuation", "\n * ", doc.get(end, 4));
-			doc.replace(end, 4, "");
+			expect("doc comment continuation", "\n * ", type(end, "\n"));
 			int zero = at("0 -> counter");
 			String indent = doc.get(doc.getLineOffset(doc.getLineOfOffset(zero)), zero - doc.getLineOffset(doc.getLineOfOffset(zero)));
-			end = zero + "0 -> counter".length();
-			type(end, "\n");
-			expect("indentation kept", "\n" + indent + "\n", doc.get(end, indent.length() + 2));
-			doc.replace(end, indent.length() + 1, "");
+			expect("indentation kept", "\n" + indent, type(zero + "0 -> counter".length(), "\n"));
 			return null;
 		}));
 		check("actions", () -> ui(() -> {
@@ -700,10 +695,15 @@ public class JobsProbe implements IStartup {
 		return null;
 	}
 
-	void type(int offset, String text) {
+	/** Types text into the editor's widget at offset; returns what that put into the document, which it then removes. */
+	String type(int offset, String text) throws Exception {
+		int length = doc.getLength();
 		org.eclipse.swt.custom.StyledText widget = viewer.getTextWidget();
 		widget.setSelection(((ProjectionViewer) viewer).modelOffset2WidgetOffset(offset));
 		widget.insert(text);
+		String typed = doc.get(offset, doc.getLength() - length);
+		doc.replace(offset, typed.length(), "");
+		return typed;
 	}
 
 	/** The field name of class c in o: the parts a view or viewer holds. */
