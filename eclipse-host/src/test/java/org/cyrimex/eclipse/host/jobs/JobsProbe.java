@@ -312,7 +312,8 @@ public class JobsProbe implements IStartup {
 				editor.highlightCurrentSelectionInOutline(true);
 				return null;
 			});
-			waitFor("occurrence annotations", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.occurrenceIndicator") >= 2), 20);
+			waitFor((Callable<String>) () -> "occurrences of Refresh " + ui(() -> annotationLines("org.cyrimex.eclipse.occurrenceIndicator")),
+					() -> ui(() -> "[10, 17, 28, 55, 72]".equals(annotationLines("org.cyrimex.eclipse.occurrenceIndicator").toString())), 20);
 			// a variable: its occurrences include the one in "counter 10 >"
 			ui(() -> {
 				editor.selectAndReveal(at("counter 1 +") + 2, 0);
@@ -328,7 +329,9 @@ public class JobsProbe implements IStartup {
 			}), 20);
 		});
 		check("indicators", () -> {
-			waitFor("level indicators", () -> ui(() -> count(annotations(), "org.cyrimex.eclipse.levelIndicator") > 0), 20);
+			// Refresh, called by a message, is a top-level procedure
+			waitFor((Callable<String>) () -> "level indicators " + ui(() -> annotationLines("org.cyrimex.eclipse.levelIndicator")),
+					() -> ui(() -> "[28]".equals(annotationLines("org.cyrimex.eclipse.levelIndicator").toString())), 20);
 			// Customer overrides Init of its parent Base: override indicator, and the ruler click on it opens Base's Init
 			String define = "Define(Init)\n-> lastName\n;\n";
 			ui(() -> {
@@ -651,6 +654,18 @@ public class JobsProbe implements IStartup {
 
 	IAnnotationModel annotations() {
 		return editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+	}
+
+	/** The lines (from 1) of the editor's annotations of type, sorted. */
+	List<Integer> annotationLines(String type) throws Exception {
+		List<Integer> lines = new ArrayList<>();
+		for (java.util.Iterator<Annotation> i = annotations().getAnnotationIterator(); i.hasNext();) {
+			Annotation a = i.next();
+			if (type.equals(a.getType()))
+				lines.add(doc.getLineOfOffset(annotations().getPosition(a).getOffset()) + 1);
+		}
+		java.util.Collections.sort(lines);
+		return lines;
 	}
 
 	static int count(IAnnotationModel model, String type) {
