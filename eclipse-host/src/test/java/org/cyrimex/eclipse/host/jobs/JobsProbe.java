@@ -32,7 +32,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.Region;
@@ -60,9 +59,9 @@ import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Fragment of the plug-in started by PluginJobsTest: imports the example project (system property
- * cyrimex.example) through the plug-in's wizard, runs one check per job of the plug-in through its own
- * classes in the workbench, writes "ok" or the failure per job to the file named by cyrimex.probe.out and
- * closes the workbench.
+ * cyrimex.example) through the plug-in's import wizard as a user does, runs one check per job of the plug-in
+ * through the parts it installs in the workbench (editor, viewer, menus, views), writes "ok" or the failure per
+ * job to the file named by cyrimex.probe.out and closes the workbench.
  */
 public class JobsProbe implements IStartup {
 	final Properties result = new Properties();
@@ -805,27 +804,11 @@ public class JobsProbe implements IStartup {
 		return CyriMexProject.getProjectForProjectName("example");
 	}
 
-	org.cyrimex.parser.model.CyriMexModel model() {
-		return cyriMexProject().getCyriMexModel();
-	}
-
 	static boolean contains(ICompletionProposal[] proposals, String word) {
 		if (proposals != null)
 			for (ICompletionProposal p : proposals)
 				if (p.getDisplayString().equals(word))
 					return true;
 		return false;
-	}
-
-	static DocumentCommand command(int offset, String text) {
-		DocumentCommand c = new DocumentCommand() {
-		};
-		c.doit = true;
-		c.offset = offset;
-		c.length = 0;
-		c.text = text;
-		c.caretOffset = -1;
-		c.shiftsCaret = true;
-		return c;
 	}
 }
