@@ -544,7 +544,7 @@ public class JobsProbe implements IStartup {
 			org.eclipse.core.runtime.Platform.removeLogListener(log);
 			expect("reconcile's parse logged: " + reconcileLog, true, reconcileLog.stream().anyMatch(m -> m.startsWith("Initial parse took")));
 			expect("file names lost in the log: " + reconcileLog, true, reconcileLog.stream().allMatch(m -> m.startsWith("Initial parse took")));
-			org.cyrimex.parser.model.Module module = model().getModuleByName("Customer");
+			org.cyrimex.parser.model.Module module = cyriMexProject().getCyriMexModel().getModuleByName("Customer");
 			expect("module's file and line", file + ":" + (line(customer, "Module(Customer") - 1),
 					module.getFileName() + ":" + module.getImplPos().getBeginLine());
 			List<org.cyrimex.parser.model.Widget> widget = module.getWidgetsForID("CustWin", "okButton");
