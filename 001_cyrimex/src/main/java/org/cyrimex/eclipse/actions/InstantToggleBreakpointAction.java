@@ -7,21 +7,15 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.text.BadLocationException;
-import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.TextSelection;
-import org.eclipse.jface.text.source.IAnnotationModel;
-import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
-import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.debug.CyriMexBreakpoint;
 import org.cyrimex.eclipse.debug.model.IVDebugElement;
 import org.cyrimex.eclipse.editor.AppsWhEditor;
 
 /**
- * Removes the CyriMex breakpoints shown on the selection's line of the edited file, or, if there
- * are none, sets one at the selection.
+ * Removes the CyriMex breakpoints on the selection's line of the edited file, or, if there are
+ * none, sets one at the selection.
  */
 public class InstantToggleBreakpointAction extends Action {
 
@@ -41,16 +35,13 @@ public class InstantToggleBreakpointAction extends Action {
 			return;
 		}
 		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
-		IDocumentProvider provider = editor.getDocumentProvider();
-		IAnnotationModel annotations = provider.getAnnotationModel(editor.getEditorInput());
-		IDocument document = provider.getDocument(editor.getEditorInput());
 		int line = selection.getStartLine();
 		try {
 			boolean removed = false;
 			for (IBreakpoint breakpoint : manager.getBreakpoints(IVDebugElement.MODEL_ID)) {
 				IMarker marker = breakpoint.getMarker();
 				if (marker != null && file.equals(marker.getResource())
-						&& shownLine(marker, annotations, document) == line) {
+						&& marker.getAttribute(IMarker.LINE_NUMBER, -1) == line) {
 					manager.removeBreakpoint(breakpoint, true);
 					removed = true;
 				}
@@ -60,20 +51,6 @@ public class InstantToggleBreakpointAction extends Action {
 			}
 		} catch (CoreException e) {
 			InstantEditorPlugin.getDefault().log(e);
-		}
-	}
-
-	/**
-	 * The line where the editor shows the breakpoint's marker. It differs from the marker's line
-	 * number once the debuggee has moved the breakpoint (CyriMexBreakpoint.correctPosition).
-	 */
-	private static int shownLine(IMarker marker, IAnnotationModel annotations, IDocument document) {
-		Position shown = annotations instanceof AbstractMarkerAnnotationModel
-				? ((AbstractMarkerAnnotationModel) annotations).getMarkerPosition(marker) : null;
-		try {
-			return shown == null ? marker.getAttribute(IMarker.LINE_NUMBER, -1) : document.getLineOfOffset(shown.getOffset());
-		} catch (BadLocationException e) {
-			return -1;
 		}
 	}
 }

@@ -189,11 +189,16 @@ public class CyriMexBreakpoint extends Breakpoint implements
 				Position newOffsetPosition = new Position(offset,
 						newPosition.length);
 				setPositionInSource(newOffsetPosition);
+				// the line follows the moved position, so label, column and removal use it
+				fLineNo = newPosition.line;
+				getMarker().setAttribute(IMarker.LINE_NUMBER, fLineNo);
 				// Reread the name after moving, so the request name matches the text at the new
 				// range.
 				this.updateRequestName();
 			} catch (BadLocationException e) {
 				// position could not be corrected; keep the current one
+			} catch (CoreException e) {
+				InstantEditorPlugin.getDefault().log(e);
 			}
 		}
 	}

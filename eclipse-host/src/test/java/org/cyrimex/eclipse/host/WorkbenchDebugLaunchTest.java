@@ -19,9 +19,9 @@ import org.junit.Test;
  * a launch configuration (start and ini file relative to its root dir), then debugged over loopback (breakpoint
  * toggled in the editor, hit shown in the Debug view, the editor, the value stack view and the debug hover; a
  * breakpoint disabled before the launch, enabled, disabled and removed in the session; steps into, return and
- * over with their events; suspend and resume; a breakpoint moved by the debuggee and toggled where it is shown;
- * one refused by the debuggee; terminate), and a running interpreter is found by the attach configuration's
- * process tab, attached and disconnected.
+ * over with their events; suspend and resume; a breakpoint moved by the debuggee, with its label, column and
+ * stop at the new line, toggled off there; one refused by the debuggee; terminate), and a running interpreter is
+ * found by the attach configuration's process tab, attached and disconnected.
  */
 public class WorkbenchDebugLaunchTest {
 
@@ -79,6 +79,10 @@ public class WorkbenchDebugLaunchTest {
 		assertTrue(r.getProperty("suspend"), r.getProperty("suspend").matches("(Start|Helper):\\d RESUME SUSPEND/CLIENT_REQUEST"));
 		assertEquals("none RESUME SUSPEND/CLIENT_REQUEST", r.getProperty("resume"));
 		assertEquals("4", r.getProperty("moved.line"));
+		assertEquals("lib.mod (Print on line 4)", r.getProperty("moved.label"));
+		assertEquals("2", r.getProperty("moved.col"));
+		assertEquals("Helper:4 RESUME SUSPEND/BREAKPOINT SUSPEND/CLIENT_REQUEST", r.getProperty("moved.stop"));
+		assertEquals("none RESUME SUSPEND/CLIENT_REQUEST", r.getProperty("moved.removed"));
 		assertEquals("false", r.getProperty("invalid.enabled"));
 		assertEquals("1", r.getProperty("breakpoints.left"));
 		assertEquals("true", r.getProperty("debug.terminated"));

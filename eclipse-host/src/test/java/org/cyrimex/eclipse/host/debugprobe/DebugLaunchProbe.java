@@ -196,12 +196,18 @@ public class DebugLaunchProbe implements IStartup, IDebugEventSetListener, IBrea
 				thread.suspend();
 			}));
 			result.setProperty("resume", go(thread, thread::resume));
-			// the debuggee moves a breakpoint on an empty line to the next statement; toggled there, it is removed
+			// the debuggee moves a breakpoint on an empty line to the next statement: the Breakpoints view's label,
+			// the column and the run follow it there; toggled there, it is removed and the run does not stop there
 			IBreakpoint moved = toggle(lib, 2);
 			String text = Files.readString(new File(dir, "AppsWH/lib.mod").toPath());
 			int start = moved.getMarker().getAttribute(IMarker.CHAR_START, -1);
 			result.setProperty("moved.line", String.valueOf(text.substring(0, start).split("\n", -1).length));
+			result.setProperty("moved.label", onUi(() -> DebugUITools.newDebugModelPresentation().getText(moved)));
+			result.setProperty("moved.col", String.valueOf(moved.getClass().getMethod("getCol").invoke(moved)));
+			result.setProperty("moved.stop", go(thread, thread::resume));
+			go(thread, thread::resume);
 			toggle(lib, 4);
+			result.setProperty("moved.removed", go(thread, thread::resume));
 			// no statement at or after the line: the debuggee refuses it (InvalidLocation), the breakpoint is disabled
 			IBreakpoint invalid = toggle(main, 4);
 			result.setProperty("invalid.enabled", String.valueOf(invalid.isEnabled()));

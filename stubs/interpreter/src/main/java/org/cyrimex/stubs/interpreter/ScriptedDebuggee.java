@@ -41,12 +41,10 @@ final class ScriptedDebuggee extends DebuggeePOA implements Runnable {
 
 	private static final class SetBreakpoint {
 		final String file;
-		final int requestedLine;
 		final int line;
 
-		SetBreakpoint(String file, int requestedLine, int line) {
+		SetBreakpoint(String file, int line) {
 			this.file = file;
-			this.requestedLine = requestedLine;
 			this.line = line;
 		}
 	}
@@ -119,14 +117,14 @@ final class ScriptedDebuggee extends DebuggeePOA implements Runnable {
 			throw new InvalidLocation("no statement in " + file + " at or after line " + (line + 1));
 		}
 		synchronized (breakpoints) {
-			breakpoints.add(new SetBreakpoint(file, line, best.line));
+			breakpoints.add(new SetBreakpoint(file, best.line));
 		}
 		return new CodePosition(bp.position.file, best.request, best.line, best.col, best.length);
 	}
 
 	/**
-	 * Removes the breakpoints of the file at the given line, requested or moved to. The IDE also
-	 * removes breakpoints that were never accepted, and after a move it may send the old line.
+	 * Removes the breakpoints of the file at the given line, the one answered when it was set.
+	 * The IDE also removes breakpoints that were never accepted.
 	 */
 	@Override
 	public void RemoveBreakpoint(Breakpoint bp) {
@@ -134,7 +132,7 @@ final class ScriptedDebuggee extends DebuggeePOA implements Runnable {
 		String file = DebugScript.normalize(bp.position.file);
 		int line = bp.position.line & 0xFFFF;
 		synchronized (breakpoints) {
-			breakpoints.removeIf(b -> sameFile(b.file, file) && (b.line == line || b.requestedLine == line));
+			breakpoints.removeIf(b -> sameFile(b.file, file) && b.line == line);
 		}
 	}
 
