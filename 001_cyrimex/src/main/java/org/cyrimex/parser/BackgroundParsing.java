@@ -791,7 +791,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
       CyriMexTreeOffsetRewriter.rewrite(ivProject, (CyriMexTree) tree, model, (currentObject instanceof ParseModule)
         ? ((ParseModule) currentObject).getName() : "", filename, BackgroundParsing.this, open);
       
-      parseModulesInTree(tree, filename, docComments);
+      parseModulesInTree(tree, filename, docComments, this);
     } catch (final Exception e) {
       
       InstantEditorPlugin.getDefault().log("Exception occured while parsing " + filename, e);
@@ -816,11 +816,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
           redesignDataCollector.checkModulesWindows(model.getModuleByName(((ParseModule) currentObject).getName()));
         }
         
-        synchronized (fileListeners) {
-          for (final IParserFileListener fileListener : this.fileListeners) {
-            fileListener.completedParsingFile(filename);
-          }
-        }
+        fireCompletedParsingFile(filename);
       } catch (final Exception e) {
         InstantEditorPlugin.getDefault().log(e);
       } finally {
@@ -832,47 +828,76 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
     }
   }
   
-  private void parseModulesInTree(final CommonTree tree, final String initialSource, final Map<SymbolType, Map<String, DocComment>> docComments) {
+  private void fireCompletedParsingFile(final String filename) {
+    synchronized (fileListeners) {
+      for (final IParserFileListener fileListener : this.fileListeners) {
+        fileListener.completedParsingFile(filename);
+      }
+    }
+  }
+
+  /**
+   * Takes the steps that follow script() in parseFile for the tree of a file's text that the
+   * editor's reconciler parsed: the doc comments, the trees' positions, the scans of each module
+   * and the completion listeners. The module is the one whose file it is, as in parseFile; the
+   * problems go to the reconciler's listener, whose text they are placed in.
+   */
+  public void completeParsing(final CommonTree tree, final CommonTokenStream tokens, final String filename, final IParserErrorListener errorListener) {
+    String moduleName = "";
+    for (final ParseModule module : moduleMap.values())
+      if (filename.equals(module.getFileName())) moduleName = module.getName();
+    final Map<SymbolType, Map<String, DocComment>> docComments = new DocCommentScanner(tokens).scanForDocComments(errorListener, model);
+    CyriMexTreeOffsetRewriter.rewrite(ivProject, (CyriMexTree) tree, model, moduleName, filename, errorListener, true);
+    parseModulesInTree(tree, filename, docComments, errorListener);
+    ivProject.completedParsingFile(filename);
+    CalledByListener.getCalledByListenerForModel(model).completedParsingFile(filename);
+    fireCompletedParsingFile(filename);
+  }
+
+  private void parseModulesInTree(final CommonTree tree, final String initialSource, final Map<SymbolType, Map<String, DocComment>> docComments,
+      final IParserErrorListener errorListener) {
     if (tree.getType() != 142) {
       for (final Object child : tree.getChildren()) {
         if (((CommonTree) child).getType() == 142) {
           final CommonTree moduleTree = (CommonTree) child;
-          parseModuleTree(moduleTree, initialSource, docComments);
+          parseModuleTree(moduleTree, initialSource, docComments, errorListener);
         }
       }
     } else {
-      parseModuleTree(tree, initialSource, docComments);
+      parseModuleTree(tree, initialSource, docComments, errorListener);
     }
   }
   
-  private void parseModuleTree(final CommonTree moduleTree, final String filename, final Map<SymbolType, Map<String, DocComment>> docComments) {
+  private void parseModuleTree(final CommonTree moduleTree, final String filename, final Map<SymbolType, Map<String, DocComment>> docComments,
+      final IParserErrorListener errorListener) {
     final String moduleName = moduleTree.getChild(0).getChild(0).getText();
     final InstantEditorPlugin plugin = InstantEditorPlugin.getDefault();
     
     if (plugin.isCommandScanningEnabled())
-      ParserStarter.parseForIVCommands(moduleTree, moduleName, this, model, filename);
+      ParserStarter.parseForIVCommands(moduleTree, moduleName, errorListener, model, filename);
           
     if (plugin.isSetFormatScanningEnabled())
-      ParserStarter.parseForSetFormat(moduleTree, this);
+      ParserStarter.parseForSetFormat(moduleTree, errorListener);
           
     if (plugin.isAttachScanningEnabled())
-      ParserStarter.parseForAttaches(moduleTree, moduleName, this, model, filename);
+      ParserStarter.parseForAttaches(moduleTree, moduleName, errorListener, model, filename);
    
     if (plugin.isImageFilenameScanningEnabled())
-      ParserStarter.parseForImageFilenames(moduleTree, this, ivProject.getImagePath(), ivProject.getSearchPath(), filename, model, moduleName);
+      ParserStarter.parseForImageFilenames(moduleTree, errorListener, ivProject.getImagePath(), ivProject.getSearchPath(), filename, model, moduleName);
   
     if (plugin.isEmptyCaseScanningEnabled())
-      ParserStarter.parseForEmptyCaseStatements(moduleTree, this, filename, moduleName);
+      ParserStarter.parseForEmptyCaseStatements(moduleTree, errorListener, filename, moduleName);
   
     if (plugin.isWidgetScanningEnabled())
-      ParserStarter.parseForWidgets(moduleTree, moduleName, this, model, filename);
+      ParserStarter.parseForWidgets(moduleTree, moduleName, errorListener, model, filename);
   
     if (plugin.isProvideUseScanningEnabled())
-      ParserStarter.parseForPovideUses(moduleTree, this, model, moduleName);
+      ParserStarter.parseForPovideUses(moduleTree, errorListener, model, moduleName);
 
-    ParserStarter.parseForUnusedVariables(moduleTree, model, this);
-    ParserStarter.postProcessModule(model.getModuleByName(moduleName), this, docComments);
-
+    ParserStarter.parseForUnusedVariables(moduleTree, model, errorListener);
+    ParserStarter.postProcessModule(model.getModuleByName(moduleName), errorListener, docComments);
+    // the scans are the module's last calculation: its listeners (the outline) read it again
+    model.moduleFinished(moduleName);
   }
   
   private void configureLexerAndParser(final boolean open, final String filename, final boolean isStartFile) throws IOException {

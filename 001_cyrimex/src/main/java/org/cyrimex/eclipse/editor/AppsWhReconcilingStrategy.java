@@ -6,6 +6,7 @@ import java.util.regex.Pattern;
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.tree.CommonTree;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
@@ -413,7 +414,8 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 		// the text is the edited file's: its tokens, and the positions made of them, carry its name
 		text.name = this.fileInEditor.getRawLocation().toOSString();
 		this.cyriMexLexer.setCharStream(text);
-		this.cyriMexParser.setTokenStream(new CommonTokenStream(this.cyriMexLexer));
+		CommonTokenStream tokens = new CommonTokenStream(this.cyriMexLexer);
+		this.cyriMexParser.setTokenStream(tokens);
 		this.cyriMexParser.setReconcilingInformation(this.fileInEditor.getRawLocation().toOSString());
 		InstantEditorPlugin.removeProblemMarkers(this.fileInEditor);
 		// The task size is the line count, so progress is reported per document line;
@@ -430,7 +432,10 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 					// As in background parsing, the file's modules are emptied before the parser
 					// fills them again.
 					this.editor.getModel().prepareModulesForReparse(this.fileInEditor.getRawLocation().toOSString());
-					this.cyriMexParser.script();
+					CommonTree tree = (CommonTree) this.cyriMexParser.script().getTree();
+					// then the steps of a background parse of the file (positions, module scans, listeners);
+					// their problems go to the editor, as the parser's do
+					project.getBackgroundParsing().completeParsing(tree, tokens, fileName, this.editor);
 				} finally {
 					project.unlockFile(fileName);
 				}

@@ -39,6 +39,8 @@ public class ParsingPreferencePage extends FieldEditorPreferencePage implements 
 		        				{"Background-parsing","background"}},
 		        				getFieldEditorParent(),
 		        				true));
+		// reconciling
+		addField(new BooleanFieldEditor("reconciling","Reconciling",getFieldEditorParent()));
 		
 		// command-scanner
 		addField(new BooleanFieldEditor("command_scanner","Command-scanning",getFieldEditorParent()));

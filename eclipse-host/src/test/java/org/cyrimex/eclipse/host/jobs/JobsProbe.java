@@ -228,9 +228,7 @@ public class JobsProbe implements IStartup {
 		check("outline", () -> ui(() -> {
 			page.showView(IPageLayout.ID_OUTLINE);
 			InstantContentOutlinePage outline = (InstantContentOutlinePage) editor.getAdapter(org.eclipse.ui.views.contentoutline.IContentOutlinePage.class);
-			java.lang.reflect.Method tv = org.eclipse.ui.views.contentoutline.ContentOutlinePage.class.getDeclaredMethod("getTreeViewer");
-			tv.setAccessible(true);
-			org.eclipse.jface.viewers.TreeViewer tree = (org.eclipse.jface.viewers.TreeViewer) tv.invoke(outline);
+			org.eclipse.jface.viewers.TreeViewer tree = outlineTree();
 			// the outline's Sort toggle, from unsorted to sorted
 			org.eclipse.jface.action.IAction sort = toolbarAction(outline, "Sort");
 			for (boolean sorted : new boolean[] { false, true }) {
@@ -512,7 +510,8 @@ public class JobsProbe implements IStartup {
 		List<String> reconcileLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 		org.eclipse.core.runtime.ILogListener log = (status, plugin) -> {
 			String m = status.getMessage() + " " + status.getException();
-			if (m.startsWith("Initial parse took") || m.contains("The filename was null") || m.contains("in unknown file"))
+			if (m.startsWith("Initial parse took") || m.contains("The filename was null") || m.contains("in unknown file")
+					|| m.contains("MOD-file without modules"))
 				reconcileLog.add(m.split("\n")[0]);
 		};
 		org.eclipse.core.runtime.Platform.addLogListener(log);
@@ -520,7 +519,20 @@ public class JobsProbe implements IStartup {
 		// so that it does not reparse them while check "reconciling" closes it and the new editor reads the model
 		Thread.sleep(1000);
 		check("reconciling", () -> {
-			store.setValue("reconciling", true);
+			// the Parsing page's switch turns reconciling on
+			ui(() -> {
+				PreferenceDialog d = PreferencesUtil.createPreferenceDialogOn(null, "org.cyrimex.eclipse.preference.ParsingPreferencePage", null, null);
+				d.setBlockOnOpen(false);
+				d.open();
+				for (org.eclipse.swt.widgets.Button b : widgets(d.getShell(), org.eclipse.swt.widgets.Button.class))
+					if (b.getText().equals("Reconciling")) {
+						b.setSelection(true);
+						b.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					}
+				press(d.getShell(), org.eclipse.jface.resource.JFaceResources.getString("PreferencesDialog.okButtonLabel"));
+				return null;
+			});
+			expect("reconciling after the Parsing page's Apply and Close", true, store.getBoolean("reconciling"));
 			ui(() -> {
 				page.closeEditor(editor, false);
 				editor = (AppsWhEditor) IDE.openEditor(page, customer);
@@ -533,6 +545,39 @@ public class JobsProbe implements IStartup {
 					() -> problems(customer).stream().anyMatch(m -> m.contains("\"Typed\"")), 30);
 			expect("no definitions of the file reported twice: " + problems(customer), false,
 					problems(customer).stream().anyMatch(m -> m.contains("Double") || m.contains("Multiple definition")));
+			// a new procedure and a use of it, outside any procedure or window: the reconcile parses the whole text
+			ui(() -> {
+				page.showView(IPageLayout.ID_OUTLINE);
+				page.activate(editor);
+				doc.replace(doc.getLineOffset(doc.getLineOfOffset(at(at("ShowCount\n"), "]"))), 0,
+						"\t\tDefine(CheckStock)\n\t\t\tcounter Dump\n\t\t;\n\t\tDefine(UseStock)\n\t\t\tCheckStock\n\t\t;\n");
+				return null;
+			});
+			waitFor((Callable<String>) () -> "hover on the use of the typed procedure: " + ui(() -> hoverInfo(at(at("Define(UseStock)"), "CheckStock"))),
+					() -> ui(() -> String.valueOf(hoverInfo(at(at("Define(UseStock)"), "CheckStock"))).startsWith("Procedure \"CheckStock\" in module \"Customer\"")), 30);
+			waitFor((Callable<String>) () -> "outline after the reconcile " + ui(() -> tree(outlineTree().getTree().getItems())), () -> ui(() -> {
+				outlineTree().expandToLevel(3);
+				String outline = tree(outlineTree().getTree().getItems());
+				return outline.contains("Outgoing Messages[SendMsg(CUSTOMER_CHANGED)]") && outline.contains("CheckStock");
+			}), 20);
+			ui(() -> {
+				IHyperlink[] links = hyperlinks(at(at("Define(UseStock)"), "CheckStock"), false);
+				expect("declaration link of the typed procedure", true, links != null && links.length > 0);
+				links[0].open();
+				expect("line reached by the link", doc.getLineOfOffset(at("Define(CheckStock)")),
+						doc.getLineOfOffset(((TextSelection) editor.getSelectionProvider().getSelection()).getOffset()));
+				String info = hoverInfo(at(at("CUSTOMER_CHANGED:"), "Refresh"));
+				expect("hover on an old line: " + info, true, info != null && info.startsWith("Procedure \"Refresh\" in module \"Customer\""));
+				return null;
+			});
+			// the module scan's problem on a line below the typed text is placed in the edited text
+			int closeLine = ui(() -> doc.getLineOfOffset(at("Button(closeBtn")));
+			waitFor((Callable<String>) () -> "marker on line " + closeLine + " of the edited text, markers at " + problems(customer), () -> {
+				for (IMarker m : customer.findMarkers("cyrimex.markerType.problem", false, IResource.DEPTH_ZERO))
+					if (m.getAttribute(IMarker.CHAR_START, -1) >= 0 && ui(() -> doc.getLineOfOffset(m.getAttribute(IMarker.CHAR_START, -1))) == closeLine)
+						return true;
+				return false;
+			}, 10);
 			store.setToDefault("reconciling");
 		});
 		check("reconcilefiles", () -> {
@@ -545,10 +590,10 @@ public class JobsProbe implements IStartup {
 			expect("reconcile's parse logged: " + reconcileLog, true, reconcileLog.stream().anyMatch(m -> m.startsWith("Initial parse took")));
 			expect("file names lost in the log: " + reconcileLog, true, reconcileLog.stream().allMatch(m -> m.startsWith("Initial parse took")));
 			org.cyrimex.parser.model.Module module = cyriMexProject().getCyriMexModel().getModuleByName("Customer");
-			expect("module's file and line", file + ":" + (line(customer, "Module(Customer") - 1),
+			expect("module's file and line", file + ":" + doc.getLineOfOffset(at("Module(Customer")),
 					module.getFileName() + ":" + module.getImplPos().getBeginLine());
 			List<org.cyrimex.parser.model.Widget> widget = module.getWidgetsForID("CustWin", "okButton");
-			expect("widget's file and line", file + ":" + (line(customer, "Button(okButton") - 1),
+			expect("widget's file and line", file + ":" + doc.getLineOfOffset(at("Button(okButton")),
 					widget.isEmpty() ? "no widget" : widget.get(0).getFileName() + ":" + widget.get(0).getImplPos().getBeginLine());
 		});
 		check("properties", () -> ui(() -> {
@@ -728,6 +773,13 @@ public class JobsProbe implements IStartup {
 					&& label.equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText()))
 				return ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
 		return null;
+	}
+
+	/** The tree of the outline page of the open editor. */
+	org.eclipse.jface.viewers.TreeViewer outlineTree() throws Exception {
+		java.lang.reflect.Method tv = org.eclipse.ui.views.contentoutline.ContentOutlinePage.class.getDeclaredMethod("getTreeViewer");
+		tv.setAccessible(true);
+		return (org.eclipse.jface.viewers.TreeViewer) tv.invoke(editor.getAdapter(org.eclipse.ui.views.contentoutline.IContentOutlinePage.class));
 	}
 
 	/** What the hover that the editor's viewer shows at offset says. */
