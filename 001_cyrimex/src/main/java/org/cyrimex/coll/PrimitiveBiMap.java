@@ -86,15 +86,15 @@ public class PrimitiveBiMap<K, V> implements BiMap<K, V> {
 	}
 
 	/**
-	 * Returns early when the key already maps to an equal value; a key holding a different
-	 * non-null value is rejected instead of overwritten.
+	 * Returns early when the key already maps to an equal value; a value already held under
+	 * another key is rejected, while a key holding a different value is overwritten.
 	 */
 	public V put(K key, V value) {
 		V oldValue = get(key);
 
 		if (PrimitiveMap.equal(value, oldValue)) {
 			return oldValue;
-		} else if (oldValue != null) {
+		} else if (containsValue(value)) {
 			throw new IllegalArgumentException("Value already present: " + value);
 		}
 
