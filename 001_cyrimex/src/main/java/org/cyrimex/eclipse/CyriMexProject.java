@@ -181,10 +181,12 @@ public final class CyriMexProject implements IUniqueFileNameProvider,
 		// Throws FileNotFoundException for files outside the project, so callers get no lock for
 		// such names.
 		String uniqueFileName = getUniqueFileName(fileName);
-		if(!fileParseLock.containsKey(uniqueFileName)){
-			fileParseLock.put(uniqueFileName, new ReentrantLock(true));
+		synchronized(fileParseLock){
+			if(!fileParseLock.containsKey(uniqueFileName)){
+				fileParseLock.put(uniqueFileName, new ReentrantLock(true));
+			}
+			return fileParseLock.get(uniqueFileName);
 		}
-		return fileParseLock.get(uniqueFileName);
 	}
 	
 	public boolean tryLockFile(String fileName) throws FileNotFoundException{
