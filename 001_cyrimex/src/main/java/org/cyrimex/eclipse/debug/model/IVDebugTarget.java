@@ -228,6 +228,7 @@ public class IVDebugTarget
 	}
 	
 	private void adjustClassixBreakpointOnEnablement(IBreakpoint breakpoint) {
+		if (!(breakpoint instanceof ICyriMexBreakpoint)) return;
 		try {
 			if (breakpoint.isEnabled()) 
 				this.fDebugAdapter.setBreakpoint ((ICyriMexBreakpoint)breakpoint);
@@ -298,9 +299,9 @@ public class IVDebugTarget
 		// An empty array rather than null, so suspended can iterate it safely after a disconnect.
 		this.fThreads = new IVThread[0];
 		
-		// Only the breakpoint listener is removed here; the manager listener stays registered
-		// until finalize.
+		// Both the breakpoint listener and the manager listener are removed here.
 		getBreakpointManager().removeBreakpointListener(this);
+		getBreakpointManager().removeBreakpointManagerListener(this);
 		fireEvent(new DebugEvent(this, DebugEvent.MODEL_SPECIFIC));
 		
 	}
@@ -353,6 +354,8 @@ public class IVDebugTarget
 	public void terminated() {
 		this.fTerminated = true;
 		this.fThread = null;
+		getBreakpointManager().removeBreakpointListener(this);
+		getBreakpointManager().removeBreakpointManagerListener(this);
 		// Cleared to an empty array so later iteration in suspended does nothing.
 		this.fThreads = new IVThread[0];
 		fireEvent(new DebugEvent(this, DebugEvent.TERMINATE));
