@@ -238,9 +238,11 @@ public class IVThread extends IVDebugElement implements IThread, IThreadStatusLi
 	public void suspended( IRunningStatusListener.SuspendReason reason) throws DebugException {
 		int eventDetail = 0;
 		switch (reason) {
-			// BREAKPOINT leaves fStepping and fSuspended unchanged, so the flags still hold
-			// whatever state the thread was in before this event.
+			// BREAKPOINT puts the thread into the plain suspended state, whatever state it was in
+			// before this event.
 			case BREAKPOINT:
+				fStepping= false;
+				fSuspended= true;
 				eventDetail =  DebugEvent.BREAKPOINT;
 				break;
 			case WAIT_FOR_CMD:
