@@ -237,7 +237,8 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 					default:
 						// A MACRO change is handled by the whole-document path rather than by a
 						// local rule.
-						initialReconcile();
+						this.cyriMexParser.setReconcilingInformation(null, null, null, new ArrayDeque(), 0, 0, 0);
+						reparse();
 						break;
 				}
 			} catch (RecognitionException e) {
@@ -410,6 +411,9 @@ public class AppsWhReconcilingStrategy implements IReconcilingStrategy,
 	 */
 	@SuppressWarnings("unchecked")
 	protected void parseDocumentInEditor() {
+		if (this.fileInEditor == null) {
+			return; // no workspace file, as in initialReconcile
+		}
 		ANTLRStringStream text = new ANTLRStringStream(this.document.get());
 		// the text is the edited file's: its tokens, and the positions made of them, carry its name
 		text.name = this.fileInEditor.getRawLocation().toOSString();
