@@ -228,7 +228,8 @@ public class CyriMexAutoIndentStrategy extends
 			String lineContent = document.get(currentLineInfo.getOffset(),
 					currentLineInfo.getLength());
 			if (lineContent.matches("\\s*")) {
-				int currentIndentation = currentLineInfo.getLength();
+				int currentIndentation = command.offset + command.length
+						- currentLineInfo.getOffset();
 				// The loop stops before line 0, so the first line of the document is never used as
 				// a reference.
 				for (int lineToConsider = currentLine - 1; lineToConsider > 0; lineToConsider--) {
