@@ -81,15 +81,13 @@ public class CyriMexSourceViewerConfiguration extends TextSourceViewerConfigurat
 
     /** Returns number of whitespaces in the given line. */
     private int getWhitespaceLength(IDocument document, int line) throws BadLocationException {
-      // The loop starts at lineOffset + 1, so the first character of the line is never tested; a
-      // line starting with one non-blank character returns 0 just as a line with one leading blank
-      // does.
+      // The loop starts at lineOffset, so every leading blank of the line is counted.
       int lineOffset = document.getLineOffset(line);
       char c;
       int length = 0;
       do {
         ++length;
-        c = document.getChar(lineOffset + length);
+        c = document.getChar(lineOffset + length - 1);
       } while (c == ' ' || c == '\t');
       // Subtracts the final increment that landed on the first non-whitespace character; if that
       // read passes the end of the document, BadLocationException reaches the caller.
