@@ -48,18 +48,18 @@ public final class CyriMexWordFinder {
       }
       wordPart = tempString.substring(wordOffset, offset);
     } else {
-      // Moving forwards, the character at offset itself is never tested, and the scan stops one
-      // position before the end of the string.
-      while (wordOffset < tempString.length() - 1 &&
-          (isIdentifierPart(tempString.charAt(wordOffset + 1))
-              && !isSingleCharacterCommand(tempString.charAt(wordOffset + 1))
-              || (filename && isFilenamePart(tempString.charAt(wordOffset + 1)))))
+      // Moving forwards, the characters tested start with the one at offset, up to the end of
+      // the string.
+      while (wordOffset < tempString.length() &&
+          (isIdentifierPart(tempString.charAt(wordOffset))
+              && !isSingleCharacterCommand(tempString.charAt(wordOffset))
+              || (filename && isFilenamePart(tempString.charAt(wordOffset)))))
       {
         wordOffset++;
       }
-      // Example: "abc def" with offset 0 gives wordOffset 2 and returns "abc"; with offset 3 on
+      // Example: "abc def" with offset 0 gives wordOffset 3 and returns "abc"; with offset 3 on
       // the space nothing moves and "" is returned.
-      wordPart = offset == wordOffset ? "" : tempString.substring(offset, wordOffset + 1);
+      wordPart = tempString.substring(offset, wordOffset);
     }
     return wordPart;
   }
@@ -132,7 +132,7 @@ public final class CyriMexWordFinder {
   
   /** Get region of words from the point offset to both directions */
   public static IRegion getWord(int offset, String text, boolean filename) {
-    // The character at offset counts only for the backward part, which ends at offset.
+    // The character at offset counts only for the forward part, which starts at offset.
     int back = getWordPart(offset, text, true, filename).length();
     int forth = getWordPart(offset, text, false, filename).length();
     return new Region(offset - back, back + forth);
@@ -161,13 +161,12 @@ public final class CyriMexWordFinder {
   /** Select proper amount of characters starting with offset */
   private static int getCommandSelection(String tempString, int offset) {
     int length = 0;
-    // Throws StringIndexOutOfBoundsException when offset equals the length of the text.
-    if (isIdentifierPart(tempString.charAt(offset))
+    // Checks the characters at and just before offset.
+    if (offset < tempString.length() && isIdentifierPart(tempString.charAt(offset))
         || offset > 0 && isIdentifierPart(tempString.charAt(offset - 1)))
     {
       int begin = offset - getWordPart(offset, tempString, true, false).length();
-      // Because getWordPart going forwards never checks the character at its start, one-letter
-      // words come out with length 0.
+      // getWordPart going forwards checks the character at its start, so the whole word is taken.
       length = getWordPart(begin, tempString, false, false).length();
     }
     return length;
@@ -324,9 +323,8 @@ public final class CyriMexWordFinder {
     if (file == null) return;
     IWorkbenchPage page = InstantEditorPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage();
     IEditorPart editorPart = OpenEditorActionDelegate.openEditorWithFile(page, file);
-    // Line 0 is rejected even though document lines start at 0, so a position on the first line is
-    // never highlighted.
-    if (position.getBeginLine() <= 0 || position.getEndLine() <= 0
+    // Document lines start at 0, so only negative lines are rejected.
+    if (position.getBeginLine() < 0 || position.getEndLine() < 0
         || position.getBeginPos() < 0 || position.getEndPos() < 0
         || editorPart == null  || !(editorPart instanceof ITextEditor))
     {
