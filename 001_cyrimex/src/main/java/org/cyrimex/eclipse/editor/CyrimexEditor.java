@@ -254,9 +254,10 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 			}
 			Point selection = getSourceViewer().getTextWidget().getSelectionRange();
 			int beginSelection = widgetOffset2ModelOffset(getSourceViewer(), selection.x);
-			// The selection length is passed through the offset conversion like an offset; this
-			// only holds while nothing is folded before it.
-			int numberOfSelectedChars = widgetOffset2ModelOffset(getSourceViewer(), selection.y);
+			// The selection end is converted as an offset and the length is taken in model
+			// coordinates, so folded regions before it do not change it.
+			int numberOfSelectedChars = widgetOffset2ModelOffset(getSourceViewer(), selection.x + selection.y)
+				- beginSelection;
 			int endSelection = beginSelection + numberOfSelectedChars;
 			int whitespacesAdded = 0;
 
@@ -266,18 +267,19 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 
 				IDocumentUndoManager undoManager = DocumentUndoManagerRegistry
 					.getDocumentUndoManager(document);
-				// All line toggles form a single undo step. A BadLocationException skips
-				// endCompoundChange, so the compound change is then left open.
+				// All line toggles form a single undo step. The finally block closes the compound
+				// change even when a BadLocationException occurs.
 				undoManager.beginCompoundChange();
+				try {
+					int beginLine = document.getLineOfOffset(beginSelection);
+					int endLine = document.getLineOfOffset(endSelection);
 
-				int beginLine = document.getLineOfOffset(beginSelection);
-				int endLine = document.getLineOfOffset(endSelection);
-
-				for (int line = beginLine; line <= endLine; line++) {
-					whitespacesAdded += toggleCommentInLine(document, line);
+					for (int line = beginLine; line <= endLine; line++) {
+						whitespacesAdded += toggleCommentInLine(document, line);
+					}
+				} finally {
+					undoManager.endCompoundChange();
 				}
-
-				undoManager.endCompoundChange();
 			} catch (BadLocationException e) {
 				InstantEditorPlugin.getDefault().log("Error occurred while toggling a comment.", e);
 			}
@@ -307,7 +309,8 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 			int insertPosition = document.getLineOffset(lineOffset);
 			// A line counts as commented only when "//" stands at its very first column; indented
 			// comments are not recognised and get a second "//" added in front.
-			if (document.get(insertPosition, commentLength).equals(COMMENT)) {
+			if (insertPosition + commentLength <= document.getLength()
+				&& document.get(insertPosition, commentLength).equals(COMMENT)) {
 				// Delete the comment since it exists
 				String whitespace = "";
 				// Builds a string of blanks as long as the comment marker, so uncommenting
