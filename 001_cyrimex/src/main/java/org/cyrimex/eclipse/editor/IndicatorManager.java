@@ -1,8 +1,10 @@
 package org.cyrimex.eclipse.editor;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -95,6 +97,17 @@ class IndicatorManager {
 
   private Annotation[] oldAnnotations;
 
+  // Positions registered on the document by the last search, removed before the next one
+  private final List<Position> documentPositions = new ArrayList<Position>();
+  private IDocument positionDocument;
+
+  private void releaseDocumentPositions() {
+    if (this.positionDocument != null) for (Position position : this.documentPositions)
+      this.positionDocument.removePosition(position);
+    this.documentPositions.clear();
+    this.positionDocument = null;
+  }
+
   // TODO this method needs to handle configuration and preference options so that we can update
   // the annotations when preferences have changed
   protected void updateAnnotations() {
@@ -129,9 +142,11 @@ class IndicatorManager {
   private void findAnnotations(Map<Annotation, Position> annotationMap) {
     // With no viewer or no document yet, nothing is found, and updateAnnotations then simply
     // clears the previous annotations.
+    releaseDocumentPositions();
     if (this.viewer == null) return;
     IDocument document = this.viewer.getDocument();
     if (document == null) return;
+    this.positionDocument = document;
 
     Set<String> moduleNames = this.cyriMexModel.getModuleNamesForFilename(this.fileName);
     if (moduleNames != null) for (String moduleName : moduleNames) {
@@ -330,6 +345,7 @@ class IndicatorManager {
         try {
           // Registering the position with the document lets its offset follow later edits.
           document.addPosition(position);
+          this.documentPositions.add(position);
         } catch (BadLocationException e) {
           InstantEditorPlugin.getDefault().log(e);
         }
@@ -380,6 +396,7 @@ class IndicatorManager {
     Position position = new Position(region.getOffset(), region.getLength());
     try {
       document.addPosition(position);
+      this.documentPositions.add(position);
     } catch (BadLocationException e) {
       InstantEditorPlugin.getDefault().log(e);
     }
