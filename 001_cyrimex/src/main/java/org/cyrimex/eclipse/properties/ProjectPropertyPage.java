@@ -334,13 +334,15 @@ public class ProjectPropertyPage extends PropertyPage {
 			} catch (FileNotFoundException e) {
 				setErrorMessage("A file could not be found:" + e.getLocalizedMessage()); //$NON-NLS-1$
 				setValid(false);
+				return false;
 			}
 		} catch (IOException e) {
 			setErrorMessage("A file could not be found:" + e.getLocalizedMessage()); //$NON-NLS-1$
 			setValid(false);
+			return false;
 		}
-		// Returns true even after an IOException, so the dialog may close with the error message
-		// set.
+		// Returns true only when the values were saved; after an IOException the dialog stays open
+		// with the error message set.
 		return true;
 	}
 
