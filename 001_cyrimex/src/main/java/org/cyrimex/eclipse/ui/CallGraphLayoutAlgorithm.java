@@ -52,9 +52,9 @@ public class CallGraphLayoutAlgorithm extends AbstractLayoutAlgorithm {
 			Collections.sort(layer, new Comparator<InternalNode>() {
 				@Override
 				public int compare(InternalNode o1, InternalNode o2) {
-					// Never returns 0, so equal Y values give no stable order; nodes keep roughly
-					// their previous vertical order.
-					return (o1.getLayoutEntity().getYInLayout() - o2.getLayoutEntity().getYInLayout()) > 0 ? 1 : -1;
+					// Orders by previous Y; the sort is stable, so nodes with equal Y keep their
+					// current order.
+					return Double.compare(o1.getLayoutEntity().getYInLayout(), o2.getLayoutEntity().getYInLayout());
 				}
 			});
 			
@@ -165,8 +165,12 @@ public class CallGraphLayoutAlgorithm extends AbstractLayoutAlgorithm {
 					minSuccessorLayer = Math.min(minSuccessorLayer, getLayer(successor, nodesToLayer));
 				}
 				// Every remaining node has a successor other than itself, so the minimum is never
-				// MAX_VALUE. The exception is a node whose only call is to itself.
-				nodesToLayer.put(node, minSuccessorLayer - 1);
+				// MAX_VALUE. The exception is a node whose only call is to itself; it keeps its layer.
+				nodesToLayer.put(node, minSuccessorLayer == Integer.MAX_VALUE ? getLayer(node, nodesToLayer) : minSuccessorLayer - 1);
+			}
+
+			for (InternalNode node : entitiesToLayout) {
+				getLayer(node, nodesToLayer);
 			}
 
 			for (InternalNode node : nodesToLayer.keySet()) {
