@@ -49,6 +49,8 @@ public class CollapsableCallObject implements CallObject {
 	private final CallObject object;
 	private boolean collapsed = false;
 	private final CollapseManager manager;
+	private Image collapsedImage;
+	private Image expandedImage;
 	
 	private CollapsableCallObject(CollapseManager manager, CallObject object) {
 		this.manager = manager;
@@ -111,13 +113,22 @@ public class CollapsableCallObject implements CallObject {
 	}
 	
 	/**
-	 * Only nodes in the main set get the +/- overlay. A new Image is created on every call.
+	 * Only nodes in the main set get the +/- overlay. The overlay Image is created once per collapse state and reused.
 	 */
 	public Image getImage() {
 		Image objectIcon = CyriMexIconProvider.getImage(object);
 		
 		if (manager.getCurrentObjects().contains(this)) {
-			return new CollapseOverlayDescriptor(objectIcon, collapsed).createImage();
+			if (collapsed) {
+				if (collapsedImage == null || collapsedImage.isDisposed()) {
+					collapsedImage = new CollapseOverlayDescriptor(objectIcon, true).createImage();
+				}
+				return collapsedImage;
+			}
+			if (expandedImage == null || expandedImage.isDisposed()) {
+				expandedImage = new CollapseOverlayDescriptor(objectIcon, false).createImage();
+			}
+			return expandedImage;
 		} else {
 			return objectIcon;
 		}
