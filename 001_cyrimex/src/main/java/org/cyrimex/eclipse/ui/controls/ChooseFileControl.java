@@ -91,8 +91,10 @@ public class ChooseFileControl extends FieldEditor {
 					});
 					
 					// listFiles may return null if the directory cannot be read.
-					for (final File cxpFile : cxpFiles) {
-						filesCombo.add(cxpFile.getPath());
+					if (cxpFiles != null) {
+						for (final File cxpFile : cxpFiles) {
+							filesCombo.add(cxpFile.getPath());
+						}
 					}
 				}
 			}
