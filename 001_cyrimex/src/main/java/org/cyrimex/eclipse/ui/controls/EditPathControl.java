@@ -517,11 +517,12 @@ public class EditPathControl extends Composite {
 	 */
     public void setItems(Collection<String> entries)
     {
-    	// Replaces all entries; it does not notify listeners or update the button states.
+    	// Replaces all entries; it does not notify listeners but updates the button states.
     	pathListWidget.removeAll();
     	for (String entry : entries) {
     		pathListWidget.add(entry);
     	}
+    	selectionChanged();
     }
 	
 	
@@ -539,6 +540,7 @@ public class EditPathControl extends Composite {
 			}
 			setItems(paths);
 		}
+		selectionChanged();
 	}
 	
 	/**
