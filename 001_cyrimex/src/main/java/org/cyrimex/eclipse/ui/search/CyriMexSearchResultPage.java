@@ -6,15 +6,18 @@ import com.google.common.collect.Multimap;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
@@ -291,6 +294,7 @@ public class CyriMexSearchResultPage extends AbstractTextSearchViewPage {
 
 		final Color searchResultColor;
 		ImmutableMap<String, SymbolType> symbolTypesForNames;
+		private final Map<ImageDescriptor, Image> images = new HashMap<ImageDescriptor, Image>();
 
 		SearchResultTreeLabelProvider() {
 			// A fixed highlight colour is built from the page control's display, so the control
@@ -369,12 +373,17 @@ public class CyriMexSearchResultPage extends AbstractTextSearchViewPage {
 				final ElementsByDimension byDimension = (ElementsByDimension) element;
 				switch (byDimension.dim) {
 					case FILENAME:
-						// A new Image is created on each call for a file group.
-						return PlatformUI
+						// An Image is created once per descriptor and kept until dispose.
+						final ImageDescriptor descriptor = PlatformUI
 								.getWorkbench()
 								.getEditorRegistry()
-								.getImageDescriptor(byDimension.value.toString())
-								.createImage();
+								.getImageDescriptor(byDimension.value.toString());
+						Image image = this.images.get(descriptor);
+						if (image == null) {
+							image = descriptor.createImage();
+							this.images.put(descriptor, image);
+						}
+						return image;
 					default:
 						break;
 				}
@@ -382,6 +391,14 @@ public class CyriMexSearchResultPage extends AbstractTextSearchViewPage {
 				// The search marker image, as the removed SearchUI.getSearchMarkerImage() gave it.
 				return SearchPluginImages.get(SearchPluginImages.IMG_OBJ_SEARCHMARKER);
 			return null;
+		}
+
+		@Override
+		public void dispose() {
+			for (final Image image : this.images.values())
+				image.dispose();
+			this.images.clear();
+			super.dispose();
 		}
 
 		@Override
