@@ -191,9 +191,9 @@ public class SearchPage extends DialogPage implements ISearchPage {
 			}		
 		});
 		caseSensitiveButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false, 1, 1));
-		// The box starts checked, but isCaseSensitive keeps the stored value until the user clicks
-		// or picks a history entry, so the box and the field can disagree.
-		caseSensitiveButton.setSelection(true);
+		// The box starts from the stored value held in isCaseSensitive, so the box and the field
+		// agree.
+		caseSensitiveButton.setSelection(isCaseSensitive);
 		
 		regExpButton= new Button(result, SWT.CHECK);
 		regExpButton.setText("Regular expression");
