@@ -56,7 +56,7 @@ public final class SearchQuery implements ISearchQuery {
 	}
 
 	/**
-	 * Matches from every run collect in this single result.
+	 * Matches collect in this single result, which is cleared at the start of each run.
 	 */
 	CyriMexSearchResult result= new CyriMexSearchResult(this);
 
@@ -65,6 +65,8 @@ public final class SearchQuery implements ISearchQuery {
 	 * modules with a parsed tree give results.
 	 */
 	public IStatus run(IProgressMonitor monitor) throws OperationCanceledException {
+		foundPositions.clear();
+		result.removeAll();
 		for (CyriMexProject project : CyriMexProject.getActiveProjects()) {
 			Map<String, Module> modules= project.getCyriMexModel().getModules();
 			for (Module module : modules.values()) {
@@ -201,8 +203,8 @@ public final class SearchQuery implements ISearchQuery {
 	 * @param tree
 	 */
 	private void foundMatch(CyriMexTree tree) {
-		// Positions are remembered across modules and across reruns, since the set lives as long
-		// as the query.
+		// Positions are remembered across modules within one run; the set is cleared at the start
+		// of each run.
 		PositionInFile position = tree.getStartStop();
 		// Duplicates would simply display two times the same entry.
 		if(foundPositions.contains(position))
