@@ -177,6 +177,7 @@ public class ProjectNamePage extends WizardPage {
 					rootEditor.setStringValue(rootdirFile.getAbsolutePath());
 				}
 			}
+			updatePageComplete();
 		}
 	}
 	
@@ -191,8 +192,10 @@ public class ProjectNamePage extends WizardPage {
 				useIpcImport.setEnabled(true);
 				
 	      File rootDir = getRootDir();
-        // listFiles() also returns null for a plain file, which would make this loop throw.
-        for (File subFolder : rootDir.listFiles()) {
+        // listFiles() returns null for a plain file or a folder that cannot be listed; no .ipc
+        // file is offered then.
+        File[] subFolders = rootDir.listFiles();
+        if (subFolders != null) for (File subFolder : subFolders) {
           if ("projects".equalsIgnoreCase(subFolder.getName())) { //$NON-NLS-1$
             File[] ipcFiles = subFolder.listFiles(new FileFilter() {
               @Override
@@ -201,7 +204,7 @@ public class ProjectNamePage extends WizardPage {
               }
             });
             
-            for (File file : ipcFiles) {
+            if (ipcFiles != null) for (File file : ipcFiles) {
               ipcFileCombo.add(file.getName());
             }
           }
@@ -221,6 +224,7 @@ public class ProjectNamePage extends WizardPage {
 		}
 		else {
 		  useIpcImport.setEnabled(false);
+		  setPageComplete(false);
 		}
 	}
 
@@ -238,8 +242,8 @@ public class ProjectNamePage extends WizardPage {
 	 * Update if the page is complete.
 	 */
 	private void updatePageComplete() {
-	  // This method only ever completes the page; it never sets it incomplete again, so a root dir
-	  // removed later leaves the page complete unless checkProjectName fails.
+	  // This method only ever completes the page; updateRootDir marks it incomplete when the root
+	  // dir no longer exists.
 	  if (checkProjectName()) {
 	  	File rootDir = getRootDir();
 		  if (
