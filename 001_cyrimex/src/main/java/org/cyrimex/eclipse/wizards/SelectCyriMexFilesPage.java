@@ -168,8 +168,10 @@ public class SelectCyriMexFilesPage extends WizardPage {
 						return extension.toLowerCase().equals("num"); //$NON-NLS-1$
 					}});
 				String pathName = path.toPortableString();
-				// list() returns null for a system path that is not a readable directory, which
-				// would make this loop throw.
+				// list() returns null for a system path that is not a readable directory; such a
+				// path is skipped.
+				if (files == null)
+					continue;
 				for (String file : files) {
 					File numFile = new File(pathName+File.separator+file);
 					if (numFile.exists()) {
