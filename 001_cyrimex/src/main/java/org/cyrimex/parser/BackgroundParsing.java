@@ -222,6 +222,9 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
   public IStatus runInWorkspace(final IProgressMonitor monitor) throws CoreException {
     if ("none".equals(InstantEditorPlugin.getDefault().getParseType())) return Status.OK_STATUS;
     try {
+      synchronized (this.parseQueue) {
+        canceled = false;
+      }
       this.subJobMonitors.add(monitor);
       this.initialParse(false, monitor);
       if (!monitor.isCanceled()) {
@@ -521,6 +524,9 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
         @Override
         public IStatus runInWorkspace(final IProgressMonitor monitor) throws CoreException {
             try {
+                synchronized (parseQueue) {
+                  canceled = false;
+                }
                 processParseQueue(monitor);
                 return Status.OK_STATUS;
             } catch(final Exception e) {
@@ -751,7 +757,13 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
     InstantEditorPlugin.getDefault().logInfo("Parsing " + filename + "...");
     ivProject.lockFile(filename);
     CyriMexTreeAlgorithms.registerErrorListener(this);
-    this.configureLexerAndParser(open, filename, isStartFile);
+    try {
+      this.configureLexerAndParser(open, filename, isStartFile);
+    } catch (final IOException e) {
+      ivProject.unlockFile(filename);
+      ivProject.disconnect(filename);
+      throw e;
+    }
     try {
       final Map<SymbolType, Map<String, DocComment>> docComments = commentScanner.scanForDocComments(this, model);
       CommonTree tree;
@@ -821,7 +833,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
         InstantEditorPlugin.getDefault().log(e);
       } finally {
         // This unlock pairs with the lockFile call at the top of parseFile and runs on every path
-        // out of the method.
+        // out of the method once the lexer and parser are configured.
         ivProject.unlockFile(filename);
         ivProject.disconnect(filename);
       }
@@ -1168,6 +1180,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
 
       @Override
       protected IStatus run(final IProgressMonitor monitor) {
+        if ("none".equals(InstantEditorPlugin.getDefault().getParseType())) return Status.OK_STATUS;
         final List<ParseObject> parseList = BackgroundParsing.this.getReparsingStrategy().getParseListForReparsing(resourceList, force);
         addObjectsToParseQueueAndParse(parseList);
         return Status.OK_STATUS;
