@@ -21,17 +21,17 @@ public class FullReparsingStrategy extends ReparsingStrategy {
 				Set<String> modules = project.getCyriMexModel().
 						getModuleNamesForFilename(fileName);
 				if (modules != null) {
+					moduleLoop:
 					for (String moduleName: modules) {
 						ParseModule module = backgroundParsing.getParseModuleForName(
 								moduleName);
 						if (module != null) {
 							for (List<ParseObject> savedDependencyList: parseList) {
-								// A module already present in some chain is covered, so the whole
-								// list is returned unchanged and any remaining module names are
-								// not examined.
+								// A module already present in some chain is covered, so it is
+								// skipped and the remaining module names are still examined.
 								if (savedDependencyList.contains(module)) {
-									// No further changes.
-									return parseList;
+									// No further changes for this module.
+									continue moduleLoop;
 								}
 							}
 							// Delete all modules in saved modules that are recursively after
