@@ -123,7 +123,8 @@ abstract public class TypedValueHelper
 			_anyOf_members0 = org.omg.CORBA.ORB.init ().create_any ();
 			org.cyrimex.debug.shared.ValueKindHelper.insert (_anyOf_members0, org.cyrimex.debug.shared.ValueKind.VECTOR_VAL);
             // the vector's element type refers back to this union itself
-            _tcOf_members0 = org.omg.CORBA.ORB.init ().create_recursive_tc ("");
+            _tcOf_members0 = org.omg.CORBA.ORB.init ().create_recursive_tc (org.cyrimex.debug.shared.TypedValueHelper.id ());
+            _tcOf_members0 = org.omg.CORBA.ORB.init ().create_sequence_tc (0, _tcOf_members0);
             _tcOf_members0 = org.omg.CORBA.ORB.init ().create_alias_tc (org.cyrimex.debug.shared.TypedValuesHelper.id (), "TypedValues", _tcOf_members0);
 			_members0[9] = new org.omg.CORBA.UnionMember (
 				"vectorVal",
