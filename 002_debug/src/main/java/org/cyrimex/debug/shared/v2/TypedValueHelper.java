@@ -94,9 +94,10 @@ abstract public class TypedValueHelper
       _anyOfMember = org.omg.CORBA.ORB.init ().create_any ();
       ValueKindHelper.insert (_anyOfMember, ValueKind.VECTOR_VAL);
       // The vector member holds TypedValues of this same union, so the element type is a recursive
-      // placeholder. It is then wrapped in the TypedValues alias so the sequence nests back to
-      // this type.
-      _tcOfMember = org.omg.CORBA.ORB.init ().create_recursive_tc ( "");
+      // placeholder. It is then wrapped in an unbounded sequence and the TypedValues alias so the
+      // sequence nests back to this type.
+      _tcOfMember = org.omg.CORBA.ORB.init ().create_recursive_tc (TypedValueHelper.id ());
+      _tcOfMember = org.omg.CORBA.ORB.init ().create_sequence_tc (0, _tcOfMember);
       _tcOfMember = org.omg.CORBA.ORB.init ().create_alias_tc (TypedValuesHelper.id (), "TypedValues", _tcOfMember);
       _members[9] = new org.omg.CORBA.UnionMember ("vectorVal", _anyOfMember, _tcOfMember, null);
       // Member order here follows ValueKind values 0 to 9, so each member index equals its
