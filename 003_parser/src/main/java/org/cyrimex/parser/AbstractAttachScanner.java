@@ -85,7 +85,7 @@ public abstract class AbstractAttachScanner extends AbstractTreeParser {
 		secondWidgetID = null;
 		// Child 0 is always the widget spec; the access path, flags and distance are optional and
 		// must appear in this order, so nextChild only advances past children that match.
-		if (root.getChild(nextChild).getType() == getACCESS_PATH()) {
+		if ((nextChild < root.getChildCount()) && (root.getChild(nextChild).getType() == getACCESS_PATH())) {
 			secondWidgetID = ((CommonTree) root.getChild(nextChild++)).getText();
 		}
 
