@@ -1063,7 +1063,8 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				if (modulePath.isEmpty()) {
 					modulePath = "outside any module"; //$NON-NLS-1$
 				} else {
-					Module parentModule = model.getModuleByName(getModuleName()).getParentModule();
+					Module currentModule = model.getModuleByName(getModuleName());
+					Module parentModule = currentModule != null ? currentModule.getParentModule() : null;
 					while (parentModule != null) {
 						modulePath = modulePath + "::" + parentModule.getName(); //$NON-NLS-1$
 						parentModule = parentModule.getParentModule();
