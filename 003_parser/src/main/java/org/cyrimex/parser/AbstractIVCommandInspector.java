@@ -483,14 +483,14 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 							}
 							continue l1;
 							
-						} else if ((i == 0) && (posParameter.size() >= 2)) {
+						} else if ((i + 1) < posParameter.size()) {
 							
 							/*-
-							 * Parameter list matches at least up to the first item.
+							 * Parameter list matches at least up to item i.
 							 */
-							if (failedParameter == 1) {
-								failedParameter = 2;
-								// no need to remember the parameter infos from the first parameter onwards anymore
+							if (failedParameter == (i + 1)) {
+								failedParameter = i + 2;
+								// no need to remember the parameter infos from this parameter onwards anymore
 								posParams.clear();
 							}
 						}
