@@ -412,8 +412,9 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
                     String childType = ((CommonTree) child.getChild(0)).getText();
 
                     // A sibling of type 153 whose name is not a known widget type makes get return
-                    // null, and the chained call then throws.
-                    WidgetType widgetType = possibleParametersForWidgets.get(childType).getWidgetType();
+                    // null, and that sibling is not treated as a toolbar.
+                    ParameterCollectionInformation childInformation = possibleParametersForWidgets.get(childType);
+                    WidgetType widgetType = childInformation == null ? null : childInformation.getWidgetType();
                     if(widgetType == WidgetType.TOOLBAR) {
                         // the error is placed on the context-menu-list.
                         publishProblem(167, ((CommonTree) widgetRoot.getChild(0)).getToken());
