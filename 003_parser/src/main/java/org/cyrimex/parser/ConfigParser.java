@@ -184,10 +184,11 @@ public class ConfigParser extends AbstractParser {
     // token just matched (LT(-1)), so it must be called right after that keyword is consumed and
     // before any further token. Only the first occurrence is stored. On each later duplicate,
     // problem 210 is published both for that stored first token and for the new one. So three
-    // "Icon" statements report the first one twice and the other two once each. It needs an open
-    // metaInfoSection scope: peek on an empty stack throws EmptyStackException.
+    // "Icon" statements report the first one twice and the other two once each. Outside an open
+    // metaInfoSection scope it records nothing.
     protected void UniqueToken() {
         Token token = input.LT(-1);
+        if (metaInfoSection_stack.isEmpty()) return;
         if (metaInfoSection_stack.peek().uniqueTokens.containsKey(token.getText())) {
             publishProblem(210, metaInfoSection_stack.peek().uniqueTokens.get(token.getText()));
             publishProblem(210, token);
@@ -417,8 +418,9 @@ public class ConfigParser extends AbstractParser {
                 // rule labels: retval
                 if (state.backtracking == 0) {
                     retval.tree = root_0;
-                    // Rewrite step. The collected DICTIONARY token becomes the root, and each
-                    // statement subtree collected above is re-added under it in source order.
+                    // Rewrite step. The collected DICTIONARY token, or an imaginary one when the
+                    // header is absent, becomes the root, and each statement subtree collected
+                    // above is re-added under it in source order.
                     RewriteRuleSubtreeStream stream_retval = new RewriteRuleSubtreeStream(adaptor, "rule retval", retval != null ? retval.getTree() : null);
 
                     root_0 = (Object) adaptor.nil();
@@ -428,7 +430,7 @@ public class ConfigParser extends AbstractParser {
                         {
                             Object root_1 = (Object) adaptor.nil();
                             root_1 = (Object) adaptor.becomeRoot(
-                                    stream_DICTIONARY.nextNode()
+                                    stream_DICTIONARY.hasNext() ? stream_DICTIONARY.nextNode() : adaptor.create(DICTIONARY, "DICTIONARY")
                                     , root_1);
 
                             // The (...)+ rewrite needs at least one statement. The parse loop
