@@ -193,8 +193,14 @@ public class DocCommentScanner {
 			int indentation = lineMatcher.group("indent").length();
 			String lineString = lineMatcher.group("line");
 			
-			if (lineString.equals("/") || lineString.endsWith("*/")) {
+			if (lineString.equals("/")) {
 				break;
+			}
+			
+			boolean lastLine = lineString.endsWith("*/");
+			
+			if (lastLine) {
+				lineString = lineString.substring(0, lineString.length() - "*/".length()).trim();
 			}
 			
 			Matcher keywordMatcher = keywordPattern.matcher(lineString);
@@ -223,6 +229,10 @@ public class DocCommentScanner {
 			
 			if (reporter != null) {
 				reporter.nextLine();
+			}
+			
+			if (lastLine) {
+				break;
 			}
 		}
 		
