@@ -170,9 +170,10 @@ public class CallMessage extends AbstractModuleCallObject {
 	public CallMessage getSuperMessage() {
 		Module module = getModule();
 		if (windowName != null) {
-			// getWidget may return null when the widget name is ambiguous, so this loop expects it
-			// to resolve.
-			for (Widget widget = getWidget().getDerived(); widget != null; widget = widget.getDerived()) {
+			// getWidget may return null when the widget name is ambiguous; the loop is then
+			// skipped.
+			Widget ownWidget = getWidget();
+			for (Widget widget = ownWidget != null ? ownWidget.getDerived() : null; widget != null; widget = widget.getDerived()) {
 				CyriMexTree superMessage = widget.getModule().getMessageImplementation(messageName, widget);
 				if (superMessage != null) {
 					return create(widget, messageName, model);
@@ -226,7 +227,8 @@ public class CallMessage extends AbstractModuleCallObject {
 			CallMessage message = (CallMessage) obj;
 			// Position, window and widget are compared null-aware before name and module; hashCode
 			// uses the same fields.
-			if (unequal(message.getPosition().getStartStop(), getPosition().getStartStop())
+			if (unequal(message.getPosition() != null ? message.getPosition().getStartStop() : null,
+					getPosition() != null ? getPosition().getStartStop() : null)
 					|| unequal(message.windowName, windowName)
 					|| unequal(message.widgetName, widgetName)) {
 				return false;
@@ -249,7 +251,7 @@ public class CallMessage extends AbstractModuleCallObject {
 	public int hashCode() {
 		return messageName.hashCode() + getModule().hashCode()
 				+ hashCode(windowName) + hashCode(widgetName)
-				+ hashCode(implTree.getStartStop());
+				+ hashCode(implTree != null ? implTree.getStartStop() : null);
 	}
 
 	private int hashCode(Object obj) {
