@@ -949,7 +949,7 @@ public class CyriMexModel implements IParserConfigModelListener, IParserAppsWhMo
 
 		// add class to model
 		this.classNameMap.put(name,
-				new IVClass(name, this.classNameMap.get(parentName != null ? parentName : "CX_CLASS"),
+				new IVClass(name, this.getClass(parentName != null ? parentName : "CX_CLASS"),
 				filename, line, pos, comment));
 		this.classNoMap.put(name, number);
 
