@@ -408,10 +408,11 @@ public class Widget extends AbstractImplementableSourceObject
             {
                 IVClass widgetsClass = this.getClassFilter();
 
-                // The same-name list includes this widget, whose filter is inherited from itself,
-                // so with an alias set the alias check always runs at least once.
+                // The same-name list includes this widget itself, which is skipped.
                 for (Widget sameNameWidget : widgetsWithName)
                 {
+                    if (sameNameWidget == this)
+                        continue;
                     IVClass testClass = sameNameWidget.getClassFilter();
                     if (testClass == null || // own cfl is not null and other cfl is inherited ==>
                                              // test
@@ -428,7 +429,8 @@ public class Widget extends AbstractImplementableSourceObject
                         {
                             // in this case both names and cfls are equal, so try the alias
                             // route ==> name can only be equal, alias has to be different
-                            checkNameOfOtherWidgets(this, aliasMap, aliasMap.get(getAlias()));
+                            if (getAlias().equals(sameNameWidget.getAlias()))
+                                throw new DoubleWidgetException(this.getName(), this, window.getName());
                         }
                     }
                 }
@@ -490,8 +492,8 @@ public class Widget extends AbstractImplementableSourceObject
             Multimap<String, Widget> aliasMap, Set<Widget> widgetSet)
     {
         // Removes only this child under its name. Unaddressable widgets were keyed by type string,
-        // so their name map entry is not removed here.
-        nameMap.remove(child.getName(), child);
+        // so their entry is removed under that key.
+        nameMap.remove(isAddressable(child) ? child.getName() : child.getWidgetTypeString(), child);
         // Removes every widget sharing this child's alias, not just the child.
         aliasMap.removeAll(child.getAlias());
         widgetSet.remove(child);
