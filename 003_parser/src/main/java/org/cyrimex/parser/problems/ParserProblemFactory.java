@@ -65,7 +65,7 @@ public class ParserProblemFactory {
             // Length is the length of the token actually found, or 0 if it has no text.
             length = (encountered != null) ? encountered.length() : 0;
 
-        } else if (e instanceof MismatchedTokenException) {
+        } else if (e instanceof MismatchedTokenException && !(e instanceof UnwantedTokenException)) {
             MismatchedTokenException mte = (MismatchedTokenException) e;
             type = 401;
 
