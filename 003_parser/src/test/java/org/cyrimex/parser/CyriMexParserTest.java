@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
@@ -153,6 +154,25 @@ public class CyriMexParserTest {
 		ParserStarter.parseForWidgets(tree, "Lay", problems::add, model, "layout.mod");
 		assertEquals("[232@2, 233@6]", idsAtLines());
 		assertNotNull(model.getModuleByName("Lay").getWindow("Lay").getSubWidget("name"));
+	}
+
+	@Test
+	public void widgetsOfOneNameAreToldApartByClassFilterOrAlias() throws Exception {
+		parse("filter.mod", "Module(F)\n  Window(Win, , 0, 0, 200, 100)\n"
+				+ "  { String(CX_HOLIDAY::name, , 10, 10, 60, 14)\n"
+				+ "    String(CX_HOTKEY::name, , 10, 30, 60, 14)\n"
+				+ "    String(CX_HOTKEY::name~key, , 10, 50, 60, 14)\n"
+				+ "    String(CX_HOTKEY::name~key, , 10, 70, 60, 14) }\n");
+		// unrelated class filters are no duplicates; the same filter and alias is one
+		assertEquals("[201@6]", idsAtLines());
+	}
+
+	@Test
+	public void oneLineDocCommentKeepsItsText() throws Exception {
+		CommonTokenStream tokens = new CommonTokenStream(new CyriMexLexer(new ANTLRStringStream(
+				"Module(D)\n  [\n    /** Shows the count. */\n    Define(Show) ;\n  ]\n")));
+		Map<SymbolType, Map<String, DocComment>> docs = new DocCommentScanner(tokens).scanForDocComments(problems::add, model);
+		assertEquals("Shows the count.", docs.get(SymbolType.PROCEDURE).get("Show").getText());
 	}
 
 	@Test

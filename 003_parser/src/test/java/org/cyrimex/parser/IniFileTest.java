@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.cyrimex.parser.model.CyriMexModel;
 import org.cyrimex.parser.model.IUniqueFileNameProvider;
@@ -71,6 +72,8 @@ public class IniFileTest {
 		assertTrue(model.isSegment("Orders"));
 		assertEquals("10200", model.getClass("ORDER").getDocu());
 		assertEquals("ORDER", model.getClass("ORDER_VIEW").getParentClass().getName());
+		// a class without parent derives from the predefined CX_CLASS
+		assertEquals("CX_CLASS", model.getClass("ORDER").getParentClass().getName());
 		assertTrue(model.isSlot("Name"));
 
 		// Specifier Kind reuses the number of Slot Name (309); the index number is out of range (314)
@@ -79,5 +82,21 @@ public class IniFileTest {
 		assertEquals(3, problems.get(0).line);
 		assertEquals(314, problems.get(1).id);
 		assertEquals(4, problems.get(1).line);
+	}
+
+	@Test
+	public void statementsWithoutDictionaryHeaderAreCheckedForTheirSection() throws Exception {
+		File iniFile = folder.newFile("cyrimex.ini");
+		Files.write(iniFile.toPath(), "Icon(\"app.ico\")\nSlot(Name, 12, STRING)\nMetaInfo\nClass(ORDER, 300, Docu(10200))\n".getBytes(StandardCharsets.ISO_8859_1));
+		List<ProblemObject> problems = new ArrayList<ProblemObject>();
+		ConfigParser parser = new ConfigParser(new CommonTokenStream(new ConfigLexer(new CyriMexANTLRStream(iniFile.getPath()))));
+		parser.setTreeAdaptor(new CyriMexTreeAdaptor());
+		parser.addErrorListener(problems::add);
+		CommonTree tree = (CommonTree) parser.iniFile().getTree();
+
+		assertEquals("(DICTIONARY (Icon \"app.ico\") (Slot Name 12 STRING))", tree.getChild(0).toStringTree());
+		// Icon belongs to the MetaInfo section
+		assertEquals(1, problems.size());
+		assertEquals(253, problems.get(0).id);
 	}
 }
