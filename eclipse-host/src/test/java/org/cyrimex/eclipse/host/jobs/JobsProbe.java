@@ -113,7 +113,7 @@ public class JobsProbe implements IStartup {
 		store.setToDefault("alternative_editor");
 		page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
 		check("wizard", () -> ui(() -> {
-			// as a user: File > Import > the plug-in's wizard; first page: name, root dir and the ipc picked in its combo
+			// as a user: File > Import > the plug-in's wizard; first page: root dir, name and the ipc picked in its combo
 			org.eclipse.ui.IWorkbenchWizard w = PlatformUI.getWorkbench().getImportWizardRegistry()
 					.findWizard("org.cyrimex.eclipse.wizards.ImportProjectWizard").createWizard();
 			w.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
@@ -121,8 +121,8 @@ public class JobsProbe implements IStartup {
 			d.setBlockOnOpen(false);
 			d.open();
 			org.eclipse.swt.widgets.Control first = w.getPages()[0].getControl();
-			widgets(first, org.eclipse.swt.widgets.Combo.class).get(0).setText("example");
 			widgets(first, org.eclipse.swt.widgets.Text.class).get(0).setText(dir.getPath());
+			widgets(first, org.eclipse.swt.widgets.Combo.class).get(0).setText("example");
 			org.eclipse.swt.widgets.Combo ipc = widgets(first, org.eclipse.swt.widgets.Combo.class).get(1);
 			expect("ipc files offered", java.util.Arrays.asList("example.ipc"), java.util.Arrays.asList(ipc.getItems()));
 			ipc.select(ipc.indexOf("example.ipc"));
@@ -405,6 +405,19 @@ public class JobsProbe implements IStartup {
 			int zero = at("0 -> counter");
 			String indent = doc.get(doc.getLineOffset(doc.getLineOfOffset(zero)), zero - doc.getLineOffset(doc.getLineOfOffset(zero)));
 			expect("indentation kept", "\n" + indent, type(zero + "0 -> counter".length(), "\n"));
+			// Delete at a line's end joins the next line without its leading blanks
+			int init = at("INITIALIZE:") + "INITIALIZE:".length();
+			org.eclipse.swt.custom.StyledText widget = viewer.getTextWidget();
+			widget.setSelection(((ProjectionViewer) viewer).modelOffset2WidgetOffset(init));
+			widget.invokeAction(org.eclipse.swt.custom.ST.DELETE_NEXT);
+			expect("Delete joining the next line", "INITIALIZE:0 -> counter", doc.get(at("INITIALIZE:"), "INITIALIZE:0 -> counter".length()));
+			doc.replace(init, 0, "\n" + indent);
+			// Backspace inside the indentation of a blank line removes no text of the line above
+			doc.replace(init, 0, "\n\t\t\t\t\t\t");
+			widget.setSelection(((ProjectionViewer) viewer).modelOffset2WidgetOffset(init + 2));
+			widget.invokeAction(org.eclipse.swt.custom.ST.DELETE_PREVIOUS);
+			expect("Backspace in a blank line", "INITIALIZE:\n\t\t\t\t\t\n", doc.get(at("INITIALIZE:"), "INITIALIZE:\n\t\t\t\t\t\n".length()));
+			doc.replace(init, "\n\t\t\t\t\t".length(), "");
 			return null;
 		}));
 		check("actions", () -> ui(() -> {
