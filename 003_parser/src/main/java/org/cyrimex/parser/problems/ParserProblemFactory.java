@@ -48,11 +48,11 @@ public class ParserProblemFactory {
         if (e instanceof ModuleInheritanceException) {
             ModuleInheritanceException mie = (ModuleInheritanceException) e;
             // Module inheritance problem: parameters are the module name and its parent.
-            type = 141; 
+            type = ParserProblemConstants.MODULE_INHERITANCE_EXCEPT; 
             parameters = new String[] { mie.getModuleName(), mie.getParentName()};
         } else if (e instanceof MissingTokenException) {
             MissingTokenException mte = (MissingTokenException) e;
-            type = 403;
+            type = ParserProblemConstants.MISSING_TOKEN;
             String encountered = mte.token.getText();
             // expecting of -1 means end of input was expected.
             String expected = (mte.expecting != -1) ? tokenNames[mte.expecting] : EOF;
@@ -67,7 +67,7 @@ public class ParserProblemFactory {
 
         } else if (e instanceof MismatchedTokenException && !(e instanceof UnwantedTokenException)) {
             MismatchedTokenException mte = (MismatchedTokenException) e;
-            type = 401;
+            type = ParserProblemConstants.MISMATCHED_TOKEN;
 
             String tokenText = null; // what was there originally
             if (mte.token != null) {
@@ -81,7 +81,7 @@ public class ParserProblemFactory {
                     if ((mte.expecting == 56)
                             && (ID_PATTERN.matcher(tokenText).matches())) {
                         // check if we have an identifier or key. ID is too general!
-                        type = 254;
+                        type = ParserProblemConstants.RESERVED_KEYWORD;
                     }
                 }
                 else if (mte.token.getType() == -1) {
@@ -97,17 +97,17 @@ public class ParserProblemFactory {
 
         } else if (e instanceof UnwantedTokenException) {
             UnwantedTokenException ute = (UnwantedTokenException) e;
-            type = 402;
+            type = ParserProblemConstants.UNWANTED_TOKEN;
             parameters = new String[] { ute.token.getText() };
         } else if (e instanceof EarlyExitException) {
-            type = 404;
+            type = ParserProblemConstants.EARLY_EXIT;
             parameters = new String[0]; // no parameters
         } else if (e instanceof FailedPredicateException) {
             FailedPredicateException fpe = (FailedPredicateException) e;
-            type = 405;
+            type = ParserProblemConstants.FAILED_PREDICATE;
             parameters = new String[] { fpe.predicateText };
         } else if (e instanceof NoViableAltException) {
-            type = 400;
+            type = ParserProblemConstants.NO_VIABLE_ALT;
             // At end of input the position is moved back one character and one character is
             // marked, so the marker stays inside the text.
             if (e.token != null && e.token.getType() == -1) {
