@@ -63,14 +63,14 @@ public class CallGraphLayoutAlgorithm extends AbstractLayoutAlgorithm {
 			// Spreads the nodes over the full height. With height 221 and 5 nodes the spacing is
 			// (221-21)/4 = 50. A single node would divide by zero, so that case is handled
 			// separately below.
-			double horizontalSpacing = (boundsHeight - NODE_HEIGHT) / (layer.size() - 1);
+			double verticalSpacing = (boundsHeight - NODE_HEIGHT) / (layer.size() - 1);
 			int numberInLayer = 0;
 			
 			// An empty layer also lands here; the loop does nothing and the layer adds only the 50
 			// gap.
 			if (layer.size() != 1) {
 				for (InternalNode node : layer) {
-					node.setLocation(currentX, numberInLayer++ * horizontalSpacing);
+					node.setLocation(currentX, numberInLayer++ * verticalSpacing);
 					layerWidth = Math.max(layerWidth, node.getLayoutEntity().getWidthInLayout());
 				}
 			} else {
