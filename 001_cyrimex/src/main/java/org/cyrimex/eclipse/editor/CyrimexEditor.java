@@ -292,21 +292,21 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 		}
 
 		/**
-		 * In the line after the number of the selected line (lineOffset)
+		 * In the line after the number of the selected line (lineNumber)
 		 * inserts a comment-symbol or deletes this symbol. The decision is made
 		 * depending of whether the same comment-symbol already exists ahead of
 		 * the number of the current line.
 		 * 
 		 * @param document
-		 * @param lineOffset
+		 * @param lineNumber
 		 * @return Number of whitespaces that have been added by that method
 		 * @throws BadLocationException
 		 */
-		private int toggleCommentInLine(IDocument document, int lineOffset) throws BadLocationException {
+		private int toggleCommentInLine(IDocument document, int lineNumber) throws BadLocationException {
 			final int commentLength = COMMENT.length();
 			int whitespacesAdded = 0;
 
-			int insertPosition = document.getLineOffset(lineOffset);
+			int insertPosition = document.getLineOffset(lineNumber);
 			// A line counts as commented only when "//" stands at its very first column; indented
 			// comments are not recognised and get a second "//" added in front.
 			if (insertPosition + commentLength <= document.getLength()
@@ -323,8 +323,8 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 			} else {
 				// Add the comment. If there is no whitespace where the comment
 				// should be inserted add it.
-				String lineDelimiter = document.getLineDelimiter(lineOffset);
-				int lineLength = document.getLineLength(lineOffset)
+				String lineDelimiter = document.getLineDelimiter(lineNumber);
+				int lineLength = document.getLineLength(lineNumber)
 					- (lineDelimiter != null ? lineDelimiter.length() : 0);
 				// Makes sure the first two columns are blank before the marker overwrites them. A
 				// missing blank is inserted at the line start, pushing the existing text right,
