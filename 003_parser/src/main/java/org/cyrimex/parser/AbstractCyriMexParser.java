@@ -250,7 +250,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void checkForAbortTxnWithoutCancelInRetryTxn(Token commandId) {
 		// An AbortTXN inside a retry transaction is accepted only when the following token is of
 		// type 13.
-		if (retryTxnCounter > 0 && commandId.getText().equals("AbortTXN") && input.LA(1) != 13) //$NON-NLS-1$
+		if (retryTxnCounter > 0 && commandId.getText().equals("AbortTXN") && input.LA(1) != CyriMexParser.CANCEL) //$NON-NLS-1$
 			publishProblem(370, commandId);
 	}
 	
@@ -262,7 +262,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void checkForLineBreak(Token commandId, Token leftParenthesis, Token rightParenthesis) {
 		
 		for (int tokenPos = commandId.getTokenIndex() + 1; tokenPos < leftParenthesis.getTokenIndex(); tokenPos++) {
-			if (input.get(tokenPos).getType() == 78) {
+			if (input.get(tokenPos).getType() == CyriMexParser.NEWLINE) {
 				StringBuilder parenthesisText = new StringBuilder();
 				for (int tokenIndex = leftParenthesis.getTokenIndex(); tokenIndex <= rightParenthesis.getTokenIndex(); tokenIndex++) {
 					parenthesisText.append(input.get(tokenIndex).getText());
@@ -283,10 +283,10 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void detectMalformedParameter(Token commandId) {
 		if (this.commandCanHaveParameters()) {
 			Token leftParenthesis = input.LT(1);
-			if (leftParenthesis.getType() == 70) {
+			if (leftParenthesis.getType() == CyriMexParser.LPARENTHESIS) {
 				Token rightParenthesis = input.LT(2);
 				int tokenOffset = 3;
-				while (rightParenthesis.getType() != 99 && rightParenthesis.getType() != Token.EOF) { 
+				while (rightParenthesis.getType() != CyriMexParser.RPARENTHESIS && rightParenthesis.getType() != Token.EOF) { 
 					rightParenthesis = input.LT(tokenOffset);
 					tokenOffset++;
 				}
@@ -400,7 +400,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				model.getModuleByName(moduleName).setTree((CyriMexTree) tree);
 			Tree moduleDeclaration = ((CyriMexTree) tree).getChild(0);
 			for (int i = 0; i < moduleDeclaration.getChildCount(); i++) {
-				if (moduleDeclaration.getChild(i).getType() == 45) {
+				if (moduleDeclaration.getChild(i).getType() == CyriMexParser.FLAG_HELP) {
 					String helpUrl = moduleDeclaration.getChild(i).getChild(0).getText();
 					// A quoted file reference is reduced to its id plus its optional anchor. For
 					// example, "\"page_1.htm#top\"" becomes "page_1#top" and "\"page.html\""
@@ -744,9 +744,9 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	 */
 	protected boolean couldBeSubWidgetMessage(TokenStream input) {
 		return isPredefinedMessage(input.LT(1).getText()) &&
-				input.LA(2) == 8 &&
-					input.LA(3) == 56 &&
-						input.LA(4) == 18;
+				input.LA(2) == CyriMexParser.AT &&
+					input.LA(3) == CyriMexParser.ID &&
+						input.LA(4) == CyriMexParser.COLON;
 	}
 	
 	public void acceptSymbolsInThisModule(boolean accept) {
@@ -1761,11 +1761,11 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				case Token.EOF:
 					consumeNext = false;
 					break;
-				case 67:
+				case CyriMexParser.LBRACE:
 					consumeNext = true;
 					braceCount++;
 					break;
-				case 96:
+				case CyriMexParser.RBRACE:
 					if (braceCount == 0) {
 						consumeNext = false;
 					} else {
@@ -1798,11 +1798,11 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				case Token.EOF:
 					consumeNext = false;
 					break;
-				case 14:
+				case CyriMexParser.CASE:
 					consumeNext = true;
 					caseCount++;
 					break;
-				case 34:
+				case CyriMexParser.ENDCASE:
 					if (caseCount == 0) {
 						consumeNext = false;
 					} else {
@@ -1810,7 +1810,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 						caseCount--;
 					}
 					break;
-				case 18:
+				case CyriMexParser.COLON:
 					if (caseCount == 0) {
 						consumeNext = false;
 						// At the first unmatched token of type 18 the stream is rewound one
@@ -1843,30 +1843,30 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 			boolean consumeNext;
 			switch (ttype) {
 				case Token.EOF:
-				case 14:
-				case 25:
-				case 29:
-				case 33:
-				case 34:
-				case 50:
-				case 55:
-				case 56:
-				case 58:
-				case 59:
-				case 64:
-				case 66:
-				case 67:
-				case 70:
-				case 71:
-				case 73:
-				case 74:
-				case 77:
-				case 90:
-				case 91:
-				case 103:
-				case 105:
-				case 106:
-				case 121:
+				case CyriMexParser.CASE:
+				case CyriMexParser.DEFAULT:
+				case CyriMexParser.DIVEQ:
+				case CyriMexParser.ELSE:
+				case CyriMexParser.ENDCASE:
+				case CyriMexParser.FLOAT:
+				case CyriMexParser.HEX:
+				case CyriMexParser.ID:
+				case CyriMexParser.IF:
+				case CyriMexParser.IFNOT:
+				case CyriMexParser.INT:
+				case CyriMexParser.ITERATE:
+				case CyriMexParser.LBRACE:
+				case CyriMexParser.LPARENTHESIS:
+				case CyriMexParser.LSQUARE:
+				case CyriMexParser.MINUS:
+				case CyriMexParser.MINUSEQ:
+				case CyriMexParser.MULTEQ:
+				case CyriMexParser.PLUS:
+				case CyriMexParser.PLUSEQ:
+				case CyriMexParser.SLASH:
+				case CyriMexParser.STAR:
+				case CyriMexParser.STRING_LITERAL:
+				case CyriMexParser.VALUE:
 					consumeNext = false;
 					break;
 				default:

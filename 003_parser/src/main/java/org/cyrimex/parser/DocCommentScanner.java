@@ -48,7 +48,7 @@ public class DocCommentScanner {
 		for (int i = 0; i < stream.size(); i++) {
 			Token comment = stream.get(i);
 			
-			if (comment.getType() != 76 || !comment.getText().startsWith("/**")) {
+			if (comment.getType() != CyriMexParser.ML_COMMENT || !comment.getText().startsWith("/**")) {
 				continue;
 			}
 			

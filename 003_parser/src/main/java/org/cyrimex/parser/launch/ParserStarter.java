@@ -847,7 +847,7 @@ public class ParserStarter {
 				// starts.
 				tokenStream.fill();
 				// tokens of type 78 end a line in the dump
-				String tokenBlock = tokenStream.getTokens().stream().map(t -> t.getType() == 78 ? t.toString() + "\n" : t.toString()).collect(Collectors.joining(", "));
+				String tokenBlock = tokenStream.getTokens().stream().map(t -> t.getType() == CyriMexParser.NEWLINE ? t.toString() + "\n" : t.toString()).collect(Collectors.joining(", "));
 				System.out.println(tokenBlock);
 				System.out.println("<<<<<<<<<<<<<END OF TOKENS FOR: " + currentFile);
 			}
@@ -1149,12 +1149,12 @@ public class ParserStarter {
 	public static void checkExternStatements(CommonTree tree, CyriMexModel model, CyriMexParser parser) {
 		for (int i = 0; i < tree.getChildCount(); i++) {
 			// extern statement
-			if (tree.getChild(i).getType() == 36) {
+			if (tree.getChild(i).getType() == CyriMexParser.EXTERN) {
 				Tree externStatement = tree.getChild(i);
 				// The parent module, when given, is the last child of the extern statement.
 				Tree possiblyParentModule = externStatement.getChild(externStatement.getChildCount() - 1);
 				// parent module given in the extern statement
-				if (possiblyParentModule.getType() == 56) {
+				if (possiblyParentModule.getType() == CyriMexParser.ID) {
 					Module parentModule = model.getModuleByName(possiblyParentModule.getText());
 					// Reports problem 111 when the parent is not in the model or has no file name.
 					if (parentModule == null || parentModule.getFileName() == null) {
@@ -1171,11 +1171,11 @@ public class ParserStarter {
 			String filename, AppsWhFileNameProvider fileNameProvider) {
 		// A root of this type is a single module; otherwise the direct children are searched one
 		// level deep for modules.
-		if (tree.getType() == 142) { // only one Module in this file
+		if (tree.getType() == CyriMexParser.MODULE_TREE) { // only one Module in this file
 			parseModuleInTree(listener, model, imagePaths, searchPath, tree, filename, fileNameProvider);
 		} else {
 			for (Object child : tree.getChildren()) { // search all Modules in file
-				if (((CommonTree)child).getType() == 142) {
+				if (((CommonTree)child).getType() == CyriMexParser.MODULE_TREE) {
 					CommonTree moduleTree = (CommonTree)child;
 					parseModuleInTree(listener, model, imagePaths, searchPath, moduleTree, filename, fileNameProvider);
 				}
