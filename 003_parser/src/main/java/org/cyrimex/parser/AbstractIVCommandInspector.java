@@ -451,7 +451,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 				        // A NIL token (type 143) or the text STACK can fit a parameter without
 				        // naming a symbol, so such nodes are never marked with a symbol type.
 				        boolean referenceTypeParameter =
-                                parameterTree.getType() == 143
+                                parameterTree.getType() == CyriMexParser.NIL
                                 || "STACK".equals(parameterTree.getText());
 						try {
 							// check if the parameter at position i fits
@@ -557,7 +557,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 					String windowName;
 					// Child 1 is the first parameter. When it is NIL, the window comes from the
 					// surrounding tree and is computed here if no WINDOW parameter set it.
-					if (commandRoot.getChild(1).getType() == 143) {
+					if (commandRoot.getChild(1).getType() == CyriMexParser.NIL) {
 						
 						if (currentWindow == null) {
 							currentWindow = CyriMexTreeAlgorithms.getCurrentWindow(module, commandRoot);
@@ -690,8 +690,8 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 		// For these node types the text is cut from the input stream between the first and last
 		// child tokens, so inner whitespace and line breaks are kept as written. The node must
 		// have at least one child, and every child token must be a CommonToken.
-		if ((tree.getToken().getType() == 139) || (tree.getType() == 136)
-		        || (tree.getType() == 134)) {
+		if ((tree.getToken().getType() == CyriMexParser.MESSAGE_ID) || (tree.getType() == CyriMexParser.FORMAT_FLAGS)
+		        || (tree.getType() == CyriMexParser.DIALOG_FLAGS)) {
 			/*-
 			 * there can be spaces and linebreaks surrounding the expression, which are ignored in the AST
 			 * - read the characters between startIndex and stopIndex in order to get quasi the original text
@@ -733,7 +733,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 		switch (posParaInfo.type) {
 		
             case ACCESS_PATH:
-                if (parameterToken.getType() == 128) {
+                if (parameterToken.getType() == CyriMexParser.ACCESS_PATH) {
                     return true;
                 }
 				break;
@@ -755,14 +755,14 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 				// word or an identifier
 				switch (parameterToken.getType()) {
 				
-                    case 56:
-                    case 128:
+                    case CyriMexParser.ID:
+                    case CyriMexParser.ACCESS_PATH:
                         if (module.isMessage(paramText)) {
                             return true;
                         }
                         break;
 
-                    case 139:
+                    case CyriMexParser.MESSAGE_ID:
                         return true;
 
                     default:
@@ -805,7 +805,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
             // The WIDGET cases above always return or throw, so they never fall through into
             // VARIABLE.
             case VARIABLE:
-                if (parameterToken.getType() == 151) {
+                if (parameterToken.getType() == CyriMexParser.VARIABLE) {
                     return true;
                 }
                 break;
@@ -823,36 +823,36 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
                 break;
 
             case NIL:
-                if (parameterToken.getType() == 143) {
+                if (parameterToken.getType() == CyriMexParser.NIL) {
                     return true;
                 }
                 break;
 
             case INT:
             case HEX:
-                if (parameterToken.getType() == 64 
-                    || parameterToken.getType() == 55) {
+                if (parameterToken.getType() == CyriMexParser.INT 
+                    || parameterToken.getType() == CyriMexParser.HEX) {
                     return true;
                 }
 				break;
 
             case BOOLEAN:
-                if (parameterToken.getType() == 10) {
+                if (parameterToken.getType() == CyriMexParser.BOOLEAN) {
                     return true;
                 }
 			break;
 
             case TRANSFORM_TABLE:
-                if (parameterToken.getType() == 106
-                    || parameterToken.getType() == 56
-                    || (parameterToken.getType() == 128
+                if (parameterToken.getType() == CyriMexParser.STRING_LITERAL
+                    || parameterToken.getType() == CyriMexParser.ID
+                    || (parameterToken.getType() == CyriMexParser.ACCESS_PATH
                         && !parameterToken.getText().contains("."))) {
                     return true;
                 }
 			break;
 
             case STRING:
-                if (parameterToken.getType() == 106) {
+                if (parameterToken.getType() == CyriMexParser.STRING_LITERAL) {
                     return true;
                 }
             break;
@@ -866,14 +866,14 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
 		        }
 			//In this case: no break - process with next case!
 			case ID:
-			    if (parameterToken.getType() == 56
-			            || parameterToken.getType() == 128) {
+			    if (parameterToken.getType() == CyriMexParser.ID
+			            || parameterToken.getType() == CyriMexParser.ACCESS_PATH) {
                     return true;
                 }
 			    break;
 			
 			case FILENAME:
-                if (parameterToken.getType() == 106
+                if (parameterToken.getType() == CyriMexParser.STRING_LITERAL
                     || FILENAME_PATTERN.matcher(paramText).matches()) {
                     return true;
                 }
@@ -910,7 +910,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
                 break;
 
             case FORMAT_FLAGS:
-                if (parameterToken.getType() == 136) {
+                if (parameterToken.getType() == CyriMexParser.FORMAT_FLAGS) {
                     return true;
                 }
                 break;
@@ -918,7 +918,7 @@ public abstract class AbstractIVCommandInspector extends AbstractTreeParser {
             case DIALOG_FLAGS:
                 // Unlike the other cases, this one decides directly, with no fallback to the final
                 // false.
-                return (parameterToken.getType() == 134);
+                return (parameterToken.getType() == CyriMexParser.DIALOG_FLAGS);
 
             case FLAG:
             	return true;

@@ -73,7 +73,7 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 	protected void inspectString(CommonTree stringNode) {
 		Tree parent = stringNode.getParent();
 		// parameters of commands, widgets and windows are not on the stack
-		if (parent != null && (parent.getType() == 137 || parent.getType() == 153 || parent.getType() == 157)) {
+		if (parent != null && (parent.getType() == CyriMexParser.IV_COMMAND || parent.getType() == CyriMexParser.WIDGET || parent.getType() == CyriMexParser.WIDGET_WINDOW)) {
 			return;
 		}
 		String fileName = unquote(stringNode.getText());
@@ -91,7 +91,7 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 			return;
 		}
 		CommonTree fileNode = findFileNameParameter(root, firstParameter, information);
-		if (fileNode == null || fileNode.getType() != 106) {
+		if (fileNode == null || fileNode.getType() != CyriMexParser.STRING_LITERAL) {
 			return;
 		}
 		String fileName = unquote(fileNode.getText());
@@ -119,7 +119,7 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 		while (firstParameter + count < root.getChildCount()) {
 			int type = root.getChild(firstParameter + count).getType();
 			// SUBWIDGETS, SUBWIDGETSLAYOUTED and WIDGET_ACTION_LIST end the parameters
-			if (type == 149 || type == 150 || type == 154) {
+			if (type == CyriMexParser.SUBWIDGETS || type == CyriMexParser.SUBWIDGETSLAYOUTED || type == CyriMexParser.WIDGET_ACTION_LIST) {
 				break;
 			}
 			count++;
@@ -150,23 +150,23 @@ public abstract class AbstractImageFileNameInspector extends AbstractTreeParser 
 			int type = root.getChild(firstParameter + i).getType();
 			switch (list.get(i).type) {
 			case INT:
-				if (type != 64) {
+				if (type != CyriMexParser.INT) {
 					return false;
 				}
 				break;
 			case FLAG:
 			case FLAGS:
-				if (type != 155) {
+				if (type != CyriMexParser.WIDGET_FLAGS) {
 					return false;
 				}
 				break;
 			case ALIAS:
-				if (type != 156) {
+				if (type != CyriMexParser.WIDGET_NAME) {
 					return false;
 				}
 				break;
 			default:
-				if (type == 64 || type == 155) {
+				if (type == CyriMexParser.INT || type == CyriMexParser.WIDGET_FLAGS) {
 					return false;
 				}
 				break;

@@ -45,7 +45,7 @@ public abstract class AbstractSetFormatInspector extends AbstractTreeParser {
     	for(int i = 0 ; i < vector.getChildCount() ; i++){
     		Tree vectorChild = vector.getChild(i);
     		// command calls within the vector
-    		if(vectorChild.getType() == 137 ){
+    		if(vectorChild.getType() == CyriMexParser.IV_COMMAND ){
     			Tree commandName = vectorChild.getChild(0);
     			if(PUSH.equals(commandName.getText())){
     				// Problem 303 is reported at the command-name token, so only the name is

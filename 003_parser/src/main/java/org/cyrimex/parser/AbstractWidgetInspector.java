@@ -162,13 +162,13 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
         int i;
         // Children before the first INT node of type 64 are skipped; the following up to four INT
         // nodes are x, y, width and height in that order.
-        for(i = 1; i < windowRoot.getChildCount() && windowRoot.getChild(i).getType() != 64; i++) {
+        for(i = 1; i < windowRoot.getChildCount() && windowRoot.getChild(i).getType() != CyriMexParser.INT; i++) {
             //skip the obj-type.
         }
         List<Integer> positionInfo = new ArrayList<Integer>();
         // Fewer than four numbers stop the loop early; the get(2) and get(3) below then throw, so
         // windows are expected to carry all four values.
-        for(; i < windowRoot.getChildCount() && positionInfo.size() < 4 && windowRoot.getChild(i).getType() == 64; i++) {
+        for(; i < windowRoot.getChildCount() && positionInfo.size() < 4 && windowRoot.getChild(i).getType() == CyriMexParser.INT; i++) {
             positionInfo.add(Integer.parseInt(windowRoot.getChild(i).getText()));
         }
         Collection<Widget> windows = CyriMexTreeAlgorithms.findWindows(module, (CyriMexTree) windowRoot.getChild(0));
@@ -208,12 +208,12 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
     private void checkWidgetDrainable(CommonTree widgetRoot) {
         // Only named widgets, with a type 156 node at index 1, are checked; a name containing
         // call( needs a NO_DRAIN flag at index 2 or problem 240 is published.
-        if(widgetRoot.getChildCount() >= 2 && widgetRoot.getChild(1).getType() == 156) {
+        if(widgetRoot.getChildCount() >= 2 && widgetRoot.getChild(1).getType() == CyriMexParser.WIDGET_NAME) {
             CyriMexTreeAlgorithms.NameAliasPair nameAliasPair = CyriMexTreeAlgorithms.getNameAndAliasFromWidget((CyriMexTree) widgetRoot.getChild(1));
             if(nameAliasPair.name.contains("call(")) {
                 boolean drained = true;
 
-                if(widgetRoot.getChildCount() >= 3 && widgetRoot.getChild(2).getType() == 155) {
+                if(widgetRoot.getChildCount() >= 3 && widgetRoot.getChild(2).getType() == CyriMexParser.WIDGET_FLAGS) {
                     BaseTree flags = (BaseTree) widgetRoot.getChild(2);
 
                     if(flags.getChildCount() > 0) {
@@ -301,16 +301,16 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
         //getChild(0) should be the name.
         //The position information is the first 4 values after the name
         int i;
-        for(i = 1; i < widgetRoot.getChildCount() && widgetRoot.getChild(i).getType() != 64; i++) {
+        for(i = 1; i < widgetRoot.getChildCount() && widgetRoot.getChild(i).getType() != CyriMexParser.INT; i++) {
             //skip the obj-type.
         }
         List<Integer> positionInfo = new ArrayList<Integer>();
-        for(; i < widgetRoot.getChildCount() && positionInfo.size() < 4 && widgetRoot.getChild(i).getType() == 64; i++) {
+        for(; i < widgetRoot.getChildCount() && positionInfo.size() < 4 && widgetRoot.getChild(i).getType() == CyriMexParser.INT; i++) {
             positionInfo.add(Integer.parseInt(widgetRoot.getChild(i).getText()));
         }
         // Position data is stored only for named widgets, with a type 156 node at index 1; unnamed
         // widgets are skipped even when numbers were found.
-        if(positionInfo.isEmpty() || widgetRoot.getChildCount() <= 1 || widgetRoot.getChild(1).getType() != 156) {
+        if(positionInfo.isEmpty() || widgetRoot.getChildCount() <= 1 || widgetRoot.getChild(1).getType() != CyriMexParser.WIDGET_NAME) {
             return; //Cannot add the position information.
         }
         Collection<Widget> widgets = CyriMexTreeAlgorithms.findWidgets(module, (CyriMexTree) widgetRoot.getChild(1));
@@ -333,16 +333,16 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
             flags = (CyriMexTree) widgetRoot.getChild(0);
             // The flags node is searched among the first three children, indexes 0 to 2, stopping
             // at the first of type 155.
-            for(int i=1; i<3 && flags != null && flags.getType() != 155; i++) {
+            for(int i=1; i<3 && flags != null && flags.getType() != CyriMexParser.WIDGET_FLAGS; i++) {
                 flags = (CyriMexTree) widgetRoot.getChild(i);
             }
-            if(flags != null && flags.getType() == 155) {
+            if(flags != null && flags.getType() == CyriMexParser.WIDGET_FLAGS) {
                 if(flags.getChildCount() > 0) {
                     for(Object obj : flags.getChildren()) {
                         CyriMexTree flag = (CyriMexTree) obj;
                         // Flags of type 40 name a menu item that must be found among the window's
                         // indirect sub-widgets.
-                        if(flag.getType() == 40) {
+                        if(flag.getType() == CyriMexParser.FLAG_CONTEXTMENU) {
                             CyriMexTree itemName = (CyriMexTree) flag.getChild(0);
                             Window currentWindow = getCurrentWindow(widgetRoot);
                             String windowName = currentWindow.getName();
@@ -408,7 +408,7 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
             for(int i=0; i<childIndex; i++) {
                 CommonTree child = (CommonTree) parent.getChild(i);
 
-                if(child.getToken().getType() == 153) {
+                if(child.getToken().getType() == CyriMexParser.WIDGET) {
                     String childType = ((CommonTree) child.getChild(0)).getText();
 
                     // A sibling of type 153 whose name is not a known widget type makes get return
@@ -450,9 +450,9 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
         if(widgetChild == null) return true;
         switch (widgetChild.getType()) {
         //A widget/window has ended or is executed.
-        case 149:
-        case 150:
-        case 154:
+        case CyriMexParser.SUBWIDGETS:
+        case CyriMexParser.SUBWIDGETSLAYOUTED:
+        case CyriMexParser.WIDGET_ACTION_LIST:
             return true;
         default:
             //empty flags.
@@ -481,7 +481,7 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
      * @return True, if the node is a empty set of flags.
      */
     private static boolean isEmptyFlags(CommonTree child) {
-        return child != null && child.getType() == 155 && child.getChildCount() == 0;
+        return child != null && child.getType() == CyriMexParser.WIDGET_FLAGS && child.getChildCount() == 0;
     }
 
     /**
@@ -652,17 +652,17 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
         case NAME:
             //e.g. @@-modifier
             if(child.getChildCount() >= 2 
-                    && child.getChild(child.getChildCount() - 2).getType() == 113) {
+                    && child.getChild(child.getChildCount() - 2).getType() == CyriMexParser.TILDE) {
                 return false;
             }
         case ALIAS:
-            if(child.getType() != 156)
+            if(child.getType() != CyriMexParser.WIDGET_NAME)
                 return false;
             break;
         case FLAG:
             //There is no '!' within !flags! .
         case FLAGS:
-            if(child.getType() != 155) {
+            if(child.getType() != CyriMexParser.WIDGET_FLAGS) {
                 return false;
             }
             if(information.type == SymbolType.FLAG && information.value != null) {
@@ -673,13 +673,13 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
             }
             break;
         case INT:
-            if(child.getType() != 64)
+            if(child.getType() != CyriMexParser.INT)
                 return false;
             break;
         case TEXT:
-            if(child.getType() != 106 
-                    && child.getType() != 75 
-                    && child.getType() != 56) {
+            if(child.getType() != CyriMexParser.STRING_LITERAL 
+                    && child.getType() != CyriMexParser.MLTEXT 
+                    && child.getType() != CyriMexParser.ID) {
                 return false;
             }
             break;
@@ -755,12 +755,12 @@ public class AbstractWidgetInspector extends AbstractTreeParser {
         // The loop stops at the node whose parent has type 142, so parent ends as the top-level
         // command directly under that node; parent.getParent() must not be null before that type
         // is found.
-        while(parent != null && parent.getParent().getType() != 142) {
+        while(parent != null && parent.getParent().getType() != CyriMexParser.MODULE_TREE) {
             parent = parent.getParent();
         }
         // Only a top-level node of type 157 names a window; any other command yields null, and the
         // callers that read getName() on the result need a window here.
-        if(parent != null && parent.getType() == 157) {
+        if(parent != null && parent.getType() == CyriMexParser.WIDGET_WINDOW) {
             String windowName = parent.getChild(0).getText();
             return module.getWindow(windowName);
         }

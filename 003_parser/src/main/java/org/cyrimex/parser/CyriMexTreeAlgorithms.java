@@ -26,10 +26,10 @@ public class CyriMexTreeAlgorithms {
 		Tree tree = t.getParent();
 		// Dereferences tree.getParent() without a null check, so the walk assumes some ancestor
 		// below the root has a parent of type 142.
-		while (tree != null && tree.getParent().getType() != 142)
+		while (tree != null && tree.getParent().getType() != CyriMexParser.MODULE_TREE)
 			tree = tree.getParent();
 			
-		if (tree != null && tree.getType() == 157) {
+		if (tree != null && tree.getType() == CyriMexParser.WIDGET_WINDOW) {
 				String winName = tree.getChild(0).getText();
 				return m.getWindow(winName);
 		}
@@ -42,7 +42,7 @@ public class CyriMexTreeAlgorithms {
 	 * matches.
 	 */
 	public static Collection<Widget> findWindows(Module m, CyriMexTree t) {
-		if (t.getParent().getParent().getType() == 149) {
+		if (t.getParent().getParent().getType() == CyriMexParser.SUBWIDGETS) {
 			return findWidgets(m, t);
 		}
 		
@@ -92,7 +92,7 @@ public class CyriMexTreeAlgorithms {
 		CyriMexTree nameTree = getWidgetNameRoot(t);
 		// A name whose root sits directly under a type 137 node is looked up via that command's
 		// window argument instead of the enclosing window.
-		if (nameTree.getParent().getType() == 137) {	
+		if (nameTree.getParent().getType() == CyriMexParser.IV_COMMAND) {	
 			return findWidgetsInCommand(m, (CyriMexTree) nameTree.getParent(), nameTree.getText());	
 		} else {
 			List<Widget> widgets = new ArrayList<Widget>();
@@ -102,11 +102,11 @@ public class CyriMexTreeAlgorithms {
 			String classFilter;
 			// Under a type 123 parent the text is matched as an ID across the window, with no
 			// class filter or alias applied.
-			boolean attach = (nameTree.getParent().getType() == 123);
+			boolean attach = (nameTree.getParent().getType() == CyriMexParser.WIDGET_ATTACH);
 			Tree windowTree = nameTree.getParent().getParent();
 			// Stops only at a type 157 node whose parent has type 142, the same window level
 			// getCurrentWindow looks for.
-			while (windowTree.getType() != 157 || windowTree.getParent().getType() != 142) {
+			while (windowTree.getType() != CyriMexParser.WIDGET_WINDOW || windowTree.getParent().getType() != CyriMexParser.MODULE_TREE) {
 				windowTree = windowTree.getParent();
 			}
 			windowName = windowTree.getChild(0).getText();
@@ -200,7 +200,7 @@ public class CyriMexTreeAlgorithms {
 	private static Collection<Widget> findWidgetsInCommand(Module m, CyriMexTree t, String name) {
 		Window w = null;
 		Tree windowNameTree = t.getChild(1);
-		if (windowNameTree.getType() != 143) {
+		if (windowNameTree.getType() != CyriMexParser.NIL) {
 			String windowName = windowNameTree.getText();
 			w = m.getInheritedWindow(windowName);
 		} else {
@@ -246,15 +246,15 @@ public class CyriMexTreeAlgorithms {
 	
 	public static Widget getWidget(CyriMexTree t, Module m) {
 		Collection<Widget> widgets = new HashSet<Widget>();
-		if (t.getType() == 153) {
+		if (t.getType() == CyriMexParser.WIDGET) {
 			Tree tree = t.getChild(1);
 			// When the second child is missing or has type 149 or 155, the name is taken from the
 			// first child.
-			if (tree == null || tree.getType() == 149 || tree.getType() == 155) {
+			if (tree == null || tree.getType() == CyriMexParser.SUBWIDGETS || tree.getType() == CyriMexParser.WIDGET_FLAGS) {
 				tree = t.getChild(0);
 			}
 			widgets = CyriMexTreeAlgorithms.findWidgets(m, (CyriMexTree) tree);
-		} else if (t.getType() == 157) {
+		} else if (t.getType() == CyriMexParser.WIDGET_WINDOW) {
 			widgets = CyriMexTreeAlgorithms.findWindows(m, (CyriMexTree) t.getChild(0));
 		}
 		// More than one candidate is only logged and null is returned; a widget comes back only
@@ -271,7 +271,7 @@ public class CyriMexTreeAlgorithms {
 	public static String getCurrentProcedureName(CyriMexTree t) {
 		CyriMexTree tree = t;
 		while (tree != null) {
-			if (tree.getType() == 26) {
+			if (tree.getType() == CyriMexParser.DEFINE_MACRO) {
 				return tree.getChild(0).getText();
 			}
 			tree = (CyriMexTree) tree.getParent();

@@ -41,7 +41,7 @@ public class CyriMexTreeOffsetRewriter {
 		SourcePosition stop = t.getStartStop().getEnd();
 		if (t.getChildCount() == 0) {
 			// Type 106 leaves under a type 75 parent are never rewritten.
-			if (t.getType() == 106 && (t.getParent() == null || t.getParent().getType() != 75)) {
+			if (t.getType() == CyriMexParser.STRING_LITERAL && (t.getParent() == null || t.getParent().getType() != CyriMexParser.MLTEXT)) {
 				rewriteStringIfAccessPath(t, model, moduleName, initialSource, errorListener);			
 				if (t.getParent()!=null)
 					t = (CyriMexTree) t.getParent().getChild(t.getChildIndex());
@@ -258,7 +258,7 @@ public class CyriMexTreeOffsetRewriter {
 		Tree parent = stringTree.getParent();
 		if (parent == null) {
 			return true;
-		} else if (parent.getType() == 137) {
+		} else if (parent.getType() == CyriMexParser.IV_COMMAND) {
 			// Child 0 is the command name, so the parameter index is the child index minus one; a
 			// string is accepted if any overload declares an ACCESS_PATH at that position.
 			int paramPos = stringTree.getChildIndex() - 1;
@@ -278,15 +278,15 @@ public class CyriMexTreeOffsetRewriter {
 				}
 			}
 			return false;
-		} else if (parent.getType() == 153) {
+		} else if (parent.getType() == CyriMexParser.WIDGET) {
 			return false;
-		} else if (parent.getType() == 26 || parent.getType() == 130) {
+		} else if (parent.getType() == CyriMexParser.DEFINE_MACRO || parent.getType() == CyriMexParser.BLOCK) {
 			int childIndex = stringTree.getChildIndex();
 			if (parent.getChildCount() <= childIndex + 1) {
 				return true;
 			}
 			Tree successor = parent.getChild(childIndex + 1);
-			if (successor.getType() == 137 && "Execute".equals(successor.getChild(0).getText())) {
+			if (successor.getType() == CyriMexParser.IV_COMMAND && "Execute".equals(successor.getChild(0).getText())) {
 				return false;
 			}
 

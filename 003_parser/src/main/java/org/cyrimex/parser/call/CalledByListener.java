@@ -16,6 +16,7 @@ import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.antlr.runtime.tree.Tree;
 import org.cyrimex.parser.CallCollector;
 import org.cyrimex.parser.ICallListener;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.CyriMexTreeAlgorithms;
 import org.cyrimex.parser.ParserLogging;
@@ -51,7 +52,7 @@ public class CalledByListener {
 			// the parent module, other shapes are ignored.
 			if (tree.getChildCount() == 1) {
 				addMacro(callingObjects, name, module, false);
-			} else if (tree.getChild(0).getType() == 107) {
+			} else if (tree.getChild(0).getType() == CyriMexParser.SUPER_MODULE) {
 				addMacro(callingObjects, name, module, true);
 			}
 		}
@@ -62,10 +63,10 @@ public class CalledByListener {
 			if (parentStatement != null) {
 				// Enclosing statement is a macro body (26), a message handler (140) or an access
 				// path (128); each becomes its caller.
-				if (parentStatement.getType() == 26) {
+				if (parentStatement.getType() == CyriMexParser.DEFINE_MACRO) {
 					callingObjects.add(new CallMacro(parentStatement.getChild(0)
 							.getText(), module.getName(), model));
-				} else if (parentStatement.getType() == 140) {
+				} else if (parentStatement.getType() == CyriMexParser.MESSAGE_IMPL) {
 					// Three levels up from a handler is the widget or window that owns it.
 					Tree parentWidget = parentStatement.getParent().getParent().getParent();
 					String widgetString = getWidgetString(parentWidget);
@@ -73,14 +74,14 @@ public class CalledByListener {
 					Tree child = parentStatement.getChild(i);
 					// A handler node can list several message ids; each one gets its own
 					// CallMessage caller that shares this tree.
-					while (child != null && child.getType() == 139) {
+					while (child != null && child.getType() == CyriMexParser.MESSAGE_ID) {
 						Tree messageID = child.getChild(0);
 						callingObjects.add(new CallMessage(module.getName(), widgetString,
 								messageID.getText(), (CyriMexTree) parentStatement, model));
 						i++;
 						child = parentStatement.getChild(i);
 					}
-				} else if (parentStatement.getType() == 128) {
+				} else if (parentStatement.getType() == CyriMexParser.ACCESS_PATH) {
 					callingObjects.add(new AccessPath((CyriMexTree) parentStatement, model, module));
 				}
 			} else {
@@ -92,9 +93,9 @@ public class CalledByListener {
 		private Tree getParentStatement(Tree macroTree) {
 			Tree parentStatement = macroTree.getParent();
 			while (parentStatement != null
-					&& parentStatement.getType() != 26
-					&& parentStatement.getType() != 140
-					&& parentStatement.getType() != 128) {
+					&& parentStatement.getType() != CyriMexParser.DEFINE_MACRO
+					&& parentStatement.getType() != CyriMexParser.MESSAGE_IMPL
+					&& parentStatement.getType() != CyriMexParser.ACCESS_PATH) {
 				parentStatement = parentStatement.getParent();
 			}
 			return parentStatement;
@@ -141,7 +142,7 @@ public class CalledByListener {
 			Tree messageID = messageTree.getChild(1);
 			int messageIDType = messageID.getType();
 			switch (messageIDType) {
-				case 56:
+				case CyriMexParser.ID:
 					// Type 56 is allowed only with the text STACK, where the receiver is unknown
 					// at parse time, so no edge is added.
 					if (!"STACK".equals(messageID.getText())) {
@@ -149,14 +150,14 @@ public class CalledByListener {
 								.log("Unexpected message-structure: " + messageID);
 					}
 					break;
-				case 128:
+				case CyriMexParser.ACCESS_PATH:
 					if (((CyriMexTree) messageID).getSymbolType() != SymbolType.MESSAGE) {
 						ParserLogging.getDefault()
 								.log("Unexpected message-structure: " + messageID);
 						break;
 					}
 					// a message access path is handled like a message call
-				case 139: {
+				case CyriMexParser.MESSAGE_ID: {
 					String messageName = messageID.getChild(0).getText();
 					Collection<AbstractImplementableSourceObject> objects = getObjectsIfSendMsgDirect(
 							tree);
@@ -174,7 +175,7 @@ public class CalledByListener {
 					}
 					break;
 				}
-				case 143:
+				case CyriMexParser.NIL:
 					// A super send from a message handler is linked to the nearest inherited
 					// handler of the same message.
 					for (CallObject callingObject : callingObjects) {
@@ -214,7 +215,7 @@ public class CalledByListener {
 				Tree parent = tree.getParent();
 				// The first statement in a type 58 block takes the statement before the block as
 				// its predecessor.
-				if (parent.getType() == 58) {
+				if (parent.getType() == CyriMexParser.IF) {
 					objects = checkPredecessorForObjects(parent);
 				} else {
 					ParserLogging.getDefault()
@@ -227,9 +228,9 @@ public class CalledByListener {
 		private Collection<AbstractImplementableSourceObject> checkLastStatementForObjects(
 				Tree predecessor) {
 			Collection<AbstractImplementableSourceObject> objects = new HashSet<AbstractImplementableSourceObject>();
-			if (predecessor.getType() == 137) {
+			if (predecessor.getType() == CyriMexParser.IV_COMMAND) {
 				objects = checkIVCommandForObjects(predecessor);
-			} else if (predecessor.getType() == 14) {
+			} else if (predecessor.getType() == CyriMexParser.CASE) {
 				// For a case statement, each branch's last statement may supply a receiver, and
 				// the results are merged.
 				for (int i = 0; i < predecessor.getChildCount(); i++) {
@@ -237,7 +238,7 @@ public class CalledByListener {
 					Tree lastStatement = caseEntry.getChild(caseEntry.getChildCount() - 1);
 					objects.addAll(checkLastStatementForObjects(lastStatement));
 				}
-			} else if (predecessor.getType() == 130) {
+			} else if (predecessor.getType() == CyriMexParser.BLOCK) {
 				Tree lastStatement = predecessor.getChild(predecessor.getChildCount() - 1);
 				objects = checkLastStatementForObjects(lastStatement);
 			}
@@ -254,8 +255,8 @@ public class CalledByListener {
 					case 1:// Find enclosing widget or window definition
 						Tree parentTree = predecessor.getParent();
 						while (parentTree != null
-								&& parentTree.getType() != 153
-								&& parentTree.getType() != 157) {
+								&& parentTree.getType() != CyriMexParser.WIDGET
+								&& parentTree.getType() != CyriMexParser.WIDGET_WINDOW) {
 							parentTree = parentTree.getParent();
 						}
 						if (parentTree != null) {
@@ -278,7 +279,7 @@ public class CalledByListener {
 				objects.remove(null);
 			} else if ("Module".equals(predecessor.getChild(0).getText())) {
 				Tree moduleTree = predecessor;
-				while (moduleTree != null && moduleTree.getType() != 142) {
+				while (moduleTree != null && moduleTree.getType() != CyriMexParser.MODULE_TREE) {
 					moduleTree = moduleTree.getParent();
 				}
 				if (moduleTree != null) {
@@ -313,21 +314,21 @@ public class CalledByListener {
 	 */
 	public static String getWidgetString(Tree widget) {
 		String widgetString = "";
-		if (widget.getType() == 153
-				|| widget.getType() == 157) {
+		if (widget.getType() == CyriMexParser.WIDGET
+				|| widget.getType() == CyriMexParser.WIDGET_WINDOW) {
 			Tree window = widget;
 			// Walks up two levels at a time until the parent is the module node (142); that node
 			// is the top-level window.
-			while (window.getParent().getType() != 142) {
+			while (window.getParent().getType() != CyriMexParser.MODULE_TREE) {
 				window = window.getParent().getParent();
 			}
 			widgetString = window.getChild(0).getText() + "::";
 			if (!widget.equals(window)) {
 				switch (widget.getType()) {
-					case 153:
+					case CyriMexParser.WIDGET:
 						// A 155 node in child 1 puts child 0 into the name; otherwise the name
 						// comes from the name and alias pair.
-						if (widget.getChild(1).getType() == 155) {
+						if (widget.getChild(1).getType() == CyriMexParser.WIDGET_FLAGS) {
 							widgetString = widgetString + widget.getChild(0) + "::";
 						} else {
 							CyriMexTreeAlgorithms.NameAliasPair nameAliasPair = CyriMexTreeAlgorithms
@@ -335,7 +336,7 @@ public class CalledByListener {
 							widgetString = widgetString + nameAliasPair.name + "::";
 						}
 						break;
-					case 157:
+					case CyriMexParser.WIDGET_WINDOW:
 						widgetString = widgetString + widget.getChild(0).getText() + "::";
 						break;
 				}

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.HashSet;
 
 import org.antlr.runtime.tree.Tree;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.ParserLogging;
 import org.cyrimex.parser.SymbolType;
@@ -92,7 +93,7 @@ public class SendMessage extends AbstractModuleCallObject {
 
             // For type 139 or a MESSAGE symbol, the name comes from the node's first child rather
             // than the node itself.
-            if (param.getType() == 139
+            if (param.getType() == CyriMexParser.MESSAGE_ID
                     || ((CyriMexTree)param).getSymbolType() == SymbolType.MESSAGE) {
 
                 result += param.getChild(0).getText();
@@ -100,7 +101,7 @@ public class SendMessage extends AbstractModuleCallObject {
             } else if (param.getChildCount() == 0) {
 
                 // symbol usages (type 143) are left out of the name
-                if (param.getType() != 143) {
+                if (param.getType() != CyriMexParser.NIL) {
                     result += param.getText();
                 }
             } else {
