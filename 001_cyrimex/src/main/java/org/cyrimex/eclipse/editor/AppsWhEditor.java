@@ -41,6 +41,7 @@ import org.cyrimex.eclipse.ui.AddToDerivationViewAction;
 import org.cyrimex.eclipse.ui.SearchForReferencesAction;
 import org.cyrimex.eclipse.ui.search.SearchPatternData;
 import org.cyrimex.parser.BackgroundParsing;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.CyriMexTreeAlgorithms;
 import org.cyrimex.parser.PositionInFile;
@@ -304,11 +305,11 @@ public class AppsWhEditor extends CyrimexEditor {
 			// Only nodes of these five types have an outline entry; every other node is skipped
 			// upward, and reaching the root without a match returns null.
 			switch (parentTree.getType()) {
-			case 26:
-			case 140:
-			case 142:
-			case 153:
-			case 157:
+			case CyriMexParser.DEFINE_MACRO:
+			case CyriMexParser.MESSAGE_IMPL:
+			case CyriMexParser.MODULE_TREE:
+			case CyriMexParser.WIDGET:
+			case CyriMexParser.WIDGET_WINDOW:
 				return parentTree;
 			default:
 				parentTree = (CyriMexTree) parentTree.getParent();
@@ -355,12 +356,12 @@ public class AppsWhEditor extends CyrimexEditor {
 		// Climbs parents until a node of type 142 is reached; a subtree with no type-142 ancestor
 		// makes getParent() return null and the loop then fails on null, so callers must pass
 		// trees that sit under a module node.
-		while (tempTree.getType() != 142) {
+		while (tempTree.getType() != CyriMexParser.MODULE_TREE) {
 			tempTree = tempTree.getParent();
 		}
 		String moduleName = tempTree.getText();
 		Module module = getModel().getModuleByName(moduleName);
-		if (subTree.getType() == 142) {
+		if (subTree.getType() == CyriMexParser.MODULE_TREE) {
 			return module;
 		}
 
@@ -375,7 +376,7 @@ public class AppsWhEditor extends CyrimexEditor {
 		// none matches, widget stays null. A null parent within those four steps fails on the next
 		// getType().
 		for (int i = 0; i <= 3; i++) {
-			if (parentTree.getType() == 153 || parentTree.getType() == 157) {
+			if (parentTree.getType() == CyriMexParser.WIDGET || parentTree.getType() == CyriMexParser.WIDGET_WINDOW) {
 				widget = CyriMexTreeAlgorithms.getWidget(parentTree, module);
 				break;
 			}
@@ -383,14 +384,14 @@ public class AppsWhEditor extends CyrimexEditor {
 		}
 
 		switch (subTree.getType()) {
-		case 26: {
+		case CyriMexParser.DEFINE_MACRO: {
 			String macroName = subTree.getChild(0).getText();
 			OutlineManager.OutlineObject object = new OutlineManager.OutlineObject(subTree.getStartStop(),
 					SymbolType.PROCEDURE, macroName, module);
 			object.widget = widget;
 			return object;
 		}
-		case 140: {
+		case CyriMexParser.MESSAGE_IMPL: {
 			// collect the names of all leading message children
 			List<String> messageNames = new ArrayList<String>();
 			Tree child = subTree.getChild(0);
@@ -398,7 +399,7 @@ public class AppsWhEditor extends CyrimexEditor {
 			// Collects only the leading children of type 139, stopping at the first child of
 			// another type or when getChild(i) returns null; e.g. children 139, 139, 12 yield two
 			// names.
-			while (child != null && child.getType() == 139) {
+			while (child != null && child.getType() == CyriMexParser.MESSAGE_ID) {
 				messageNames.add(child.getChild(0).getText());
 				child = subTree.getChild(i++);
 			}

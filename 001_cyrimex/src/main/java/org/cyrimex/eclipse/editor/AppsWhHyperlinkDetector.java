@@ -15,6 +15,7 @@ import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.hyperlink.IHyperlink;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.parser.AbstractCyriMexParser;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.CyriMexTreeAlgorithms;
 import org.cyrimex.parser.SourcePosition;
@@ -204,7 +205,7 @@ public class AppsWhHyperlinkDetector extends CyriMexHyperlinkDetector {
                 break;
             case WIDGET_TYPE:
                 // 157 and 156 are parser token types
-                if (subTree.getType() != 157 && subTree.getParent().getChild(1).getType() != 156) {
+                if (subTree.getType() != CyriMexParser.WIDGET_WINDOW && subTree.getParent().getChild(1).getType() != CyriMexParser.WIDGET_NAME) {
                     defaultHyperlink = addHyperlinksForWidget(module, subTree, document, hyperlinks);
                 }
                 // help
@@ -258,7 +259,7 @@ public class AppsWhHyperlinkDetector extends CyriMexHyperlinkDetector {
             // the targets are resolved once from the call and the module walk stops after that.
             Tree potentialSendMsgCommand = subTree.getParent().getParent();
             // 137 is the parser token type of a command
-            if (    potentialSendMsgCommand.getType() == 137 &&
+            if (    potentialSendMsgCommand.getType() == CyriMexParser.IV_COMMAND &&
                     "SendMsg".equals(potentialSendMsgCommand.getChild(0).getText()))
             {
                 // Every call object produced here is cast to CallMessage, so SendMessage.calls()
@@ -347,7 +348,7 @@ public class AppsWhHyperlinkDetector extends CyriMexHyperlinkDetector {
                 // procedure is implemented in provider
                 int tokenType = ((CyriMexTree) subTree.parent.getChild(0)).getType();
                 // 107 is the parser token type of "super"
-                boolean providerIsSuper = (tokenType == 107);
+                boolean providerIsSuper = (tokenType == CyriMexParser.SUPER_MODULE);
                 Module provider;
                 if (providerIsSuper) {
                     // get the parent module

@@ -25,6 +25,7 @@ import org.cyrimex.coll.PrimitiveBiMap;
 import org.cyrimex.coll.PrimitiveMap;
 import org.cyrimex.coll.PrimitiveSet;
 import org.cyrimex.eclipse.InstantEditorPlugin;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.SourcePosition;
@@ -368,7 +369,7 @@ class FoldingManager {
 		Map<Position, Integer> positions = new PrimitiveMap<Position, Integer>();
 		
 		if(foldableTypes.contains(root.getType())) {
-			if(root.getType() != 153 || root.getChildCount() > 0 && root.getChild(root.getChildCount()-1).getType() == 149) {
+			if(root.getType() != CyriMexParser.WIDGET || root.getChildCount() > 0 && root.getChild(root.getChildCount()-1).getType() == CyriMexParser.SUBWIDGETS) {
 				// Widgets (type 153) are only folded if their last child is of
 				// type 149, which is taken as a sign that the widget is complete.
 				final PositionInFile startStop = root.getStartStop();
@@ -386,7 +387,7 @@ class FoldingManager {
 							final Position position = new Position(offsetB, offsetE-offsetB);
 							positions.put(position, root.getType());
 							
-							if(root.getType() == 26) {							
+							if(root.getType() == CyriMexParser.DEFINE_MACRO) {							
 								// The first child's text is used as the macro name.
 								macroFoldingPositions.put(position, root.getChild(0).getText());
 							}

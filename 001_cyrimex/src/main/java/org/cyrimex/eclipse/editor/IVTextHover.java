@@ -31,6 +31,7 @@ import org.cyrimex.eclipse.debug.model.IVStackFrame;
 import org.cyrimex.eclipse.debug.model.IVThread;
 import org.cyrimex.parser.AbstractCyriMexParser;
 import org.cyrimex.parser.DocComment;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.CyriMexTreeAlgorithms;
 import org.cyrimex.parser.PositionInFile;
@@ -138,7 +139,7 @@ public class IVTextHover implements ITextHover {
                             if (procedureInProvider) {
                                 // Token type 107 marks the qualifier as super, so the provider is
                                 // the enclosing module's parent.
-                                boolean providerIsSuper = ((CyriMexTree) subTree.parent.getChild(0)).getType() == 107;
+                                boolean providerIsSuper = ((CyriMexTree) subTree.parent.getChild(0)).getType() == CyriMexParser.SUPER_MODULE;
                                 Module provider;
                                 if (!providerIsSuper) {
                                     String providername = subTree.parent.getChild(0).getText();
@@ -250,7 +251,7 @@ public class IVTextHover implements ITextHover {
                                 
                                 // Token type 153 on the parent means its first child holds the
                                 // type label shown instead of "Widget".
-                                if (nameTree.getParent().getType() == 153) {
+                                if (nameTree.getParent().getType() == CyriMexParser.WIDGET) {
                                     typeText = nameTree.getParent().getChild(0).getText();
                                 }
                             }

@@ -29,6 +29,7 @@ import org.cyrimex.eclipse.editor.indicators.LevelIndicator;
 import org.cyrimex.eclipse.editor.indicators.OverriddenMarker;
 import org.cyrimex.eclipse.editor.indicators.OverrideIndicator;
 import org.cyrimex.eclipse.editor.indicators.OverrideMarker;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.call.CallMacro;
@@ -157,7 +158,7 @@ class IndicatorManager {
       if (tree != null) {
         // The procedure list is child 0 of the module action list (type 141), which follows the
         // declarations; markProcedures ignores a null list and logs any node that is not type 129.
-        Tree moduleActions = tree.getFirstChildWithType(141);
+        Tree moduleActions = tree.getFirstChildWithType(CyriMexParser.MODULE_ACTION_LIST);
         markProcedures(annotationMap, document, module, moduleActions == null ? null : moduleActions.getChild(0));
         // then windows, then widgets
         markWidgets(annotationMap, document, module, tree);
@@ -244,7 +245,7 @@ class IndicatorManager {
     for (int i = 2; i < moduleTree.getChildCount(); i++) {
       windowTree = moduleTree.getChild(i);
       // only window nodes (token type 157) are inspected
-      if (windowTree.getType() == 157) {
+      if (windowTree.getType() == CyriMexParser.WIDGET_WINDOW) {
         String windowName = windowTree.getChild(0).getText();
         Window windowWidget = module.getWindow(windowName);
         inspectWidget(annotationMap, document, module, windowTree, windowName, windowWidget);
@@ -266,7 +267,7 @@ class IndicatorManager {
     try {
       // In case there are no options
       Tree actionList = widgetTree.getChild(widgetTree.getChildCount() - 2);
-      if (actionList.getType() == 154)
+      if (actionList.getType() == CyriMexParser.WIDGET_ACTION_LIST)
         markProcedures(annotationMap, document, module, actionList.getChild(0));
     } catch (IndexOutOfBoundsException aioobe) {
       // Do nothing
@@ -274,7 +275,7 @@ class IndicatorManager {
 
     Tree subWidgets = widgetTree.getChild(widgetTree.getChildCount() - 1);
     // A last child that is not type 149 means there are no sub-widgets to descend into.
-    if (subWidgets.getType() != 149) return;
+    if (subWidgets.getType() != CyriMexParser.SUBWIDGETS) return;
     for (int j = 0; j < subWidgets.getChildCount(); j++)
       inspectSubWidget(annotationMap, document, module, windowName, widget, subWidgets.getChild(j));
   }
@@ -283,14 +284,14 @@ class IndicatorManager {
       Module module, String windowName, Widget widget, Tree subWidgetTree) {
     if (!(subWidgetTree instanceof CyriMexTree)) return;
     // Nodes of type 123 are skipped.
-    if (subWidgetTree.getType() == 123) return;
+    if (subWidgetTree.getType() == CyriMexParser.WIDGET_ATTACH) return;
 
     Tree possiblyName = subWidgetTree.getChild(1);
     // The name is taken from child 1 only when it is type 156 or 56 and the node is not a window;
     // otherwise child 0 is used.
-    if (possiblyName == null || possiblyName.getType() != 156
-        && possiblyName.getType() != 56
-        || subWidgetTree.getType() == 157) possiblyName =
+    if (possiblyName == null || possiblyName.getType() != CyriMexParser.WIDGET_NAME
+        && possiblyName.getType() != CyriMexParser.ID
+        || subWidgetTree.getType() == CyriMexParser.WIDGET_WINDOW) possiblyName =
         subWidgetTree.getChild(0);
 
     try {
@@ -356,7 +357,7 @@ class IndicatorManager {
   private void markProcedures(Map<Annotation, Position> annotationMap, IDocument document,
       Module module, Tree actionList) {
     if (actionList == null) return;
-    if (actionList.getType() != 129) {
+    if (actionList.getType() != CyriMexParser.ACTION_LIST) {
       InstantEditorPlugin.getDefault().log(
           new StringBuilder("Unsuitable action-list: ").append(actionList).toString());
       return;
@@ -364,7 +365,7 @@ class IndicatorManager {
     for (int i = 0; i < actionList.getChildCount(); i++) {
       Tree statement = actionList.getChild(i);
       // procedure statements (token type 26) defined in this file
-      if (statement.getType() == 26
+      if (statement.getType() == CyriMexParser.DEFINE_MACRO
           && this.fileName.equals(((CyriMexTree) statement).getTopFile()))
         try {
           IRegion region =
