@@ -130,7 +130,7 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
     final Tree cxpTree = this.model.getModuleByName("GLOBAL").getTree().getParent();
     for (int i = 0; i < cxpTree.getChildCount(); i++) {
       final Tree child = cxpTree.getChild(i);
-      if (child.getType() == 36) {
+      if (child.getType() == CyriMexParser.EXTERN) {
         if (moduleName.equals(child.getChild(0).getText())) {
           final String filename = child.getChild(1).getChild(0).getText();
           try {
@@ -868,9 +868,9 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
 
   private void parseModulesInTree(final CommonTree tree, final String initialSource, final Map<SymbolType, Map<String, DocComment>> docComments,
       final IParserErrorListener errorListener) {
-    if (tree.getType() != 142) {
+    if (tree.getType() != CyriMexParser.MODULE_TREE) {
       for (final Object child : tree.getChildren()) {
-        if (((CommonTree) child).getType() == 142) {
+        if (((CommonTree) child).getType() == CyriMexParser.MODULE_TREE) {
           final CommonTree moduleTree = (CommonTree) child;
           parseModuleTree(moduleTree, initialSource, docComments, errorListener);
         }

@@ -4,6 +4,7 @@ import org.antlr.runtime.tree.Tree;
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchPage;
 import org.cyrimex.eclipse.InstantEditorPlugin;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.call.CalledByListener;
 import org.cyrimex.parser.call.SendMessage;
@@ -36,7 +37,7 @@ public class AddToCallGraphAction extends Action {
 				Tree statement = subTree.getParent().getParent(); 
 				// parser token type of a message statement inside a widget
 				if (statement
-						.getType() == 140) {
+						.getType() == CyriMexParser.MESSAGE_IMPL) {
 					// For a message statement inside a widget, the widget node is three levels
 					// above the statement.
 					Tree parentWidget = statement.getParent().getParent().getParent();
@@ -46,7 +47,7 @@ public class AddToCallGraphAction extends Action {
 							messageName, 
 							model, (CyriMexTree) statement, page);
 				// parser token type of a send-message statement
-				} else if (statement.getType() == 137) {
+				} else if (statement.getType() == CyriMexParser.IV_COMMAND) {
 					SendMessage sendMessage = new SendMessage(model, (CyriMexTree) statement, module);
 					CallGraph.showViewForObject(sendMessage, page, false);
 				} else {

@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.CyriMexTreeAlgorithms;
 import org.cyrimex.parser.model.CyriMexModel;
@@ -75,8 +76,8 @@ public class AddToDerivationViewAction extends Action
 		// A widget type is treated like a widget only when the node's token type is not 157 and
 		// the second child of its parent is not of type 156; otherwise control falls into the
 		// default warning.
-		if (subTree.getType() != 157
-			&& subTree.getParent().getChild(1).getType() != 156)
+		if (subTree.getType() != CyriMexParser.WIDGET_WINDOW
+			&& subTree.getParent().getChild(1).getType() != CyriMexParser.WIDGET_NAME)
 		{
 			Collection<Widget> widgets = CyriMexTreeAlgorithms
 					.findWidgets(module, subTree);

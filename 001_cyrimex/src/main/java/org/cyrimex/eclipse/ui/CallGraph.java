@@ -39,6 +39,7 @@ import org.eclipse.zest.core.viewers.IConnectionStyleProvider;
 import org.eclipse.zest.core.viewers.IGraphContentProvider;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.editor.CyriMexWordFinder;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.call.CallMacro;
 import org.cyrimex.parser.call.CallMessage;
@@ -324,7 +325,7 @@ public class CallGraph extends ViewPart
             {
             	// A node matches only when its text is the macro name and its parent has token
             	// type 138; getParent is assumed non-null for every node visited.
-            	if (macroName.equals(tree.getText()) && tree.getParent().getType() == 138)
+            	if (macroName.equals(tree.getText()) && tree.getParent().getType() == CyriMexParser.MACRO_CALL)
             	{
             		return tree;
             	}

@@ -19,6 +19,7 @@ import org.eclipse.search.ui.text.Match;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.CyriMexProject;
 import org.cyrimex.eclipse.editor.CyriMexWordFinder;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.SymbolType;
@@ -158,7 +159,7 @@ public final class SearchQuery implements ISearchQuery {
 		for (int i= 0; i < header.getChildCount(); i++) {
 			Tree child= header.getChild(i);
 			// 106 is the token type of a string literal
-			if(child.getType() != 106) {
+			if(child.getType() != CyriMexParser.STRING_LITERAL) {
 				// Descend into nested entries
 				for (int j= 0; j < child.getChildCount(); j++) {
 					Tree stringTree= child.getChild(j);
@@ -243,7 +244,7 @@ public final class SearchQuery implements ISearchQuery {
 		// procedure parameters are not part of the match.
 		if(tree.getSymbolType() == SymbolType.WINDOW)
 			objectsName = tree.getChild(0).getText();
-		else if (tree.getType() == 138)
+		else if (tree.getType() == CyriMexParser.MACRO_CALL)
 			objectsName = tree.getChild(0).getText(); // to cut off parameters
 		return objectsName;
 	}

@@ -2,6 +2,7 @@ package org.cyrimex.eclipse.ui.search;
 
 import org.antlr.runtime.tree.Tree;
 import org.cyrimex.eclipse.InstantEditorPlugin;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.SymbolType;
@@ -26,7 +27,7 @@ public class SearchResultElement {
 				// nearer the root fails here.
 				if(tree.getParent().getParent().getChild(0).getText().equals("SendMsg"))
 					type = "Sent Message";
-				else if(tree.getParent().getParent().getType()==140) // parser token type
+				else if(tree.getParent().getParent().getType()==CyriMexParser.MESSAGE_IMPL) // parser token type
 					type = "Message-implementation";
 				else
 					type = "Message";
@@ -36,7 +37,7 @@ public class SearchResultElement {
 				// failing.
 				if("Var".equals(tree.getParent().getText()))
 					type = "Variable-declaration";
-				else if(tree.getParent().getType()==7) // parser token type
+				else if(tree.getParent().getType()==CyriMexParser.ARROW) // parser token type
 					type = "Variable-assignment";
 				else
 					type = "Variable-usage";
@@ -44,13 +45,13 @@ public class SearchResultElement {
 			case PROCEDURE:
 				// parser token types of the parent node
 				switch (tree.getParent().getType()) {
-				case 24:
+				case CyriMexParser.DECLARE_MACRO:
 					type = "Procedure-declaration";
 					break;
-				case 26:
+				case CyriMexParser.DEFINE_MACRO:
 					type = "Procedure-implementation";
 					break;
-				case 138:
+				case CyriMexParser.MACRO_CALL:
 					type = "Procedure-call";
 					break;
 				default:
@@ -84,10 +85,10 @@ public class SearchResultElement {
 		final String type;
 		// parser token types
 		switch (tree.getType()) {
-		case 106:
+		case CyriMexParser.STRING_LITERAL:
 			type = "String";
 			break;
-		case 138:
+		case CyriMexParser.MACRO_CALL:
 			type = "Procedure-call";
 			break;
 		default:
