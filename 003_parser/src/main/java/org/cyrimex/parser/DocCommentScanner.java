@@ -106,7 +106,7 @@ public class DocCommentScanner {
 	
 	public String getProcedureToDocComment(Token comment, CommonTokenStream stream) {
 		// The name is the third token of the pattern.
-		Integer[] tokenTypes = { 26, 70, 56 };
+		Integer[] tokenTypes = { CyriMexParser.DEFINE_MACRO, CyriMexParser.LPARENTHESIS, CyriMexParser.ID };
 
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
@@ -118,7 +118,7 @@ public class DocCommentScanner {
 	}
 	
 	public String getMessageToDocComment(Token comment, CommonTokenStream stream) {
-		Integer[] tokenTypes = { 56, 18 };
+		Integer[] tokenTypes = { CyriMexParser.ID, CyriMexParser.COLON };
 		
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
@@ -131,7 +131,7 @@ public class DocCommentScanner {
 	
 	public String getModuleToDocComment(Token comment, CommonTokenStream stream) {
 		// first token must read "Module", the third one is the module name
-		Integer[] tokenTypes = { 56, 70, 56 };
+		Integer[] tokenTypes = { CyriMexParser.ID, CyriMexParser.LPARENTHESIS, CyriMexParser.ID };
 		
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
