@@ -265,37 +265,37 @@ class FoldingManager {
 
 		IPreferenceStore store = InstantEditorPlugin.getDefault().getPreferenceStore();
 		if(store.getBoolean("message_autofold")) {
-			autoFoldedTypes.add(140);
+			autoFoldedTypes.add(CyriMexParser.MESSAGE_IMPL);
 		}
 
 		if(store.getBoolean("module_autofold")) {
-			autoFoldedTypes.add(142);
+			autoFoldedTypes.add(CyriMexParser.MODULE_TREE);
 		}
 
 		if(store.getBoolean("widget_autofold")) {
-			autoFoldedTypes.add(153);
-			autoFoldedTypes.add(157);
+			autoFoldedTypes.add(CyriMexParser.WIDGET);
+			autoFoldedTypes.add(CyriMexParser.WIDGET_WINDOW);
 		}
 
 		if(store.getBoolean("declarations_autofold")) {
-			autoFoldedTypes.add(133);
+			autoFoldedTypes.add(CyriMexParser.DECLARATIONS);
 		}
 
 		if(store.getBoolean("block_autofold")) {
-			autoFoldedTypes.add(130);
-			autoFoldedTypes.add(152);
+			autoFoldedTypes.add(CyriMexParser.BLOCK);
+			autoFoldedTypes.add(CyriMexParser.VECTOR);
 		}
 
 		if(store.getBoolean("widget_actionlist_autofold")) {
-			autoFoldedTypes.add(154);
+			autoFoldedTypes.add(CyriMexParser.WIDGET_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("module_actionlist_autofold")) {
-			autoFoldedTypes.add(141);
+			autoFoldedTypes.add(CyriMexParser.MODULE_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("dictionary_autofold")) {
-			autoFoldedTypes.add(27);
+			autoFoldedTypes.add(CyriMexParser.DICTIONARY);
 		}
 		
 		return autoFoldedTypes;
@@ -315,41 +315,41 @@ class FoldingManager {
 
 		IPreferenceStore store = InstantEditorPlugin.getDefault().getPreferenceStore();
 		if(store.getBoolean("message_fold")) {
-			foldableTypes.add(140);
+			foldableTypes.add(CyriMexParser.MESSAGE_IMPL);
 		}
 
 		if(store.getBoolean("module_fold")) {
-			foldableTypes.add(142);
+			foldableTypes.add(CyriMexParser.MODULE_TREE);
 		}
 
 		if(store.getBoolean("widget_fold")) {
-			foldableTypes.add(153);
-			foldableTypes.add(157);
+			foldableTypes.add(CyriMexParser.WIDGET);
+			foldableTypes.add(CyriMexParser.WIDGET_WINDOW);
 		}
 
 		if(store.getBoolean("declarations_fold")) {
-			foldableTypes.add(133);
+			foldableTypes.add(CyriMexParser.DECLARATIONS);
 		}
 
 		if(store.getBoolean("block_fold")) {
-			foldableTypes.add(130);
-			foldableTypes.add(152);
+			foldableTypes.add(CyriMexParser.BLOCK);
+			foldableTypes.add(CyriMexParser.VECTOR);
 		}
 
 		if(store.getBoolean("widget_actionlist_fold")) {
-			foldableTypes.add(154);
+			foldableTypes.add(CyriMexParser.WIDGET_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("module_actionlist_fold")) {
-			foldableTypes.add(141);
+			foldableTypes.add(CyriMexParser.MODULE_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("dictionary_fold")) {
-			foldableTypes.add(27);
+			foldableTypes.add(CyriMexParser.DICTIONARY);
 		}
 		
 		if(isMacroFoldingEnabled()) {
-			foldableTypes.add(26);
+			foldableTypes.add(CyriMexParser.DEFINE_MACRO);
 		}
 
 		return foldableTypes;

@@ -88,13 +88,13 @@ public final class SearchQuery implements ISearchQuery {
 		switch(searchType) {
 			case SearchPatternData.DICTIONARY: {
 				// token type of the dictionary include header
-				int headerType= 27;
+				int headerType= CyriMexParser.DICTIONARY;
 				searchStringsInHeaderOfType(tree, headerType);
 				break;
 			}
 			case SearchPatternData.SYNOPSIS: {
 				// token type of the additional synopsis header
-				int headerType= 108;
+				int headerType= CyriMexParser.SYNOPSIS;
 				searchStringsInHeaderOfType(tree, headerType);
 				break;
 			}
@@ -106,7 +106,7 @@ public final class SearchQuery implements ISearchQuery {
 				switch(searchType) {
 					case SearchPatternData.MACRO:
 						symbolTypes.add(SymbolType.PROCEDURE);
-						tokenTypes.add(138); // token type of procedure definitions
+						tokenTypes.add(CyriMexParser.MACRO_CALL); // token type of procedure definitions
 						break;
 					case SearchPatternData.MESSAGE:
 						symbolTypes.add(SymbolType.MESSAGE);
