@@ -106,7 +106,7 @@ public final class SearchQuery implements ISearchQuery {
 				switch(searchType) {
 					case SearchPatternData.MACRO:
 						symbolTypes.add(SymbolType.PROCEDURE);
-						tokenTypes.add(CyriMexParser.MACRO_CALL); // token type of procedure definitions
+						tokenTypes.add(CyriMexParser.MACRO_CALL); // token type of procedure calls
 						break;
 					case SearchPatternData.MESSAGE:
 						symbolTypes.add(SymbolType.MESSAGE);
