@@ -250,7 +250,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void checkForAbortTxnWithoutCancelInRetryTxn(Token commandId) {
 		// An AbortTXN inside a retry transaction is accepted only when the following token is of
 		// type 13.
-		if (retryTxnCounter > 0 && commandId.getText().equals("AbortTXN") && input.LA(1) != 13) //$NON-NLS-1$
+		if (retryTxnCounter > 0 && commandId.getText().equals("AbortTXN") && input.LA(1) != CyriMexParser.CANCEL) //$NON-NLS-1$
 			publishProblem(370, commandId);
 	}
 	
@@ -262,7 +262,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void checkForLineBreak(Token commandId, Token leftParenthesis, Token rightParenthesis) {
 		
 		for (int tokenPos = commandId.getTokenIndex() + 1; tokenPos < leftParenthesis.getTokenIndex(); tokenPos++) {
-			if (input.get(tokenPos).getType() == 78) {
+			if (input.get(tokenPos).getType() == CyriMexParser.NEWLINE) {
 				StringBuilder parenthesisText = new StringBuilder();
 				for (int tokenIndex = leftParenthesis.getTokenIndex(); tokenIndex <= rightParenthesis.getTokenIndex(); tokenIndex++) {
 					parenthesisText.append(input.get(tokenIndex).getText());
@@ -283,10 +283,10 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	protected void detectMalformedParameter(Token commandId) {
 		if (this.commandCanHaveParameters()) {
 			Token leftParenthesis = input.LT(1);
-			if (leftParenthesis.getType() == 70) {
+			if (leftParenthesis.getType() == CyriMexParser.LPARENTHESIS) {
 				Token rightParenthesis = input.LT(2);
 				int tokenOffset = 3;
-				while (rightParenthesis.getType() != 99 && rightParenthesis.getType() != Token.EOF) { 
+				while (rightParenthesis.getType() != CyriMexParser.RPARENTHESIS && rightParenthesis.getType() != Token.EOF) { 
 					rightParenthesis = input.LT(tokenOffset);
 					tokenOffset++;
 				}
@@ -400,7 +400,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				model.getModuleByName(moduleName).setTree((CyriMexTree) tree);
 			Tree moduleDeclaration = ((CyriMexTree) tree).getChild(0);
 			for (int i = 0; i < moduleDeclaration.getChildCount(); i++) {
-				if (moduleDeclaration.getChild(i).getType() == 45) {
+				if (moduleDeclaration.getChild(i).getType() == CyriMexParser.FLAG_HELP) {
 					String helpUrl = moduleDeclaration.getChild(i).getChild(0).getText();
 					// A quoted file reference is reduced to its id plus its optional anchor. For
 					// example, "\"page_1.htm#top\"" becomes "page_1#top" and "\"page.html\""
@@ -546,149 +546,149 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	// token types at which error recovery inside a block may resume
 	private static final BitSet blockFollow = new BitSet();
 	static {
-		blockFollow.add(52);
-		blockFollow.add(24);
-		blockFollow.add(107);
-		blockFollow.add(66);
-		blockFollow.add(30);
-		blockFollow.add(58);
-		blockFollow.add(33);
-		blockFollow.add(14);
-		blockFollow.add(11);
-		blockFollow.add(13);
-		blockFollow.add(21);
-		blockFollow.add(98);
-		blockFollow.add(7);
-		blockFollow.add(67);
-		blockFollow.add(70);
-		blockFollow.add(71);
-		blockFollow.add(56);
-		blockFollow.add(82);
-		blockFollow.add(79);
-		blockFollow.add(65);
-		blockFollow.add(64);
-		blockFollow.add(55);
-		blockFollow.add(50);
-		blockFollow.add(121);
-		blockFollow.add(117);
-		blockFollow.add(118);
-		blockFollow.add(17);
-		blockFollow.add(114);
-		blockFollow.add(89);
-		blockFollow.add(68);
-		blockFollow.add(16);
-		blockFollow.add(109);
-		blockFollow.add(63);
-		blockFollow.add(112);
-		blockFollow.add(19);
-		blockFollow.add(51);
-		blockFollow.add(37);
-		blockFollow.add(39);
-		blockFollow.add(38);
-		blockFollow.add(43);
-		blockFollow.add(41);
-		blockFollow.add(42);
-		blockFollow.add(47);
-		blockFollow.add(125);
-		blockFollow.add(106);
-		blockFollow.add(6);
-		blockFollow.add(87);
-		blockFollow.add(75);
-		blockFollow.add(10);
-		blockFollow.add(59);
-		blockFollow.add(54);
-		blockFollow.add(80);
-		blockFollow.add(84);
-		blockFollow.add(5);
-		blockFollow.add(35);
-		blockFollow.add(8);
-		blockFollow.add(72);
-		blockFollow.add(53);
-		blockFollow.add(90);
-		blockFollow.add(91);
-		blockFollow.add(73);
-		blockFollow.add(74);
-		blockFollow.add(103);
-		blockFollow.add(29);
-		blockFollow.add(105);
-		blockFollow.add(77);
-		blockFollow.add(96);
-		blockFollow.add(97);
+		blockFollow.add(CyriMexParser.GLOBALVAR);
+		blockFollow.add(CyriMexParser.DECLARE_MACRO);
+		blockFollow.add(CyriMexParser.SUPER_MODULE);
+		blockFollow.add(CyriMexParser.ITERATE);
+		blockFollow.add(CyriMexParser.DO);
+		blockFollow.add(CyriMexParser.IF);
+		blockFollow.add(CyriMexParser.ELSE);
+		blockFollow.add(CyriMexParser.CASE);
+		blockFollow.add(CyriMexParser.BREAK);
+		blockFollow.add(CyriMexParser.CANCEL);
+		blockFollow.add(CyriMexParser.CONTINUE);
+		blockFollow.add(CyriMexParser.RETURN);
+		blockFollow.add(CyriMexParser.ARROW);
+		blockFollow.add(CyriMexParser.LBRACE);
+		blockFollow.add(CyriMexParser.LPARENTHESIS);
+		blockFollow.add(CyriMexParser.LSQUARE);
+		blockFollow.add(CyriMexParser.ID);
+		blockFollow.add(CyriMexParser.NULL);
+		blockFollow.add(CyriMexParser.NONE);
+		blockFollow.add(CyriMexParser.INVALID);
+		blockFollow.add(CyriMexParser.INT);
+		blockFollow.add(CyriMexParser.HEX);
+		blockFollow.add(CyriMexParser.FLOAT);
+		blockFollow.add(CyriMexParser.VALUE);
+		blockFollow.add(CyriMexParser.TYPE);
+		blockFollow.add(CyriMexParser.TYPE_CONSTANT);
+		blockFollow.add(CyriMexParser.CHECK_CONSTANT);
+		blockFollow.add(CyriMexParser.TIME_CONSTANT);
+		blockFollow.add(CyriMexParser.PHONECALL_CONSTANT);
+		blockFollow.add(CyriMexParser.LINESTYLE_CONSTANT);
+		blockFollow.add(CyriMexParser.CHARSET_CONSTANT);
+		blockFollow.add(CyriMexParser.TAB_ORDER_CONSTANT);
+		blockFollow.add(CyriMexParser.INDEX_CONSTANT);
+		blockFollow.add(CyriMexParser.TERM_CONSTANT);
+		blockFollow.add(CyriMexParser.COLOR_CONSTANT);
+		blockFollow.add(CyriMexParser.FORMAT_FLAG);
+		blockFollow.add(CyriMexParser.FLAG);
+		blockFollow.add(CyriMexParser.FLAG_CONSTANT);
+		blockFollow.add(CyriMexParser.FLAG_CLIP);
+		blockFollow.add(CyriMexParser.FLAG_FONT);
+		blockFollow.add(CyriMexParser.FLAG_DIRECTION);
+		blockFollow.add(CyriMexParser.FLAG_FIX_WIDTH);
+		blockFollow.add(CyriMexParser.FLAG_MASK);
+		blockFollow.add(CyriMexParser.WIDGET_FLAG);
+		blockFollow.add(CyriMexParser.STRING_LITERAL);
+		blockFollow.add(CyriMexParser.APOSTROPHE);
+		blockFollow.add(CyriMexParser.PATH_CONST);
+		blockFollow.add(CyriMexParser.MLTEXT);
+		blockFollow.add(CyriMexParser.BOOLEAN);
+		blockFollow.add(CyriMexParser.IFNOT);
+		blockFollow.add(CyriMexParser.HASH);
+		blockFollow.add(CyriMexParser.NOT);
+		blockFollow.add(CyriMexParser.OR);
+		blockFollow.add(CyriMexParser.AND);
+		blockFollow.add(CyriMexParser.EQ);
+		blockFollow.add(CyriMexParser.AT);
+		blockFollow.add(CyriMexParser.LT);
+		blockFollow.add(CyriMexParser.GT);
+		blockFollow.add(CyriMexParser.PLUS);
+		blockFollow.add(CyriMexParser.PLUSEQ);
+		blockFollow.add(CyriMexParser.MINUS);
+		blockFollow.add(CyriMexParser.MINUSEQ);
+		blockFollow.add(CyriMexParser.SLASH);
+		blockFollow.add(CyriMexParser.DIVEQ);
+		blockFollow.add(CyriMexParser.STAR);
+		blockFollow.add(CyriMexParser.MULTEQ);
+		blockFollow.add(CyriMexParser.RBRACE);
+		blockFollow.add(CyriMexParser.RETRY_TXN);
 	}
 	
 	// token types at which error recovery inside a vector may resume
 	private static final BitSet vectorFollow;
 	static {
 		vectorFollow = new BitSet();
-		vectorFollow.add(52);
-		vectorFollow.add(24);
-		vectorFollow.add(107);
-		vectorFollow.add(66);
-		vectorFollow.add(30);
-		vectorFollow.add(58);
-		vectorFollow.add(33);
-		vectorFollow.add(14);
-		vectorFollow.add(11);
-		vectorFollow.add(13);
-		vectorFollow.add(21);
-		vectorFollow.add(98);
-		vectorFollow.add(7);
-		vectorFollow.add(67);
-		vectorFollow.add(70);
-		vectorFollow.add(71);
-		vectorFollow.add(56);
-		vectorFollow.add(82);
-		vectorFollow.add(79);
-		vectorFollow.add(65);
-		vectorFollow.add(64);
-		vectorFollow.add(55);
-		vectorFollow.add(50);
-		vectorFollow.add(121);
-		vectorFollow.add(117);
-		vectorFollow.add(118);
-		vectorFollow.add(17);
-		vectorFollow.add(114);
-		vectorFollow.add(89);
-		vectorFollow.add(68);
-		vectorFollow.add(16);
-		vectorFollow.add(109);
-		vectorFollow.add(63);
-		vectorFollow.add(112);
-		vectorFollow.add(19);
-		vectorFollow.add(51);
-		vectorFollow.add(37);
-		vectorFollow.add(38);
-		vectorFollow.add(43);
-		vectorFollow.add(41);
-		vectorFollow.add(42);
-		vectorFollow.add(44);
-		vectorFollow.add(49);
-		vectorFollow.add(47);
-		vectorFollow.add(39);
-		vectorFollow.add(125);
-		vectorFollow.add(106);
-		vectorFollow.add(6);
-		vectorFollow.add(87);
-		vectorFollow.add(75);
-		vectorFollow.add(10);
-		vectorFollow.add(59);
-		vectorFollow.add(54);
-		vectorFollow.add(80);
-		vectorFollow.add(84);
-		vectorFollow.add(5);
-		vectorFollow.add(35);
-		vectorFollow.add(8);
-		vectorFollow.add(72);
-		vectorFollow.add(53);
-		vectorFollow.add(90);
-		vectorFollow.add(91);
-		vectorFollow.add(73);
-		vectorFollow.add(74);
-		vectorFollow.add(103);
-		vectorFollow.add(29);
-		vectorFollow.add(105);
-		vectorFollow.add(77);
-		vectorFollow.add(100);
+		vectorFollow.add(CyriMexParser.GLOBALVAR);
+		vectorFollow.add(CyriMexParser.DECLARE_MACRO);
+		vectorFollow.add(CyriMexParser.SUPER_MODULE);
+		vectorFollow.add(CyriMexParser.ITERATE);
+		vectorFollow.add(CyriMexParser.DO);
+		vectorFollow.add(CyriMexParser.IF);
+		vectorFollow.add(CyriMexParser.ELSE);
+		vectorFollow.add(CyriMexParser.CASE);
+		vectorFollow.add(CyriMexParser.BREAK);
+		vectorFollow.add(CyriMexParser.CANCEL);
+		vectorFollow.add(CyriMexParser.CONTINUE);
+		vectorFollow.add(CyriMexParser.RETURN);
+		vectorFollow.add(CyriMexParser.ARROW);
+		vectorFollow.add(CyriMexParser.LBRACE);
+		vectorFollow.add(CyriMexParser.LPARENTHESIS);
+		vectorFollow.add(CyriMexParser.LSQUARE);
+		vectorFollow.add(CyriMexParser.ID);
+		vectorFollow.add(CyriMexParser.NULL);
+		vectorFollow.add(CyriMexParser.NONE);
+		vectorFollow.add(CyriMexParser.INVALID);
+		vectorFollow.add(CyriMexParser.INT);
+		vectorFollow.add(CyriMexParser.HEX);
+		vectorFollow.add(CyriMexParser.FLOAT);
+		vectorFollow.add(CyriMexParser.VALUE);
+		vectorFollow.add(CyriMexParser.TYPE);
+		vectorFollow.add(CyriMexParser.TYPE_CONSTANT);
+		vectorFollow.add(CyriMexParser.CHECK_CONSTANT);
+		vectorFollow.add(CyriMexParser.TIME_CONSTANT);
+		vectorFollow.add(CyriMexParser.PHONECALL_CONSTANT);
+		vectorFollow.add(CyriMexParser.LINESTYLE_CONSTANT);
+		vectorFollow.add(CyriMexParser.CHARSET_CONSTANT);
+		vectorFollow.add(CyriMexParser.TAB_ORDER_CONSTANT);
+		vectorFollow.add(CyriMexParser.INDEX_CONSTANT);
+		vectorFollow.add(CyriMexParser.TERM_CONSTANT);
+		vectorFollow.add(CyriMexParser.COLOR_CONSTANT);
+		vectorFollow.add(CyriMexParser.FORMAT_FLAG);
+		vectorFollow.add(CyriMexParser.FLAG);
+		vectorFollow.add(CyriMexParser.FLAG_CLIP);
+		vectorFollow.add(CyriMexParser.FLAG_FONT);
+		vectorFollow.add(CyriMexParser.FLAG_DIRECTION);
+		vectorFollow.add(CyriMexParser.FLAG_FIX_WIDTH);
+		vectorFollow.add(CyriMexParser.FLAG_HEIGHT);
+		vectorFollow.add(CyriMexParser.FLAG_WIDTH);
+		vectorFollow.add(CyriMexParser.FLAG_MASK);
+		vectorFollow.add(CyriMexParser.FLAG_CONSTANT);
+		vectorFollow.add(CyriMexParser.WIDGET_FLAG);
+		vectorFollow.add(CyriMexParser.STRING_LITERAL);
+		vectorFollow.add(CyriMexParser.APOSTROPHE);
+		vectorFollow.add(CyriMexParser.PATH_CONST);
+		vectorFollow.add(CyriMexParser.MLTEXT);
+		vectorFollow.add(CyriMexParser.BOOLEAN);
+		vectorFollow.add(CyriMexParser.IFNOT);
+		vectorFollow.add(CyriMexParser.HASH);
+		vectorFollow.add(CyriMexParser.NOT);
+		vectorFollow.add(CyriMexParser.OR);
+		vectorFollow.add(CyriMexParser.AND);
+		vectorFollow.add(CyriMexParser.EQ);
+		vectorFollow.add(CyriMexParser.AT);
+		vectorFollow.add(CyriMexParser.LT);
+		vectorFollow.add(CyriMexParser.GT);
+		vectorFollow.add(CyriMexParser.PLUS);
+		vectorFollow.add(CyriMexParser.PLUSEQ);
+		vectorFollow.add(CyriMexParser.MINUS);
+		vectorFollow.add(CyriMexParser.MINUSEQ);
+		vectorFollow.add(CyriMexParser.SLASH);
+		vectorFollow.add(CyriMexParser.DIVEQ);
+		vectorFollow.add(CyriMexParser.STAR);
+		vectorFollow.add(CyriMexParser.MULTEQ);
+		vectorFollow.add(CyriMexParser.RSQUARE);
 	}
 	
 	private boolean expectModule = false;
@@ -744,9 +744,9 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 	 */
 	protected boolean couldBeSubWidgetMessage(TokenStream input) {
 		return isPredefinedMessage(input.LT(1).getText()) &&
-				input.LA(2) == 8 &&
-					input.LA(3) == 56 &&
-						input.LA(4) == 18;
+				input.LA(2) == CyriMexParser.AT &&
+					input.LA(3) == CyriMexParser.ID &&
+						input.LA(4) == CyriMexParser.COLON;
 	}
 	
 	public void acceptSymbolsInThisModule(boolean accept) {
@@ -1063,7 +1063,8 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				if (modulePath.isEmpty()) {
 					modulePath = "outside any module"; //$NON-NLS-1$
 				} else {
-					Module parentModule = model.getModuleByName(getModuleName()).getParentModule();
+					Module currentModule = model.getModuleByName(getModuleName());
+					Module parentModule = currentModule != null ? currentModule.getParentModule() : null;
 					while (parentModule != null) {
 						modulePath = modulePath + "::" + parentModule.getName(); //$NON-NLS-1$
 						parentModule = parentModule.getParentModule();
@@ -1760,11 +1761,11 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				case Token.EOF:
 					consumeNext = false;
 					break;
-				case 67:
+				case CyriMexParser.LBRACE:
 					consumeNext = true;
 					braceCount++;
 					break;
-				case 96:
+				case CyriMexParser.RBRACE:
 					if (braceCount == 0) {
 						consumeNext = false;
 					} else {
@@ -1797,11 +1798,11 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 				case Token.EOF:
 					consumeNext = false;
 					break;
-				case 14:
+				case CyriMexParser.CASE:
 					consumeNext = true;
 					caseCount++;
 					break;
-				case 34:
+				case CyriMexParser.ENDCASE:
 					if (caseCount == 0) {
 						consumeNext = false;
 					} else {
@@ -1809,7 +1810,7 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 						caseCount--;
 					}
 					break;
-				case 18:
+				case CyriMexParser.COLON:
 					if (caseCount == 0) {
 						consumeNext = false;
 						// At the first unmatched token of type 18 the stream is rewound one
@@ -1842,30 +1843,30 @@ public abstract class AbstractCyriMexParser extends AbstractParser {
 			boolean consumeNext;
 			switch (ttype) {
 				case Token.EOF:
-				case 14:
-				case 25:
-				case 29:
-				case 33:
-				case 34:
-				case 50:
-				case 55:
-				case 56:
-				case 58:
-				case 59:
-				case 64:
-				case 66:
-				case 67:
-				case 70:
-				case 71:
-				case 73:
-				case 74:
-				case 77:
-				case 90:
-				case 91:
-				case 103:
-				case 105:
-				case 106:
-				case 121:
+				case CyriMexParser.CASE:
+				case CyriMexParser.DEFAULT:
+				case CyriMexParser.DIVEQ:
+				case CyriMexParser.ELSE:
+				case CyriMexParser.ENDCASE:
+				case CyriMexParser.FLOAT:
+				case CyriMexParser.HEX:
+				case CyriMexParser.ID:
+				case CyriMexParser.IF:
+				case CyriMexParser.IFNOT:
+				case CyriMexParser.INT:
+				case CyriMexParser.ITERATE:
+				case CyriMexParser.LBRACE:
+				case CyriMexParser.LPARENTHESIS:
+				case CyriMexParser.LSQUARE:
+				case CyriMexParser.MINUS:
+				case CyriMexParser.MINUSEQ:
+				case CyriMexParser.MULTEQ:
+				case CyriMexParser.PLUS:
+				case CyriMexParser.PLUSEQ:
+				case CyriMexParser.SLASH:
+				case CyriMexParser.STAR:
+				case CyriMexParser.STRING_LITERAL:
+				case CyriMexParser.VALUE:
 					consumeNext = false;
 					break;
 				default:

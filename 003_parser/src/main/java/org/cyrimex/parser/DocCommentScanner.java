@@ -48,7 +48,7 @@ public class DocCommentScanner {
 		for (int i = 0; i < stream.size(); i++) {
 			Token comment = stream.get(i);
 			
-			if (comment.getType() != 76 || !comment.getText().startsWith("/**")) {
+			if (comment.getType() != CyriMexParser.ML_COMMENT || !comment.getText().startsWith("/**")) {
 				continue;
 			}
 			
@@ -106,7 +106,7 @@ public class DocCommentScanner {
 	
 	public String getProcedureToDocComment(Token comment, CommonTokenStream stream) {
 		// The name is the third token of the pattern.
-		Integer[] tokenTypes = { 26, 70, 56 };
+		Integer[] tokenTypes = { CyriMexParser.DEFINE_MACRO, CyriMexParser.LPARENTHESIS, CyriMexParser.ID };
 
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
@@ -118,7 +118,7 @@ public class DocCommentScanner {
 	}
 	
 	public String getMessageToDocComment(Token comment, CommonTokenStream stream) {
-		Integer[] tokenTypes = { 56, 18 };
+		Integer[] tokenTypes = { CyriMexParser.ID, CyriMexParser.COLON };
 		
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
@@ -131,7 +131,7 @@ public class DocCommentScanner {
 	
 	public String getModuleToDocComment(Token comment, CommonTokenStream stream) {
 		// first token must read "Module", the third one is the module name
-		Integer[] tokenTypes = { 56, 70, 56 };
+		Integer[] tokenTypes = { CyriMexParser.ID, CyriMexParser.LPARENTHESIS, CyriMexParser.ID };
 		
 		List<String> values = scanForPattern(comment, stream, tokenTypes);
 		
@@ -193,8 +193,14 @@ public class DocCommentScanner {
 			int indentation = lineMatcher.group("indent").length();
 			String lineString = lineMatcher.group("line");
 			
-			if (lineString.equals("/") || lineString.endsWith("*/")) {
+			if (lineString.equals("/")) {
 				break;
+			}
+			
+			boolean lastLine = lineString.endsWith("*/");
+			
+			if (lastLine) {
+				lineString = lineString.substring(0, lineString.length() - "*/".length()).trim();
 			}
 			
 			Matcher keywordMatcher = keywordPattern.matcher(lineString);
@@ -223,6 +229,10 @@ public class DocCommentScanner {
 			
 			if (reporter != null) {
 				reporter.nextLine();
+			}
+			
+			if (lastLine) {
+				break;
 			}
 		}
 		

@@ -254,9 +254,10 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 			}
 			Point selection = getSourceViewer().getTextWidget().getSelectionRange();
 			int beginSelection = widgetOffset2ModelOffset(getSourceViewer(), selection.x);
-			// The selection length is passed through the offset conversion like an offset; this
-			// only holds while nothing is folded before it.
-			int numberOfSelectedChars = widgetOffset2ModelOffset(getSourceViewer(), selection.y);
+			// The selection end is converted as an offset and the length is taken in model
+			// coordinates, so folded regions before it do not change it.
+			int numberOfSelectedChars = widgetOffset2ModelOffset(getSourceViewer(), selection.x + selection.y)
+				- beginSelection;
 			int endSelection = beginSelection + numberOfSelectedChars;
 			int whitespacesAdded = 0;
 
@@ -266,18 +267,19 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 
 				IDocumentUndoManager undoManager = DocumentUndoManagerRegistry
 					.getDocumentUndoManager(document);
-				// All line toggles form a single undo step. A BadLocationException skips
-				// endCompoundChange, so the compound change is then left open.
+				// All line toggles form a single undo step. The finally block closes the compound
+				// change even when a BadLocationException occurs.
 				undoManager.beginCompoundChange();
+				try {
+					int beginLine = document.getLineOfOffset(beginSelection);
+					int endLine = document.getLineOfOffset(endSelection);
 
-				int beginLine = document.getLineOfOffset(beginSelection);
-				int endLine = document.getLineOfOffset(endSelection);
-
-				for (int line = beginLine; line <= endLine; line++) {
-					whitespacesAdded += toggleCommentInLine(document, line);
+					for (int line = beginLine; line <= endLine; line++) {
+						whitespacesAdded += toggleCommentInLine(document, line);
+					}
+				} finally {
+					undoManager.endCompoundChange();
 				}
-
-				undoManager.endCompoundChange();
 			} catch (BadLocationException e) {
 				InstantEditorPlugin.getDefault().log("Error occurred while toggling a comment.", e);
 			}
@@ -290,24 +292,25 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 		}
 
 		/**
-		 * In the line after the number of the selected line (lineOffset)
+		 * In the line after the number of the selected line (lineNumber)
 		 * inserts a comment-symbol or deletes this symbol. The decision is made
 		 * depending of whether the same comment-symbol already exists ahead of
 		 * the number of the current line.
 		 * 
 		 * @param document
-		 * @param lineOffset
+		 * @param lineNumber
 		 * @return Number of whitespaces that have been added by that method
 		 * @throws BadLocationException
 		 */
-		private int toggleCommentInLine(IDocument document, int lineOffset) throws BadLocationException {
+		private int toggleCommentInLine(IDocument document, int lineNumber) throws BadLocationException {
 			final int commentLength = COMMENT.length();
 			int whitespacesAdded = 0;
 
-			int insertPosition = document.getLineOffset(lineOffset);
+			int insertPosition = document.getLineOffset(lineNumber);
 			// A line counts as commented only when "//" stands at its very first column; indented
 			// comments are not recognised and get a second "//" added in front.
-			if (document.get(insertPosition, commentLength).equals(COMMENT)) {
+			if (insertPosition + commentLength <= document.getLength()
+				&& document.get(insertPosition, commentLength).equals(COMMENT)) {
 				// Delete the comment since it exists
 				String whitespace = "";
 				// Builds a string of blanks as long as the comment marker, so uncommenting
@@ -320,8 +323,8 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 			} else {
 				// Add the comment. If there is no whitespace where the comment
 				// should be inserted add it.
-				String lineDelimiter = document.getLineDelimiter(lineOffset);
-				int lineLength = document.getLineLength(lineOffset)
+				String lineDelimiter = document.getLineDelimiter(lineNumber);
+				int lineLength = document.getLineLength(lineNumber)
 					- (lineDelimiter != null ? lineDelimiter.length() : 0);
 				// Makes sure the first two columns are blank before the marker overwrites them. A
 				// missing blank is inserted at the line start, pushing the existing text right,

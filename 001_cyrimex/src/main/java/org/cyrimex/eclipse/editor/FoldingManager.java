@@ -25,6 +25,7 @@ import org.cyrimex.coll.PrimitiveBiMap;
 import org.cyrimex.coll.PrimitiveMap;
 import org.cyrimex.coll.PrimitiveSet;
 import org.cyrimex.eclipse.InstantEditorPlugin;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.SourcePosition;
@@ -264,37 +265,37 @@ class FoldingManager {
 
 		IPreferenceStore store = InstantEditorPlugin.getDefault().getPreferenceStore();
 		if(store.getBoolean("message_autofold")) {
-			autoFoldedTypes.add(140);
+			autoFoldedTypes.add(CyriMexParser.MESSAGE_IMPL);
 		}
 
 		if(store.getBoolean("module_autofold")) {
-			autoFoldedTypes.add(142);
+			autoFoldedTypes.add(CyriMexParser.MODULE_TREE);
 		}
 
 		if(store.getBoolean("widget_autofold")) {
-			autoFoldedTypes.add(153);
-			autoFoldedTypes.add(157);
+			autoFoldedTypes.add(CyriMexParser.WIDGET);
+			autoFoldedTypes.add(CyriMexParser.WIDGET_WINDOW);
 		}
 
 		if(store.getBoolean("declarations_autofold")) {
-			autoFoldedTypes.add(133);
+			autoFoldedTypes.add(CyriMexParser.DECLARATIONS);
 		}
 
 		if(store.getBoolean("block_autofold")) {
-			autoFoldedTypes.add(130);
-			autoFoldedTypes.add(152);
+			autoFoldedTypes.add(CyriMexParser.BLOCK);
+			autoFoldedTypes.add(CyriMexParser.VECTOR);
 		}
 
 		if(store.getBoolean("widget_actionlist_autofold")) {
-			autoFoldedTypes.add(154);
+			autoFoldedTypes.add(CyriMexParser.WIDGET_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("module_actionlist_autofold")) {
-			autoFoldedTypes.add(141);
+			autoFoldedTypes.add(CyriMexParser.MODULE_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("dictionary_autofold")) {
-			autoFoldedTypes.add(27);
+			autoFoldedTypes.add(CyriMexParser.DICTIONARY);
 		}
 		
 		return autoFoldedTypes;
@@ -314,41 +315,41 @@ class FoldingManager {
 
 		IPreferenceStore store = InstantEditorPlugin.getDefault().getPreferenceStore();
 		if(store.getBoolean("message_fold")) {
-			foldableTypes.add(140);
+			foldableTypes.add(CyriMexParser.MESSAGE_IMPL);
 		}
 
 		if(store.getBoolean("module_fold")) {
-			foldableTypes.add(142);
+			foldableTypes.add(CyriMexParser.MODULE_TREE);
 		}
 
 		if(store.getBoolean("widget_fold")) {
-			foldableTypes.add(153);
-			foldableTypes.add(157);
+			foldableTypes.add(CyriMexParser.WIDGET);
+			foldableTypes.add(CyriMexParser.WIDGET_WINDOW);
 		}
 
 		if(store.getBoolean("declarations_fold")) {
-			foldableTypes.add(133);
+			foldableTypes.add(CyriMexParser.DECLARATIONS);
 		}
 
 		if(store.getBoolean("block_fold")) {
-			foldableTypes.add(130);
-			foldableTypes.add(152);
+			foldableTypes.add(CyriMexParser.BLOCK);
+			foldableTypes.add(CyriMexParser.VECTOR);
 		}
 
 		if(store.getBoolean("widget_actionlist_fold")) {
-			foldableTypes.add(154);
+			foldableTypes.add(CyriMexParser.WIDGET_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("module_actionlist_fold")) {
-			foldableTypes.add(141);
+			foldableTypes.add(CyriMexParser.MODULE_ACTION_LIST);
 		}
 		
 		if(store.getBoolean("dictionary_fold")) {
-			foldableTypes.add(27);
+			foldableTypes.add(CyriMexParser.DICTIONARY);
 		}
 		
 		if(isMacroFoldingEnabled()) {
-			foldableTypes.add(26);
+			foldableTypes.add(CyriMexParser.DEFINE_MACRO);
 		}
 
 		return foldableTypes;
@@ -368,7 +369,7 @@ class FoldingManager {
 		Map<Position, Integer> positions = new PrimitiveMap<Position, Integer>();
 		
 		if(foldableTypes.contains(root.getType())) {
-			if(root.getType() != 153 || root.getChildCount() > 0 && root.getChild(root.getChildCount()-1).getType() == 149) {
+			if(root.getType() != CyriMexParser.WIDGET || root.getChildCount() > 0 && root.getChild(root.getChildCount()-1).getType() == CyriMexParser.SUBWIDGETS) {
 				// Widgets (type 153) are only folded if their last child is of
 				// type 149, which is taken as a sign that the widget is complete.
 				final PositionInFile startStop = root.getStartStop();
@@ -386,7 +387,7 @@ class FoldingManager {
 							final Position position = new Position(offsetB, offsetE-offsetB);
 							positions.put(position, root.getType());
 							
-							if(root.getType() == 26) {							
+							if(root.getType() == CyriMexParser.DEFINE_MACRO) {							
 								// The first child's text is used as the macro name.
 								macroFoldingPositions.put(position, root.getChild(0).getText());
 							}

@@ -19,6 +19,7 @@ import org.eclipse.search.ui.text.Match;
 import org.cyrimex.eclipse.InstantEditorPlugin;
 import org.cyrimex.eclipse.CyriMexProject;
 import org.cyrimex.eclipse.editor.CyriMexWordFinder;
+import org.cyrimex.parser.CyriMexParser;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.PositionInFile;
 import org.cyrimex.parser.SymbolType;
@@ -56,7 +57,7 @@ public final class SearchQuery implements ISearchQuery {
 	}
 
 	/**
-	 * Matches from every run collect in this single result.
+	 * Matches collect in this single result, which is cleared at the start of each run.
 	 */
 	CyriMexSearchResult result= new CyriMexSearchResult(this);
 
@@ -65,6 +66,8 @@ public final class SearchQuery implements ISearchQuery {
 	 * modules with a parsed tree give results.
 	 */
 	public IStatus run(IProgressMonitor monitor) throws OperationCanceledException {
+		foundPositions.clear();
+		result.removeAll();
 		for (CyriMexProject project : CyriMexProject.getActiveProjects()) {
 			Map<String, Module> modules= project.getCyriMexModel().getModules();
 			for (Module module : modules.values()) {
@@ -85,13 +88,13 @@ public final class SearchQuery implements ISearchQuery {
 		switch(searchType) {
 			case SearchPatternData.DICTIONARY: {
 				// token type of the dictionary include header
-				int headerType= 27;
+				int headerType= CyriMexParser.DICTIONARY;
 				searchStringsInHeaderOfType(tree, headerType);
 				break;
 			}
 			case SearchPatternData.SYNOPSIS: {
 				// token type of the additional synopsis header
-				int headerType= 108;
+				int headerType= CyriMexParser.SYNOPSIS;
 				searchStringsInHeaderOfType(tree, headerType);
 				break;
 			}
@@ -103,7 +106,7 @@ public final class SearchQuery implements ISearchQuery {
 				switch(searchType) {
 					case SearchPatternData.MACRO:
 						symbolTypes.add(SymbolType.PROCEDURE);
-						tokenTypes.add(138); // token type of procedure definitions
+						tokenTypes.add(CyriMexParser.MACRO_CALL); // token type of procedure calls
 						break;
 					case SearchPatternData.MESSAGE:
 						symbolTypes.add(SymbolType.MESSAGE);
@@ -156,7 +159,7 @@ public final class SearchQuery implements ISearchQuery {
 		for (int i= 0; i < header.getChildCount(); i++) {
 			Tree child= header.getChild(i);
 			// 106 is the token type of a string literal
-			if(child.getType() != 106) {
+			if(child.getType() != CyriMexParser.STRING_LITERAL) {
 				// Descend into nested entries
 				for (int j= 0; j < child.getChildCount(); j++) {
 					Tree stringTree= child.getChild(j);
@@ -201,8 +204,8 @@ public final class SearchQuery implements ISearchQuery {
 	 * @param tree
 	 */
 	private void foundMatch(CyriMexTree tree) {
-		// Positions are remembered across modules and across reruns, since the set lives as long
-		// as the query.
+		// Positions are remembered across modules within one run; the set is cleared at the start
+		// of each run.
 		PositionInFile position = tree.getStartStop();
 		// Duplicates would simply display two times the same entry.
 		if(foundPositions.contains(position))
@@ -241,7 +244,7 @@ public final class SearchQuery implements ISearchQuery {
 		// procedure parameters are not part of the match.
 		if(tree.getSymbolType() == SymbolType.WINDOW)
 			objectsName = tree.getChild(0).getText();
-		else if (tree.getType() == 138)
+		else if (tree.getType() == CyriMexParser.MACRO_CALL)
 			objectsName = tree.getChild(0).getText(); // to cut off parameters
 		return objectsName;
 	}
