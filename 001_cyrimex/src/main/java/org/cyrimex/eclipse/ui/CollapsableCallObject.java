@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.eclipse.swt.graphics.Image;
+import com.google.common.collect.HashBasedTable;
+import com.google.common.collect.Table;
 import org.cyrimex.parser.CyriMexTree;
 import org.cyrimex.parser.call.CallObject;
 
@@ -49,8 +51,11 @@ public class CollapsableCallObject implements CallObject {
 	private final CallObject object;
 	private boolean collapsed = false;
 	private final CollapseManager manager;
-	private Image collapsedImage;
-	private Image expandedImage;
+	/**
+	 * Overlaid images keyed by icon and collapse state, shared by all nodes as the outline's
+	 * decorated images are, so each combination is created once.
+	 */
+	private static final Table<Image, Boolean, Image> overlayImages = HashBasedTable.create();
 	
 	private CollapsableCallObject(CollapseManager manager, CallObject object) {
 		this.manager = manager;
@@ -113,22 +118,16 @@ public class CollapsableCallObject implements CallObject {
 	}
 	
 	/**
-	 * Only nodes in the main set get the +/- overlay. The overlay Image is created once per collapse state and reused.
+	 * Only nodes in the main set get the +/- overlay. The overlay Image is created once per icon and collapse state and reused.
 	 */
 	public Image getImage() {
 		Image objectIcon = CyriMexIconProvider.getImage(object);
 		
 		if (manager.getCurrentObjects().contains(this)) {
-			if (collapsed) {
-				if (collapsedImage == null || collapsedImage.isDisposed()) {
-					collapsedImage = new CollapseOverlayDescriptor(objectIcon, true).createImage();
-				}
-				return collapsedImage;
+			if (!overlayImages.contains(objectIcon, collapsed)) {
+				overlayImages.put(objectIcon, collapsed, new CollapseOverlayDescriptor(objectIcon, collapsed).createImage());
 			}
-			if (expandedImage == null || expandedImage.isDisposed()) {
-				expandedImage = new CollapseOverlayDescriptor(objectIcon, false).createImage();
-			}
-			return expandedImage;
+			return overlayImages.get(objectIcon, collapsed);
 		} else {
 			return objectIcon;
 		}
