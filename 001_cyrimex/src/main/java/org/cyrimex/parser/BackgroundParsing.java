@@ -1295,4 +1295,10 @@ public class BackgroundParsing extends WorkspaceJob implements IParserErrorListe
       this.fileListeners.add(fileListener);
     }
   }
+
+  public void removeAppsWhFileListener(final IParserFileListener fileListener) {
+    synchronized (this.fileListeners) {
+      this.fileListeners.remove(fileListener);
+    }
+  }
 }

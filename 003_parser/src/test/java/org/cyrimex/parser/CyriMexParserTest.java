@@ -162,9 +162,12 @@ public class CyriMexParserTest {
 				+ "  { String(CX_HOLIDAY::name, , 10, 10, 60, 14)\n"
 				+ "    String(CX_HOTKEY::name, , 10, 30, 60, 14)\n"
 				+ "    String(CX_HOTKEY::name~key, , 10, 50, 60, 14)\n"
-				+ "    String(CX_HOTKEY::name~key, , 10, 70, 60, 14) }\n");
-		// unrelated class filters are no duplicates; the same filter and alias is one
-		assertEquals("[201@6]", idsAtLines());
+				+ "    String(CX_HOTKEY::name~key, , 10, 70, 60, 14)\n"
+				+ "    String(CX_CLASS::info, , 10, 90, 60, 14)\n"
+				+ "    String(CX_DLL_INFO::info, , 10, 110, 60, 14) }\n");
+		// unrelated class filters are no duplicates; the same filter and alias is one, and so is a class filter
+		// derived from the other (CX_DLL_INFO through CX_EXPANDABLE from CX_CLASS) without alias
+		assertEquals("[201@6, 201@8]", idsAtLines());
 	}
 
 	@Test

@@ -464,7 +464,8 @@ public class AppsWhEditor extends CyrimexEditor {
 					BackgroundParsing backgroundParsing = project.getBackgroundParsing();
 					// After each background parse of the file, annotations and folding are rebuilt
 					// on this editor.
-					backgroundParsing.addAppsWhFileListener(new UpdateCurrentEditorListener(AppsWhEditor.this) {
+					fileListenerParsing = backgroundParsing;
+					backgroundParsing.addAppsWhFileListener(fileListener = new UpdateCurrentEditorListener(AppsWhEditor.this) {
 						@Override
 						public void update() {
 							AppsWhEditor.this.indicatorManager.updateAnnotations();

@@ -69,6 +69,10 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 	/** For the project nature */
 	protected CyriMexProject currentProject;
 
+	/** The listener this editor added to a background parsing, removed again at dispose */
+	protected IParserFileListener fileListener;
+	protected BackgroundParsing fileListenerParsing;
+
 	/** The project nature is computed with the currentFile */
 	public IFile getCurrentFile() {
 		return currentFile;
@@ -845,15 +849,16 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 						if (project.getOpenedFiles().size() <= 1) {
 							final BackgroundParsing backgroundParsing = project.getBackgroundParsing();
 							backgroundParsing.reparseFile(getCurrentFile());
-							backgroundParsing.addAppsWhFileListener(new IParserFileListener() {
+							fileListenerParsing = backgroundParsing;
+							backgroundParsing.addAppsWhFileListener(fileListener = new IParserFileListener() {
 
 								public void startParsingFile(String filename) {
 
 								}
 
 								public void completedParsingFile(String filename) {
-									// The listener is never removed, so it fires for every parsed
-									// file, not only the one open in this editor.
+									// Until the editor is disposed, it fires for every parsed file,
+									// not only the one open in this editor.
 									updateAnnotations();
 								}
 							});
@@ -875,6 +880,9 @@ public class CyrimexEditor extends TextEditor implements IParserErrorListener, I
 	public void dispose() {
 		if (currentProject != null && currentFile != null) {
 			currentProject.unregisterOpenFile(currentFile);
+		}
+		if (fileListener != null) {
+			fileListenerParsing.removeAppsWhFileListener(fileListener);
 		}
 		super.dispose();
 	}

@@ -23,10 +23,11 @@ public class ClassInformationProvider {
         // parent. A parent looked up before it is put, or never put, yields null and the class is
         // stored with no parent.
         Map<String, IVClass> tempMap = new HashMap<String, IVClass>(); //Needed to include map self reference
-        // The root class; every other hierarchy here leads back to it or to a missing parent.
+        // The root class; every other hierarchy here leads back to it.
         tempMap.put("CX_CLASS", new IVClass("CX_CLASS", null, null, 0, 0, "10200"));
         tempMap.put("CX_SIMPLE", new IVClass("CX_SIMPLE", tempMap.get("CX_CLASS"), null, 0, 0, "10400"));
         tempMap.put("CX_TERMED", new IVClass("CX_TERMED", tempMap.get("CX_SIMPLE"), null, 0, 0, "10500"));
+        tempMap.put("CX_EXPANDABLE", new IVClass("CX_EXPANDABLE", tempMap.get("CX_CLASS"), null, 0, 0, null));
         tempMap.put("CX_AUDIT_ELEMENT", new IVClass("CX_AUDIT_ELEMENT", tempMap.get("CX_EXPANDABLE"), null, 0, 0, "01119"));
         tempMap.put("CX_AUDIT_MANAGER", new IVClass("CX_AUDIT_MANAGER", tempMap.get("CX_CLASS"), null, 0, 0, "02590"));
         tempMap.put("CX_CONTAINER", new IVClass("CX_CONTAINER", tempMap.get("CX_CLASS"), null, 0, 0, "22100"));

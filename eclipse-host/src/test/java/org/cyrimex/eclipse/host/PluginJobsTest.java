@@ -53,7 +53,7 @@ public class PluginJobsTest {
 		assertEquals(name + " (see target/jobs/workbench.log)", "ok", r.getProperty(name));
 	}
 
-	@Test public void scriptEditorColoursSavesAndIniEditor() { job("editor"); }
+	@Test public void scriptEditorColoursSavesAndIniEditor() { job("editor"); job("editorclosed"); }
 	@Test public void outline() { job("outline"); job("outlinelink"); }
 	@Test public void folding() { job("folding"); }
 	@Test public void hoverAndRulerHover() { job("hover"); }

@@ -19,6 +19,7 @@ import org.cyrimex.eclipse.outline.InstantContentOutlinePage;
 import org.cyrimex.eclipse.ui.CallGraph;
 import org.cyrimex.eclipse.ui.DerivationView;
 import org.cyrimex.eclipse.ui.search.SearchResultElement;
+import org.cyrimex.parser.BackgroundParsing;
 import org.cyrimex.parser.FileParseAction;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -196,6 +197,19 @@ public class JobsProbe implements IStartup {
 			expect("suffix of the project", " <start.cxp>", suffix.toString());
 			return null;
 		}));
+		check("editorclosed", () -> {
+			// an editor follows the project's parses until it is closed while another stays open: the ini file's, opened
+			// first in the project, and a script's
+			List<?> listeners = (List<?>) field(CyriMexProject.getProjectForProjectName("example").getBackgroundParsing(), BackgroundParsing.class, "fileListeners");
+			int before = listeners.size();
+			IEditorPart ini = ui(() -> IDE.openEditor(page, project.getFile("example.ini")));
+			IEditorPart base = ui(() -> IDE.openEditor(page, project.getFile("scripts/base.mod")));
+			waitFor("both editors follow the parses", () -> listeners.size() == before + 2, 20);
+			ui(() -> page.closeEditor(ini, false));
+			expect("parse listeners after the ini file's editor closed", before + 1, listeners.size());
+			ui(() -> page.closeEditor(base, false));
+			expect("parse listeners after the script's editor closed", before, listeners.size());
+		});
 		ui(() -> {
 			editor = (AppsWhEditor) IDE.openEditor(page, customer);
 			viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
